@@ -1,0 +1,19 @@
+package com.talrevik.LFapp.base.retrofit.interceptor;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Forwards every request unchanged.
+ */
+public class TokenInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        return chain.proceed(request);
+    }
+}

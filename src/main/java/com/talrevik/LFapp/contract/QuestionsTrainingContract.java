@@ -1,0 +1,21 @@
+package com.talrevik.LFapp.contract;
+
+import com.talrevik.LFapp.entity.methodLibrary.QuestionReportBean;
+
+public class QuestionsTrainingContract {
+    /**
+     * Displays the question report for a course.
+     */
+    public interface View {
+        void showQuestionReport(QuestionReportBean data);
+    }
+
+    /**
+     * Loads the report and records that a user answered a question.
+     */
+    public interface Presenter {
+        void getQuestionReport(String courseId);
+
+        void putRecordData(String questionId, String UserId);
+    }
+}

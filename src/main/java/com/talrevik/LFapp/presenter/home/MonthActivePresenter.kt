@@ -1,0 +1,24 @@
+package com.talrevik.LFapp.presenter.home
+
+import com.talrevik.LFapp.base.presenter.BasePresenter
+import com.talrevik.LFapp.base.rxjava.BaseObserver
+import com.talrevik.LFapp.contract.home.MonthActiveContract
+import com.talrevik.LFapp.entity.BaseResponseBean
+import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean
+
+class MonthActivePresenter : BasePresenter<MonthActiveContract.View>(), MonthActiveContract.Presenter {
+    override fun getActiveData() {
+        // The response is typed as a read-only List, whereas the course tab response uses
+        // MutableList.
+        addSubscribe(mRestService.getMonthActiveData(),object : BaseObserver<BaseResponseBean<List<MonthActiveBean>>>(true){
+            override fun onNext(t: BaseResponseBean<List<MonthActiveBean>>) {
+                super.onNext(t)
+                // The view receives data on every onNext, with no status filtering, so it must
+                // cope with whatever data holds.
+                mView.showActiveData(t.data)
+
+            }
+        })
+    }
+
+}
