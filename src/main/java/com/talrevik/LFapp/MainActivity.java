@@ -38,15 +38,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.talrevik.LFapp.callback.JsonCallback;
+import com.talrevik.LFapp.entity.APPInfoBean;
 import com.talrevik.LFapp.net.NettyJsonCallbackSender;
 import com.talrevik.LFapp.util.AppUtility;
 import com.talrevik.LFapp.util.FileHelper;
+import com.talrevik.LFapp.util.HttpConstant;
 import com.talrevik.LFapp.util.JsonUtil;
 import com.talrevik.LFapp.util.PrefUtility;
 import com.talrevik.LFapp.util.ScreenUtils;
@@ -163,6 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         initPlatforms();
         initMachineData(App.context);
+        getApkUrl();
         //上次发生了错误
         if (PrefUtility.getBoolean("is_crash_ym", false) && !errorInfo.equals("")) {
             addErrorLog();
@@ -499,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1001\"" + ",\"username\":\""
                             + login_username.getText().toString().trim()
                             + "\",\"password\":\""
@@ -588,7 +592,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    versionSender = new NettyJsonCallbackSender("203.0.113.10", 7777, versionCallback);
+                    versionSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, versionCallback);
                     versionSender.sendMessage("{\"sessionType\":\"1501\"}");
                     Log.d(TAG, "sendMessage 1501");
                 } catch (Exception e) {
@@ -628,16 +632,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String username = sp.getString("username", "");
                 if (username == null)
                     username = "";
-                jsonMessage = "{\" sessionType\":\" 1701\","
-                        + "\" username\" :\"" + username + "\",,\"errorInfo\" :\""
-                        + errorInfo + "\","
-                        + "\" platfrom\" :\"" + platfrom + "\","
-                        + "\" osVersion\":\"" + osVersion + "\","
-                        + "\"devType\" :\"" + devType + "\","
-                        + "\"appVersion\" :\"" + appVersion + "\"}";
+                JsonObject report = new JsonObject();
+                report.addProperty("sessionType", "1701");
+                report.addProperty("username", username);
+                report.addProperty("errorInfo", errorInfo);
+                report.addProperty("platfrom", platfrom + "");
+                report.addProperty("osVersion", osVersion);
+                report.addProperty("devType", devType);
+                report.addProperty("appVersion", appVersion);
+                jsonMessage = report.toString();
 
                 try {
-                    NettyJsonCallbackSender errorSender = new NettyJsonCallbackSender("203.0.113.10", 7777,
+                    NettyJsonCallbackSender errorSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777,
                             errorCallback);
                     errorSender.sendMessage(jsonMessage);
                     Log.d(TAG, "sendMessage  1701");
@@ -713,7 +719,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                bundle.putString("url", "http://203.0.113.10:8003/static/mofang/yinsixieyi.html");
+                bundle.putString("url", HttpConstant.rootIp + "/static/mofang/yinsixieyi.html");
                 bundle.putString("title", "隐私政策");
                 WebActivity.startActivity(mContext, bundle);
             }

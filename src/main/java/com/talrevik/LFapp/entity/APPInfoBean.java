@@ -39,8 +39,11 @@ public class APPInfoBean {
     public static final String RecordedCourseID = "1257031558";     //课程id
     public static final int Question20 = 20;
 
-    public static final String SplashUrl = "http://203.0.113.20:8000/image/Test.png";     //启屏地址
-    public static final String IP = "203.0.113.10";
+    /**
+     * The server's host: the system property lfapp.host where one is set, else the app's own.
+     */
+    public static final String IP = System.getProperty("lfapp.host", "203.0.113.10");
+    public static final String SplashUrl = "http://" + IP + ":8000/image/Test.png";     //启屏地址
     public static final int IPPORT = 7777;
     public static final int WEBPORT = 8003;
     /**

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.presenter;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.base.presenter.BasePresenter;
 import com.talrevik.LFapp.base.rxjava.BaseObserver;
@@ -84,7 +85,7 @@ public class DakaPresenter extends BasePresenter<DakaContract.View>
     public void downLoadData(String fileName, int count) {
         // The file name is appended directly to the base URL, so it must already be a valid
         // relative path.
-        addSubscribe(mRestService.downloadFile("http://203.0.113.10:8003/"+fileName), new FileObsever(fileName){
+        addSubscribe(mRestService.downloadFile(HttpConstant.baseIp + "/"+fileName), new FileObsever(fileName){
             @Override
             public void onNext(ResponseBody result) {
                 super.onNext(result);

@@ -1,5 +1,7 @@
 package com.talrevik.LFapp.util;
 
+import com.talrevik.LFapp.entity.APPInfoBean;
+
 /**
  * <p>
  * <p>
@@ -11,16 +13,12 @@ public class HttpConstant {
      * Most endpoints below are built from baseIp when the class loads, so changing baseIp moves
      * all of them at once.
      */
-    public static final String baseIp = "http://203.0.113.10:8003";
-    public static final String baseIp1000 = "http://203.0.113.10:8030";
-    public static final String rootIp = "http://203.0.113.10:8003";
+    public static final String baseIp = "http://" + APPInfoBean.IP + ":8003";
+    public static final String baseIp1000 = "http://" + APPInfoBean.IP + ":8030";
+    public static final String rootIp = "http://" + APPInfoBean.IP + ":8003";
 
 
-    /**
-     * This address is written out in full and does not follow baseIp. It also has to be changed by
-     * hand.
-     */
-    public static final String VERSION_UPDATE = "http://203.0.113.10:8003/version/update";
+    public static final String VERSION_UPDATE = baseIp + "/version/update";
     /**
      * 设置相关
      */
@@ -67,8 +65,8 @@ public class HttpConstant {
 
 
     /**
-     * Uses a separate port and path, and is not derived from baseIp.
+     * Uses a separate port and path.
      */
-    public static final String LiveCourses = "http://203.0.113.10:8000/Live/LiveCourses.json";
+    public static final String LiveCourses = "http://" + APPInfoBean.IP + ":8000/Live/LiveCourses.json";
 
 }

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.adapter.adapterIntelligentAnalysis;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
@@ -42,7 +43,7 @@ public class ZxContentAdapter extends BaseQuickAdapter<ZixunContentBean.ArticleB
         helper.setText(R.id.tv_views,item.getView()+"阅读");
 
         // 头像
-        RequestBuilder<Drawable> builder = Glide.with(mContext).load("http://203.0.113.10:8030/static/media/"+item.getHead_img());
+        RequestBuilder<Drawable> builder = Glide.with(mContext).load(HttpConstant.baseIp1000 + "/static/media/"+item.getHead_img());
         builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).transition(new DrawableTransitionOptions().crossFade(500)).into((ImageView) helper.getView(R.id.img_head));
 
     }

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.adapter.method
 
+import com.talrevik.LFapp.util.HttpConstant
 import android.content.Context
 import android.graphics.Typeface
 import android.view.View
@@ -24,7 +25,7 @@ class MethodQuestionAdapter(val context: Context, data: List<QuestionExerciseBea
                 QueImg.visibility = View.GONE
             } else {
                 QueImg.visibility = View.VISIBLE
-                Glide.with(context).load("http://203.0.113.1:8003/static/${bean.imageUrl}").into(QueImg)
+                Glide.with(context).load("${HttpConstant.baseIp}/static/${bean.imageUrl}").into(QueImg)
             }
 
             helper.setText(R.id.tv_a, bean.options[0].content)
@@ -41,25 +42,25 @@ class MethodQuestionAdapter(val context: Context, data: List<QuestionExerciseBea
             val imgD = helper.getView<ImageView>(R.id.img_d) ?: throw NullPointerException()
             if (bean.options[0].imageUrl.isNotEmpty()) {
                 imgA.visibility = View.VISIBLE
-                Glide.with(context).load("http://203.0.113.1:8003/static/${bean.options[0].imageUrl}").into(queA)
+                Glide.with(context).load("${HttpConstant.baseIp}/static/${bean.options[0].imageUrl}").into(queA)
             }
             if (bean.options[1].imageUrl.isNotEmpty()) {
                 imgB.visibility = View.VISIBLE
-                Glide.with(context).load("http://203.0.113.1:8003/static/${bean.options[1].imageUrl}").into(queB)
+                Glide.with(context).load("${HttpConstant.baseIp}/static/${bean.options[1].imageUrl}").into(queB)
             }
             if (bean.options[2].imageUrl.isNotEmpty()) {
                 imgC.visibility = View.VISIBLE
-                Glide.with(context).load("http://203.0.113.1:8003/static/${bean.options[2].imageUrl}").into(queC)
+                Glide.with(context).load("${HttpConstant.baseIp}/static/${bean.options[2].imageUrl}").into(queC)
             }
             if (bean.options[3].imageUrl.isNotEmpty()) {
                 imgD.visibility = View.VISIBLE
-                Glide.with(context).load("http://203.0.113.1:8003/static/${bean.options[3].imageUrl}").into(queD)
+                Glide.with(context).load("${HttpConstant.baseIp}/static/${bean.options[3].imageUrl}").into(queD)
             }
             helper.setTypeface(R.id.tv_da, fontFace)
             helper.setTypeface(R.id.tv_answer, fontFace)
             helper.setText(R.id.tv_answer, bean.correctAnswer)
             val webAnswer = helper.getView<WebView>(R.id.web_answer) ?: throw TypeCastException("null cannot be cast to non-null type android.webkit.WebView")
-            webAnswer.loadUrl("http://203.0.113.1:8003/static/${bean.analysis}")
+            webAnswer.loadUrl("${HttpConstant.baseIp}/static/${bean.analysis}")
             helper.addOnClickListener(R.id.view_a)
             helper.addOnClickListener(R.id.view_b)
             helper.addOnClickListener(R.id.view_c)

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.all_interestClass.pay_result;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -239,7 +240,7 @@ public class AliPayActivity extends BaseActivity implements View.OnClickListener
         params.put("price", price);
         params.put("terminal", "android");
         params.put("item", orderTimestamp);
-        HttpUtil.doPost(mContext, "http://203.0.113.10:8003/mofang/order/manage", params, new CallBack() {
+        HttpUtil.doPost(mContext, HttpConstant.baseIp + "/mofang/order/manage", params, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -286,7 +287,7 @@ public class AliPayActivity extends BaseActivity implements View.OnClickListener
                     className = URL;
                 }
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1802\","
                             + "\"username\":\"" + detail + "\","
                             + "\"ClassName\":\"" + className + "\","

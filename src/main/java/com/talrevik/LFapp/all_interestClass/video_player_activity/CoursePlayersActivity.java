@@ -1,5 +1,7 @@
 package com.talrevik.LFapp.all_interestClass.video_player_activity;
 
+import com.talrevik.LFapp.util.HttpConstant;
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -450,7 +452,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
                 break;
             case R.id.btn_download:
                 if (canDownload) {
-                    Uri pptlinkUrl = Uri.parse("http://api.example:8003" + recordCourseBean.getPptlink());
+                    Uri pptlinkUrl = Uri.parse(HttpConstant.baseIp + recordCourseBean.getPptlink());
                     Intent intent = new Intent(Intent.ACTION_VIEW, pptlinkUrl);
                     startActivity(intent);
                 }else {
@@ -467,7 +469,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
                 startActivity(intent);
                 break;
             case R.id.btn_player:
-                Uri pptlinkUrl = Uri.parse("http://api.example:8003" + recordCourseBean.getPptlink());
+                Uri pptlinkUrl = Uri.parse(HttpConstant.baseIp + recordCourseBean.getPptlink());
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, pptlinkUrl);
                 startActivity(intent1);
                 break;
@@ -723,7 +725,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,
                             7777, callbackid);
 
                     // The request body is built by plain concatenation, so a quote or backslash in

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.all_interestClass.video_player_activity;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class RecordCourseDetailsActivity extends BaseMvpActivity<RecordCoursePre
             case R.id.btn_player:
                 // The ppt link is appended straight to the host, so it has to start with "/" to
                 // form a valid path.
-                Uri uri = Uri.parse("http://course-files.example:8003" + recordCourseBean.getPptlink());
+                Uri uri = Uri.parse(HttpConstant.baseIp + recordCourseBean.getPptlink());
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             case R.id.btn_pay:

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.all_interestClass.video_player_activity;
 
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -239,7 +240,7 @@ public class VideoCourseActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackid);
                     String str = "{\"sessionType\":\"1111\",\"username\":\"" + UserConstant.USER_PHONE + "\",\"className\":\"" + into + "\"}";
                     jsonSender.sendMessage(str);
                 } catch (Exception e) {

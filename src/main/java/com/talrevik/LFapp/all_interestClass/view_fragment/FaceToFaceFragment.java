@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.all_interestClass.view_fragment;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,7 +180,7 @@ public class FaceToFaceFragment extends BaseFragment {
 
     private void getLiveList() {
         Map<String, String> param = new HashMap<>();
-        HttpUtil.doGet("http://203.0.113.10:8003/mofang/broadcast", param, new CallBack() {
+        HttpUtil.doGet(HttpConstant.baseIp + "/mofang/broadcast", param, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -325,7 +326,7 @@ public class FaceToFaceFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackid);
                     // The request body is built by string concatenation, so a quote in the
                     // username or class name ends up inside the JSON unescaped.
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\"" +
@@ -346,7 +347,7 @@ public class FaceToFaceFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1103\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
@@ -370,7 +371,7 @@ public class FaceToFaceFragment extends BaseFragment {
             // fileName is static and is read later by setView, which runs when the saved-file
             // callback posts refresh_view.
             fileName = name;
-            fileGeter = new NettyFileGeter("203.0.113.10", 7777, fileCallback);
+            fileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();

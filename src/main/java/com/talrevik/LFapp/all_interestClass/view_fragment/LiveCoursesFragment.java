@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.all_interestClass.view_fragment;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -216,7 +217,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
     private void getLiveList() {
 
         Map<String, String> map = new HashMap<>();
-        HttpUtil.doGet("http://203.0.113.1:8003/mofang/livelist", map, new CallBack() {
+        HttpUtil.doGet(HttpConstant.baseIp + "/mofang/livelist", map, new CallBack() {
 
             @Override
             public void callOnSuccess(Call call, Response response) {
@@ -241,7 +242,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
     }
     private void getData() {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url("http://203.0.113.1:8000/Live/LiveCourses.json").build();
+        Request request = new Request.Builder().url("http://" + APPInfoBean.IP + ":8000/Live/LiveCourses.json").build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -379,7 +380,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.1", 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     String context = "{\"sessionType\":\"1102\"}";
                     jsonSender.sendMessage(context);
                     Log.d(TAG, "sendMessage");
@@ -397,7 +398,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
 
         try {
             String localPath = localFilePath(fileName);
-            fileGeter = new NettyFileGeter("203.0.113.1", 7777, fileCallback);
+            fileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
             fileGeter.getFile(fileName, localPath);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
@@ -430,7 +431,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
                 try {
 
 
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.1", 7777, callbackurl);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackurl);
 
                     String context = "{\"sessionType\":\"1112\",\"username\":\"" + detail + "\",\"className\":\"" + interestClassData.getClassId() + "\",\"roomID\":\"" + interestClassData.getRoomID() +  "\"}";
 

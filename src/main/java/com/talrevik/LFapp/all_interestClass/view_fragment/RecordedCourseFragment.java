@@ -347,7 +347,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",7777,callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1101\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
@@ -368,7 +368,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
                 throw new IOException("invalid file name: " + name);
             }
             fileName = name;
-            geterFile = new NettyFileGeter("203.0.113.10",7777,fileCallback);
+            geterFile = new NettyFileGeter(APPInfoBean.IP,7777,fileCallback);
             geterFile.getFile(fileName, localPath);
         }catch (Exception e){
             Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
@@ -413,7 +413,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",7777,callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""
                             + detail + "\",\"className\":\"" + interestClassData.getItem() + "\"}");
                     Log.d(TAG,"sendMessage 111");
@@ -480,7 +480,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",7777,callbackbuyid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
                     jsonSender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""
                             + detail + "\"}");
                     Log.d(TAG,"sendMessage");

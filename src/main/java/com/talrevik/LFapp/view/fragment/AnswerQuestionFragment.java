@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.fragment;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -869,7 +870,7 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
             // "<img=" (5 characters) and that ">".
             String img = replace.substring(start, end + 1);
             String size = replace.substring(start + 5, end);
-            String repl = "<img type=\"1\" width=\"" + size.split("x")[0] + "\" height=\"" + size.split("x")[1] + "\" " + " src=\"http://203.0.113.10:8003/static/image/images/";
+            String repl = "<img type=\"1\" width=\"" + size.split("x")[0] + "\" height=\"" + size.split("x")[1] + "\" " + " src=\HttpConstant.baseIp + "/static/image/images/";
             replace = replace.replace(img, repl).replace("</img>", "\"/>");
         }
 
@@ -880,7 +881,7 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
             int end = replace.indexOf(">", start);
             String img = replace.substring(start, end + 1);
             String latex = replace.substring(start + 5, end);
-            String repl = "<img type=\"2\" width=\"" + latex.split("x")[0] + "\" height=\"" + latex.split("x")[1] + "\" " + " src=\"http://203.0.113.10:8003/static/latex/";
+            String repl = "<img type=\"2\" width=\"" + latex.split("x")[0] + "\" height=\"" + latex.split("x")[1] + "\" " + " src=\HttpConstant.baseIp + "/static/latex/";
             replace = replace.replace(img, repl).replace("</tex>", ".png\"/>");
         }
 

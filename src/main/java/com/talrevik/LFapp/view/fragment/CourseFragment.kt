@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.fragment
 
+import com.talrevik.LFapp.entity.APPInfoBean
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
@@ -158,7 +159,7 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
     private fun getpicture() {
         Thread(Runnable {
             try {
-                jsonSender = NettyJsonCallbackSender("203.0.113.10", 7777, picturecallback)
+                jsonSender = NettyJsonCallbackSender(APPInfoBean.IP, 7777, picturecallback)
                 val data = "{\"sessionType\":\"2001\"}"
                 jsonSender!!.sendMessage(data)
             } catch (e: Exception) {

@@ -246,7 +246,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackMenuFilename);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackMenuFilename);
                     String message = "{\"sessionType\":\"1301\"}";
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1301");
@@ -275,7 +275,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
                     String message = "{\"sessionType\":\"1305\",\"username\":\"" + detail + "\"}";
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1305");
@@ -299,7 +299,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                 return;
             }
             fileName = name;
-            fileBatchGeter = new NettyFileBatchGeter("203.0.113.10", 7777, fileCallback);
+            fileBatchGeter = new NettyFileBatchGeter(APPInfoBean.IP, 7777, fileCallback);
             fileBatchGeter.getFile(fileName, APPInfoBean.FilePath+"/"+fileName);//获取文件;
         } catch (Exception e) {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
@@ -650,7 +650,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackFilelist);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFilelist);
                     String message = "{\"sessionType\":\"1303\",\"methodType\":\"" + recommend.getMethod_id()  + "\"}";
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1303");
@@ -778,7 +778,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackVideo);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackVideo);
                     String message = "{\"sessionType\":\"1114\",\"username\":\"" + UserConstant.USER_PHONE
                             + "\",\"MethodID\":\"" + recommend.getMethod_id()
                 + "\"}";

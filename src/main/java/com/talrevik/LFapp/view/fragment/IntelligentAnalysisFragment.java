@@ -407,7 +407,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         // 步骤2：去下载文件
         // 文件请求与接收
         try {
-            fileGeter = new NettyFileGeter("203.0.113.10", 7777, fileCallback);
+            fileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackVideo);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackVideo);
                     String jsonStr = "{" + "\"sessionType\":\"1114\"," + "\"username\":" + "\"" + detail + "\"" + ","
                             + "\"MethodID\":" + "\"" + methodName4video + "\"" + "}";
                     jsonSender.sendMessage(jsonStr);
@@ -468,7 +468,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
                     String jsonStr = "{" + "\"sessionType\":\"1305\"," + "\"username\":" + "\"" + detail + "\"" + "}";
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1305");
@@ -486,7 +486,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackMenuFilename);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackMenuFilename);
                     String jsonStr = "{" + "\"sessionType\":\"1301\"}";
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1301");
@@ -543,7 +543,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackFilelist);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFilelist);
                     String jsonStr = "{" + "\"sessionType\":\"1303\"," + "\"methodType\":\"" + methodType + "\"" + "}";
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1303");

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.fragment;
 
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -243,7 +244,7 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
 
                     // JSONObject.quote escapes the name and adds the quotes, so the name cannot
                     // break the JSON body.

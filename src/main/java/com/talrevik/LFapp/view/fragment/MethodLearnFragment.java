@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.fragment;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.Intent;
@@ -217,7 +218,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackFile);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFile);
                     String data = "{\"sessionType\":\"1303\",\"methodType\":\"" + mongodbType + "\"}";
                     jsonSender.sendMessage(data);
                     Log.d(TAG, "sendMessage 1303");
@@ -237,7 +238,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
                     String data = "{\"sessionType\":\"1305\",\"username\":\"" + UserConstant.USER_PHONE + "\"}";
                     jsonSender.sendMessage(data);
                     Log.d(TAG, "sendMessage 1305");
@@ -415,7 +416,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
     private void getHomeVersion() {
         HashMap<String, String> map = new HashMap<>();
         CustomProgressDialog.show(getActivity());
-        HttpUtil.doPost(getContext(), "http://203.0.113.10:8003/version/control", map, new CallBack() {
+        HttpUtil.doPost(getContext(), HttpConstant.baseIp + "/version/control", map, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 String mString = null;
@@ -446,7 +447,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
     }
 
     private void getRecordBean() {
-        String url = "http://203.0.113.10:8003/mofang/broadcast_detail";
+        String url = HttpConstant.baseIp + "/mofang/broadcast_detail";
         HashMap<String, String> map = new HashMap<>();
         HttpUtil.doGet(url, map, new CallBack() {
             @Override
@@ -908,7 +909,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     String data = "{\"sessionType\":\"1301\"}";
                     jsonSender.sendMessage(data);
                     Log.d(TAG, "sendMessage");
@@ -936,7 +937,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             // rebuilt from the local copy without contacting the server.
             fileName = remoteName;
             SharedPreferencesUtils.setParam(getContext(), "fileName", fileName);
-            fileGeter = new NettyFileBatchGeter("203.0.113.10", 7777, fileCallback);
+            fileGeter = new NettyFileBatchGeter(APPInfoBean.IP, 7777, fileCallback);
             Log.d(TAG, "fileName:" + fileName + ", savedfile:" + APPInfoBean.FilePath + "/" + fileName);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {

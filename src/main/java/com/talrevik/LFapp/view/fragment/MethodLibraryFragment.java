@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.fragment;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.Intent;
@@ -230,7 +231,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         Map<String, String> map = new HashMap<>();
 
         builder.show();
-        HttpUtil.doPost(mContext, "http://203.0.113.10:8003/version/control", map, new CallBack() {
+        HttpUtil.doPost(mContext, HttpConstant.baseIp + "/version/control", map, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -265,7 +266,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
      */
     private void getAppVersion() {
         Map<String, String> map = new HashMap<>();
-        HttpUtil.doGet("http://203.0.113.10:8003/version/update", map, new CallBack() {
+        HttpUtil.doGet(HttpConstant.baseIp + "/version/update", map, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
 
@@ -288,7 +289,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
 
     private void getRecordBean() {
         Map<String, String> map = new HashMap<>();
-        HttpUtil.doGet("http://203.0.113.10:8003/mofang/broadcast_detail", map, new CallBack() {
+        HttpUtil.doGet(HttpConstant.baseIp + "/mofang/broadcast_detail", map, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -1018,7 +1019,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1301\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
@@ -1044,7 +1045,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             fileName = name;
             SharedPreferencesUtils.setParam(mContext, "fileName", fileName);
 
-            fileGeter = new NettyFileBatchGeter("203.0.113.10", 7777, fileCallback);
+            fileGeter = new NettyFileBatchGeter(APPInfoBean.IP, 7777, fileCallback);
             Log.d(TAG, "fileName:" + fileName + ", savedfile:" + APPInfoBean.FilePath + "/" + fileName);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {
@@ -1091,7 +1092,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, picturecallback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, picturecallback);
                     jsonSender.sendMessage("{\"sessionType\":\"2001\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {

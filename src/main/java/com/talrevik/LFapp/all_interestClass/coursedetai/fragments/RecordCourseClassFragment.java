@@ -1,5 +1,7 @@
 package com.talrevik.LFapp.all_interestClass.coursedetai.fragments;
 
+import com.talrevik.LFapp.util.HttpConstant;
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -267,7 +269,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.1", 7777,callback );
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777,callback );
                     jsonSender.sendMessage("{\"sessionType\":\"1802\",\"username\":\""+detail+"\",\"ClassName\":\""+detailBean.getInto()+"\",\"item\":\"C"+System.currentTimeMillis()+detail+"\"}");
                     Log.d(TAG,"sendMessage 1802");
                 } catch (Exception e){
@@ -292,7 +294,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
     * */
     private void getRecordCourseList() {
         Map<String, String> params = new HashMap<String, String>();
-        HttpUtil.doGet("http://203.0.113.1:8003/mofang/broadcastvideos?id="+id+"&username="+UserConstant.USER_PHONE, params, new CallBack() {
+        HttpUtil.doGet(HttpConstant.baseIp + "/mofang/broadcastvideos?id="+id+"&username="+UserConstant.USER_PHONE, params, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -342,7 +344,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
           @Override
           public void run() {
               try {
-                  jsonSender = new NettyJsonCallbackSender("203.0.113.1",7777,callbackid);
+                  jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
                   jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
               } catch (Exception e) {
                   Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
@@ -365,7 +367,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.1",7777,callBackStatus);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callBackStatus);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
                 } catch (Exception e) {
                     Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
@@ -388,7 +390,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.1",7777,callBackDownload);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callBackDownload);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
                 } catch (Exception e) {
                     Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
@@ -402,7 +404,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
         String returnType = params.get("returnType");
         String fileId = params.get("fileID");
         if(returnType.equals("00")){
-            Uri uri=Uri.parse("http://203.0.113.1:8003"+detailBean.getDllink());
+            Uri uri=Uri.parse(HttpConstant.baseIp+detailBean.getDllink());
             Intent intentUrl=new Intent(Intent.ACTION_VIEW,uri);
             startActivity(intentUrl);
         }else if(returnType.equals("01")){

@@ -473,7 +473,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			public void run() {
 				try {
 					jsonSender = new NettyJsonCallbackSender(
-							"203.0.113.1", 7777,
+							APPInfoBean.IP, 7777,
 							callbackMenuFilename);
 					jsonSender.sendMessage("{\"sessionType\":\"1301\"}");
 					Log.d(TAG, "sendMessage 1301");
@@ -490,7 +490,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			public void run() {
 				try {
 					jsonSender = new NettyJsonCallbackSender(
-							"203.0.113.1", 7777,
+							APPInfoBean.IP, 7777,
 							callbackFilelist);
 					jsonSender.sendMessage("{\"sessionType\":\"1303\",\"methodType\":\"" +
 							methodType + "\"}");
@@ -574,7 +574,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		fileName = fileNameNew;
 		try {
 			fileGeter = new NettyFileGeter(
-					"203.0.113.1", 7777, fileCallback);
+					APPInfoBean.IP, 7777, fileCallback);
 			fileGeter.getFile(fileNameNew,APPInfoBean.FilePath+"/"+fileNameNew);
 		} catch (Exception e) {
 			Toast.makeText(this, "网络异常！", Toast.LENGTH_SHORT).show();
@@ -608,7 +608,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			public void run() {
 				try {
 					jsonSender = new NettyJsonCallbackSender(
-							"203.0.113.1", 7777,
+							APPInfoBean.IP, 7777,
 							callbackVideo);
 					jsonSender.sendMessage("{\"sessionType\":\"1114\",\"username\":\"" + detail + "\",\"MethodID\":\""+methodName4video+"\"}");
 					Log.d(TAG, "sendMessage 1114");

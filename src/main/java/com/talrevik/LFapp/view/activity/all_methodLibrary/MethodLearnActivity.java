@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_methodLibrary;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -248,7 +249,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
         webView.setScrollContainer(false);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.loadUrl("http://203.0.113.10:8003/"+URL_left);
+        webView.loadUrl(HttpConstant.baseIp + "/"+URL_left);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -262,7 +263,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
         webView2.setScrollContainer(false);
         webView2.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView2.getSettings().setLoadWithOverviewMode(true);
-        webView2.loadUrl("http://203.0.113.10:8003/"+URL_right);
+        webView2.loadUrl(HttpConstant.baseIp + "/"+URL_right);
         webView2.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -397,7 +398,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 webView.setVisibility(View.GONE);
                 webView2.setVisibility(View.VISIBLE);
                 view_rv_content.setVisibility(View.GONE);
-                webView2.loadUrl("http://203.0.113.10:8003/"+URL_right);
+                webView2.loadUrl(HttpConstant.baseIp + "/"+URL_right);
                 webView2.setWebViewClient(new WebViewClient(){
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -416,7 +417,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 webView.setVisibility(View.VISIBLE);
                 webView2.setVisibility(View.GONE);
                 view_rv_content.setVisibility(View.GONE);
-                webView.loadUrl("http://203.0.113.10:8003/"+URL_left);
+                webView.loadUrl(HttpConstant.baseIp + "/"+URL_left);
                 webView.setWebViewClient(new WebViewClient(){
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -507,7 +508,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     String reqbuf = "{\"sessionType\":\"1303\",\"methodType\":\"" + methodType + "\"}";
                     jsonSender.sendMessage(reqbuf);
                     Log.d(TAG, "sendMessage 1303");
@@ -555,7 +556,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 String userName = getUserName();
                 if(userName != null) {
                     try {
-                        jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callback);
+                        jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                         String reqbuf = "{\"sessionType\":\"1302\",\"username\":\"" + userName + "\",\"methodId\":\"" + methodType + "\"}";
                         jsonSender.sendMessage(reqbuf);
                         Log.d(TAG, "sendMessage 1302");

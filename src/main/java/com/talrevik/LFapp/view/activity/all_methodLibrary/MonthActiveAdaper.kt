@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_methodLibrary
 
+import com.talrevik.LFapp.util.HttpConstant
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,7 +18,7 @@ class MonthActiveAdaper(data: MutableList<MonthActiveBean>) :
      */
     override fun convert(helper: BaseViewHolder?, item: MonthActiveBean?) {
         item?.run {
-            ImageLoader.getInstance().loadCorner(mContext,"http://203.0.113.10:8030/" + item.ma_pic, helper?.getView<ImageView>(R.id.img_fengmian))
+            ImageLoader.getInstance().loadCorner(mContext,"${HttpConstant.baseIp1000}/" + item.ma_pic, helper?.getView<ImageView>(R.id.img_fengmian))
             helper?.setText(R.id.tv_title,item.title)
             helper?.setText(R.id.tv_count,item.sort_num.toString()+"人已加入")
         }

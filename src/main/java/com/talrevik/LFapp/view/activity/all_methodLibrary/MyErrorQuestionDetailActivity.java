@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_methodLibrary;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -119,7 +120,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 // Image paths in the record are relative and get the server base prefixed. The
                 // placeholder shows while loading and the failure icon shows if the load fails.
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getQuestionTitle().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getQuestionTitle().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_title);
@@ -128,7 +129,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_title.setText(fileNumber + "." + questionsRecord.getQuestionTitle().getContent());
                 imageview_test_question_title.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getQuestionTitle().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getQuestionTitle().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_title);
@@ -145,7 +146,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_a.setVisibility(View.GONE);
                 imageview_test_question_a.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsA().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsA().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_a);
@@ -154,7 +155,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_a.setText(questionsRecord.getOptionsA().getContent());
                 imageview_test_question_a.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsA().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsA().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_a);
@@ -174,7 +175,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_b.setVisibility(View.GONE);
                 imageview_test_question_b.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsB().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsB().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_b);
@@ -183,7 +184,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_b.setText(questionsRecord.getOptionsB().getContent());
                 imageview_test_question_b.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsB().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsB().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_b);
@@ -203,7 +204,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_c.setVisibility(View.GONE);
                 imageview_test_question_c.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsC().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsC().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_c);
@@ -212,7 +213,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_c.setText(questionsRecord.getOptionsC().getContent());
                 imageview_test_question_c.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsC().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsC().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_c);
@@ -232,7 +233,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_d.setVisibility(View.GONE);
                 imageview_test_question_d.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsD().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsD().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_d);
@@ -241,7 +242,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
                 textview_test_question_d.setText(questionsRecord.getOptionsD().getContent());
                 imageview_test_question_d.setVisibility(View.VISIBLE);
                 Picasso.with(MyErrorQuestionDetailActivity.this)
-                        .load("http://203.0.113.10:8003/" + questionsRecord.getOptionsD().getImageUrl())
+                        .load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsD().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed)
                         .into(imageview_test_question_d);
@@ -256,7 +257,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
         // This is the wrong-answer screen, so the explanation area is always shown. The parsing
         // URL is relative to the same server base as the images.
         view_test_question_wrong_layout.setVisibility(View.VISIBLE);
-        webview_test_question_explaindetail.loadUrl("http://203.0.113.10:8003/" + questionsRecord.getParsingUrl());
+        webview_test_question_explaindetail.loadUrl(HttpConstant.baseIp + "/" + questionsRecord.getParsingUrl());
         //所选答案做判断
         if (questionsRecord.getChooseAnswer().equals("A")) {
             imageview_test_question_a_top.setImageResource(R.drawable.ic_image_wrong_option);

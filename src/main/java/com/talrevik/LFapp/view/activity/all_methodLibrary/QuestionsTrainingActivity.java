@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_methodLibrary;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -116,7 +117,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 @Override
                 public void run() {
                     try {
-                        oneFileGeter = new NettyFileGeter("203.0.113.10", 7777, oneFileCallback);
+                        oneFileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, oneFileCallback);
                         try {
                             oneFileGeter.getFile(fileNameList.get(downloadNumber), APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber));
                         } catch (Exception e) {
@@ -140,7 +141,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
 
             view1.setVisibility(View.GONE);
             try {
-                oneFileGeter = new NettyFileGeter("203.0.113.10", 7777, oneFileCallback);
+                oneFileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, oneFileCallback);
                 try {
                     oneFileGeter.getFile(fileNameList.get(downloadNumber), APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber));
                 } catch (Exception e) {
@@ -188,7 +189,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             for (int count = downloadNumber; count < fileNameList.size(); count++) {
                 if (down_flag == true) {
                     try {
-                        oneFileGeter = new NettyFileGeter("203.0.113.10", 7777, null);
+                        oneFileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, null);
                         Log.d(TAG, "fileName:" + fileNameList.get(downloadNumber) + ", savedfile:" + APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber) + ".xml");
                         oneFileGeter.getFile(fileNameList.get(count), APPInfoBean.FilePath + "/" + fileNameList.get(count));
                         downloadNumber++;
@@ -830,14 +831,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_title.setVisibility(View.GONE);
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/static/" + questions.getQuestionTitle().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/static/" + questions.getQuestionTitle().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
             }
             case 2: {
                 textview_test_question_title.setText(currentNumber + "." + questions.getQuestionTitle().getContent());
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/static/" + questions.getQuestionTitle().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/static/" + questions.getQuestionTitle().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
             }
@@ -850,14 +851,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_a.setVisibility(View.GONE);
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsA().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsA().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             }
             case 2: {
                 textview_test_question_a.setText(questions.getOptionsA().getContent());
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsA().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsA().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             }
@@ -874,14 +875,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_b.setVisibility(View.GONE);
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsB().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsB().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             }
             case 2: {
                 textview_test_question_b.setText(questions.getOptionsB().getContent());
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsB().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsB().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             }
@@ -899,14 +900,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_c.setVisibility(View.GONE);
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsC().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsC().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             }
             case 2: {
                 textview_test_question_c.setText(questions.getOptionsC().getContent());
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsC().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsC().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             }
@@ -923,14 +924,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_d.setVisibility(View.GONE);
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsD().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsD().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             }
             case 2: {
                 textview_test_question_d.setText(questions.getOptionsD().getContent());
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questions.getOptionsD().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questions.getOptionsD().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             }
@@ -940,8 +941,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             }
         }
         webview_test_question_explaindetail.loadUrl("");
-        webview_test_question_explaindetail.loadUrl("http://203.0.113.10:8003/static/" + questions.getParsingUrl());
-        Log.e("test", "http://203.0.113.10:8003/" + questions.getParsingUrl());
+        webview_test_question_explaindetail.loadUrl(HttpConstant.baseIp + "/static/" + questions.getParsingUrl());
+        Log.e("test", HttpConstant.baseIp + "/" + questions.getParsingUrl());
     }
 
     private void refreshView(QuestionsRecord questionsRecord) {
@@ -955,14 +956,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_title.setVisibility(View.GONE);
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/static/" + questionsRecord.getQuestionTitle().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getQuestionTitle().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
             }
             case 2: {
                 textview_test_question_title.setText(currentNumber + "." + questionsRecord.getQuestionTitle().getContent());
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/static/" + questionsRecord.getQuestionTitle().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getQuestionTitle().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
             }
@@ -975,14 +976,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_a.setVisibility(View.GONE);
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsA().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsA().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             }
             case 2: {
                 textview_test_question_a.setText(questionsRecord.getOptionsA().getContent());
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsA().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsA().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             }
@@ -999,14 +1000,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_b.setVisibility(View.GONE);
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsB().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsB().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             }
             case 2: {
                 textview_test_question_b.setText(questionsRecord.getOptionsB().getContent());
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsB().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsB().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             }
@@ -1023,14 +1024,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_c.setVisibility(View.GONE);
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsC().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsC().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             }
             case 2: {
                 textview_test_question_c.setText(questionsRecord.getOptionsC().getContent());
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsC().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsC().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             }
@@ -1047,14 +1048,14 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case 1: {
                 textview_test_question_d.setVisibility(View.GONE);
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsD().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsD().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             }
             case 2: {
                 textview_test_question_d.setText(questionsRecord.getOptionsD().getContent());
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(QuestionsTrainingActivity.this).load("http://203.0.113.10:8003/" + questionsRecord.getOptionsD().getImageUrl())
+                Picasso.with(QuestionsTrainingActivity.this).load(HttpConstant.baseIp + "/" + questionsRecord.getOptionsD().getImageUrl())
                         .placeholder(R.drawable.gif_dynamic_refresh).error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             }
@@ -1065,7 +1066,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
         }
         view_test_question_wrong_layout.setVisibility(View.VISIBLE);
         webview_test_question_explaindetail.loadUrl("");
-        webview_test_question_explaindetail.loadUrl("http://203.0.113.10:8003/static/" + questionsRecord.getParsingUrl());
+        webview_test_question_explaindetail.loadUrl(HttpConstant.baseIp + "/static/" + questionsRecord.getParsingUrl());
         setViewTestQuestionTop(questionsRecord.getChooseAnswer(), questionsRecord.getCorrectAnswer());
     }
 
@@ -1185,7 +1186,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, callbackpay);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackpay);
                     jsonSender.sendMessage("{\"sessionType\":\"1802\",\"username\":\"" + detail + "\"," +
                             "\"ClassName\":\"" + methodType + "\",\"item\":\"T" + System.currentTimeMillis() + detail + "\"}");
                     Log.d(TAG, "sendMessage 1802");
@@ -1649,7 +1650,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             @Override
             public void run() {
                 try {
-                    pay20jsonSender = new NettyJsonCallbackSender("203.0.113.10", 7777, pay20Callback);
+                    pay20jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, pay20Callback);
                     pay20jsonSender.sendMessage("{" +
                             "\"sessionType\":\"1803\"," +
                             "\"username\":\"" + phone + "\"," +

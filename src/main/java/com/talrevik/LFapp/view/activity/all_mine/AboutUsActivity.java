@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -113,7 +114,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.yinsizhengce:
-                bundle.putString("url", "http://203.0.113.10:8003/static/mofang/yinsixieyi.html");
+                bundle.putString("url", HttpConstant.baseIp + "/static/mofang/yinsixieyi.html");
                 bundle.putString("title", "隐私政策");
                 WebActivity.startActivity(mContext, bundle);
                 break;
@@ -135,13 +136,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.versions:
-                ToastUtils.showToast("已是最新版本", true);
+                getAppVersion();
 
         }
     }
 
     private void getAppVersion() {
-        HttpUtil.doGet("http://203.0.113.10:8003/version/update", new HashMap<String, Object>(), new CallBack() {
+        HttpUtil.doGet(HttpConstant.baseIp + "/version/update", new HashMap<String, Object>(), new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 String result;

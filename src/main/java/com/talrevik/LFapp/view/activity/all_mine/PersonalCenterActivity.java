@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +177,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(myInfoBean.getPhoto())) {
             Glide.with(mContext).load(R.drawable.myimg).apply(options).into(myphoto);
         } else {
-            Glide.with(mContext).load("http://203.0.113.10:8003" + myInfoBean.getPhoto()).apply(options).into(myphoto);
+            Glide.with(mContext).load(HttpConstant.baseIp + myInfoBean.getPhoto()).apply(options).into(myphoto);
         }
     }
 
@@ -304,7 +305,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private void queryInfo(Map<String, String> map) {
 
         builder.show();
-        HttpUtil.doPost(mContext, "http://203.0.113.10:8003/mofang/query", map, new CallBack() {
+        HttpUtil.doPost(mContext, HttpConstant.baseIp + "/mofang/query", map, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -339,7 +340,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         builder.show();
         Map<String, String> params = new HashMap<>();
 
-        HttpUtil.upLoadFile(mContext, "http://203.0.113.10:8003/mofang/mphoto", params, bitmap, new CallAllBack() {
+        HttpUtil.upLoadFile(mContext, HttpConstant.baseIp + "/mofang/mphoto", params, bitmap, new CallAllBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 super.callOnSuccess(call, response);

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,7 +106,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // Dismissed either in getEvent after the bean is posted, or in callOnFailure. An
         // IOException while reading the body leaves it showing.
         builder.show();
-        HttpUtil.doPost(mContext,"http://203.0.113.10:8003/mofang/query",params, new CallBack() {
+        HttpUtil.doPost(mContext,HttpConstant.baseIp + "/mofang/query",params, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -140,7 +141,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void modifyInfo(Map<String,String> params){
         builder.show();
-        HttpUtil.doPost(mContext, "http://203.0.113.10:8003/mofang/modify", params, new CallBack() {
+        HttpUtil.doPost(mContext, HttpConstant.baseIp + "/mofang/modify", params, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {
@@ -304,7 +305,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(myInfoBean.getPhoto())){
             Glide.with(mContext).load(R.drawable.myimg).apply(options).into(my_photo);
         }else {
-            Glide.with(mContext).load("http://203.0.113.10:8003"+myInfoBean.getPhoto()).apply(options).into(my_photo);
+            Glide.with(mContext).load(HttpConstant.baseIp+myInfoBean.getPhoto()).apply(options).into(my_photo);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -96,7 +97,7 @@ public class SelectExamTypeActivity extends BaseActivity implements View.OnClick
 
     private void uploadInfo(Map<String,String> params){
         builder.show();
-        HttpUtil.doPost(mContext, "http://203.0.113.10:8003/mofang/modify", params, new CallBack() {
+        HttpUtil.doPost(mContext, HttpConstant.baseIp + "/mofang/modify", params, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 // Closed before the body is parsed, so the dialog goes away even if reading the

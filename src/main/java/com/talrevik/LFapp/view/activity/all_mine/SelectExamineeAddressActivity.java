@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -94,7 +95,7 @@ public class SelectExamineeAddressActivity extends BaseActivity implements View.
 
     private void uploadInfo(Map<String,String> params){
         builder.show();
-        HttpUtil.doPost(mContext, "http://203.0.113.10:8003/mofang/modify", params, new CallBack() {
+        HttpUtil.doPost(mContext, HttpConstant.baseIp + "/mofang/modify", params, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 // Dismissed before parsing, so a body read failure still closes the dialog.

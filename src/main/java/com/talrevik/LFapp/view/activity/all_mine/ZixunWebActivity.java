@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -57,7 +58,7 @@ public class ZixunWebActivity extends BaseMvpActivity {
             FileHelper fileHelper = new FileHelper(getApplicationContext());
             String name = "usernameInfo";
             username = fileHelper.read(name);
-            webView.loadUrl("http://203.0.113.10:8030/articleview/" + kind + "/" + username + "/");
+            webView.loadUrl(HttpConstant.baseIp1000 + "/articleview/" + kind + "/" + username + "/");
         } catch (IOException e) {
             e.printStackTrace();
         }

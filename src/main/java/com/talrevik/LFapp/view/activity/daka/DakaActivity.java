@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.daka;
 
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
@@ -184,7 +185,7 @@ public class DakaActivity extends BaseMvpActivity<DakaPresenter> implements Daka
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",  7777, callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,  7777, callbackid);
                     JsonObject request = new JsonObject();
                     request.addProperty("sessionType", "1111");
                     request.addProperty("username", String.valueOf(UserConstant.USER_PHONE));

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.daka;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -363,13 +364,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_title.setVisibility(View.GONE);
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
             case 2:
                 textview_test_question_title.setText(currentNumber + "." + questions.getQuestionTitle().getContent());
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
         }
@@ -380,13 +381,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_a.setVisibility(View.GONE);
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             case 2:
                 textview_test_question_a.setText(questions.getOptionsA().getContent());
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             case 3:
@@ -400,13 +401,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_b.setVisibility(View.GONE);
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             case 2:
                 textview_test_question_b.setText(questions.getOptionsB().getContent());
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             case 3:
@@ -420,13 +421,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_c.setVisibility(View.GONE);
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             case 2:
                 textview_test_question_c.setText(questions.getOptionsC().getContent());
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             case 3:
@@ -440,21 +441,21 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_d.setVisibility(View.GONE);
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             case 2:
                 textview_test_question_d.setText(questions.getOptionsD().getContent());
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questions.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questions.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             case 3:
                 textview_test_question_d.setVisibility(View.GONE);
                 break;
         }
-        webview_test_question_explaindetail.loadUrl("http://203.0.113.10:8003/static/" + questions.getParsingUrl());
-        Log.e("test","http://203.0.113.10:8003/" + questions.getParsingUrl());
+        webview_test_question_explaindetail.loadUrl(HttpConstant.baseIp + "/static/" + questions.getParsingUrl());
+        Log.e("test",HttpConstant.baseIp + "/" + questions.getParsingUrl());
 
     }
 
@@ -471,13 +472,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_title.setVisibility(View.GONE);
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
             case 2:
                 textview_test_question_title.setText(currentNumber + "." + questionsRecord.getQuestionTitle().getContent());
                 imageview_test_question_title.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getQuestionTitle().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_title);
                 break;
         }
@@ -488,13 +489,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_a.setVisibility(View.GONE);
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             case 2:
                 textview_test_question_a.setText(questionsRecord.getOptionsA().getContent());
                 imageview_test_question_a.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsA().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_a);
                 break;
             case 3:
@@ -509,13 +510,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_b.setVisibility(View.GONE);
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             case 2:
                 textview_test_question_b.setText(questionsRecord.getOptionsB().getContent());
                 imageview_test_question_b.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsB().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_b);
                 break;
             case 3:
@@ -529,13 +530,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_c.setVisibility(View.GONE);
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             case 2:
                 textview_test_question_c.setText(questionsRecord.getOptionsC().getContent());
                 imageview_test_question_c.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsC().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_c);
                 break;
             case 3:
@@ -549,13 +550,13 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             case 1:
                 textview_test_question_d.setVisibility(View.GONE);
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             case 2:
                 textview_test_question_d.setText(questionsRecord.getOptionsD().getContent());
                 imageview_test_question_d.setVisibility(View.VISIBLE);
-                Picasso.with(this).load("http://203.0.113.10:8003/static/" + questionsRecord.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
+                Picasso.with(this).load(HttpConstant.baseIp + "/static/" + questionsRecord.getOptionsD().getImageUrl()).placeholder(R.drawable.gif_dynamic_refresh)
                         .error(R.drawable.ic_image_load_failed).into(imageview_test_question_d);
                 break;
             case 3:
@@ -563,7 +564,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 break;
         }
         view_test_question_wrong_layout.setVisibility(View.VISIBLE);
-        webview_test_question_explaindetail.loadUrl("http://203.0.113.10:8003/static/" + questionsRecord.getParsingUrl());
+        webview_test_question_explaindetail.loadUrl(HttpConstant.baseIp + "/static/" + questionsRecord.getParsingUrl());
         setViewTestQuestionTop(questionsRecord.getChooseAnswer(), questionsRecord.getCorrectAnswer());
     }
 

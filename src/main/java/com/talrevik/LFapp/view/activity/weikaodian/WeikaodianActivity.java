@@ -329,7 +329,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    jsonSender=new NettyJsonCallbackSender("203.0.113.10",7777,callback);
+                    jsonSender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1101\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
@@ -361,7 +361,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             fileName=name;
-            geterFile = new NettyFileGeter("203.0.113.10", 7777, fileCallback);
+            geterFile = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
             geterFile.getFile(fileName, APPInfoBean.FilePath+"/"+fileName);
 
         }catch (Exception e){
@@ -432,7 +432,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    jsonSender=new NettyJsonCallbackSender("203.0.113.10",7777,callbackid);
+                    jsonSender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+ detail +"\",\"className\":\""+interestClassData.getItem()+"\"}");
                     Log.d(TAG,"sendMessage 111");
                 }catch (Exception e){
@@ -494,7 +494,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    jsonSender=new NettyJsonCallbackSender("203.0.113.10",7777,callbackbuyid);
+                    jsonSender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
                     jsonSender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""+ detail +"\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){

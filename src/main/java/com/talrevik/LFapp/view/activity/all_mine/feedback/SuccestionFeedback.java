@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine.feedback;
 
+import com.talrevik.LFapp.util.HttpConstant;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -182,7 +183,7 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
 
     private void opinion(Map<String, String> parm, Bitmap bitmap) {
         CustomProgressDialog.show(this);
-        HttpUtil.upLoadFile(mContext, "http://203.0.113.10:8003/mofang/opinion", parm,
+        HttpUtil.upLoadFile(mContext, HttpConstant.baseIp + "/mofang/opinion", parm,
                 bitmap, new CallBack() {
                     @Override
                     public void callOnSuccess(Call call, Response response) {

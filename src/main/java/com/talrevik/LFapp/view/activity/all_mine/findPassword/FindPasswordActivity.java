@@ -90,6 +90,13 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    /**
+     * The screen a verified phone goes on to: setting the new password.
+     */
+    protected Class<?> nextStep() {
+        return SetPasswordTwoActivity.class;
+    }
+
     //初始化SDK
     private void initSDK() {
         eventHandler = new EventHandler() {
@@ -192,7 +199,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         if (result == SMSSDK.RESULT_COMPLETE) {
                             //验证成功，跳转到设置密码页面
-                            Intent intent = new Intent(FindPasswordActivity.this, SetPasswordTwoActivity.class);
+                            Intent intent = new Intent(FindPasswordActivity.this, nextStep());
                             intent.putExtra("set_username", regisster_username.getText().toString());
                             startActivity(intent);
                             finish();

@@ -1,5 +1,7 @@
 package com.talrevik.LFapp.view.activity.all_mine.setPassword;
 
+import com.talrevik.LFapp.util.HttpConstant;
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -155,7 +157,7 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
             public void run() {
                 try {
                     // 创建网络操作对象
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",7777,callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
                     // 发送 JSON 字符串
                     String json = "{\"sessionType\":\"1002\",\"username\":\""+set_username.getText().toString().trim()
                             +"\",\"password\":\""+new StringMD5().StringMD5(set_password.getText().toString().trim())+"\"}";
@@ -224,7 +226,7 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
         Map<String,String> map=new HashMap<>();
         map.put("phone",data);
         map.put("time",System.currentTimeMillis()+"");
-        HttpUtil.doPost(mContext, "http://203.0.113.10:8003/mofang/insert/registertime", map, new CallBack() {
+        HttpUtil.doPost(mContext, HttpConstant.baseIp + "/mofang/insert/registertime", map, new CallBack() {
             @Override
             public void callOnSuccess(Call call, Response response) {
                 try {

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine.setPassword;
 
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class SetPasswordTwoActivity extends BaseActivity implements View.OnClick
             public void run() {
                 try {
                     // 创建网络操作对象
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",7777,callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
                     // 发送 JSON 字符串
                     String json = "{\"sessionType\":\"1003\",\"username\":\""+set_username.getText().toString().trim()
                             +"\",\"password\":\""+new StringMD5().StringMD5(set_password.getText().toString().trim())+"\"}";

@@ -1,5 +1,6 @@
 package com.talrevik.LFapp.view.activity.all_mine.studyrecord;
 
+import com.talrevik.LFapp.entity.APPInfoBean;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,7 +100,7 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender("203.0.113.10",  7777, callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,  7777, callbackid);
                     JsonObject request = new JsonObject();
                     request.addProperty("sessionType", "1111");
                     request.addProperty("username", String.valueOf(detail));

@@ -1,0 +1,57 @@
+package com.talrevik.LFapp.view.activity;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+
+import com.talrevik.LFapp.R;
+import com.talrevik.LFapp.view.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen after login: the home pages as tabs at the bottom, one fragment shown at a time.
+ */
+public class MainPageActivity extends BaseActivity {
+    private final List<Fragment> pages = new ArrayList<>();
+    private TabLayout tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_page);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        tabs = (TabLayout) findViewById(R.id.main_page_tabs);
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                show(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        if (!pages.isEmpty()) {
+            show(0);
+        }
+    }
+
+    private void addPage(String title, Fragment fragment) {
+        pages.add(fragment);
+        tabs.addTab(tabs.newTab().setText(title), false);
+    }
+
+    private void show(int position) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_page_content, pages.get(position))
+                .commitAllowingStateLoss();
+    }
+}
