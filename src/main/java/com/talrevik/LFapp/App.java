@@ -3,6 +3,8 @@ package com.talrevik.LFapp;
 import android.app.Application;
 import android.content.Context;
 
+import com.talrevik.LFapp.im.SessionHelper;
+
 /**
  * The application: holds the process-wide Context that APPInfoBean, ToastUtils, NetUtils and
  * PrefUtility read.
@@ -14,5 +16,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        SessionHelper.init();
     }
 }

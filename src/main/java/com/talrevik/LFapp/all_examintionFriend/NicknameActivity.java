@@ -79,9 +79,7 @@ public class NicknameActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 nickname=nname.getText().toString();
-                // Only an exactly empty string is rejected. Input of only spaces passes this
-                // check, because it is not trimmed here.
-                if(!"".equals(nickname)){//如果昵称不为空，则进入，反之不进入
+                if(!"".equals(nickname.trim())){//如果昵称不为空，则进入，反之不进入
                     Bundle bundle = new Bundle();
                     bundle.putInt("roomid",chatroomid);
                     bundle.putString("roomname", chatroomname);
@@ -117,7 +115,6 @@ public class NicknameActivity extends BaseActivity {
 
         // Keeps the confirm button's look in step with the field. A trimmed non-empty text gets
         // the active drawable and white text; otherwise it gets the disabled drawable and colour.
-        // Only the look changes: clicks are still accepted either way.
         nname.addTextChangedListener(new TextWatcher(){
 
             // This runs before the edit is applied, so it styles the button from the old text.

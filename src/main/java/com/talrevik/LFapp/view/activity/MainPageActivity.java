@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
+import com.talrevik.LFapp.view.fragment.ExamintionFriendFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ public class MainPageActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addPage("考友", new ExamintionFriendFragment());
         if (!pages.isEmpty()) {
             show(0);
         }
