@@ -210,6 +210,7 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
         Map<String, String> set_password = JsonUtil.toStringMap(data.toString());
         if(set_password.get("returnType").equals("00")){
             Toast.makeText(SetPasswordOneActivity.this,"注册成功！",Toast.LENGTH_SHORT ).show();
+            registerSuccess();
             finish();
         }else if(set_password.get("returnType").equals("01")){
             Toast.makeText(SetPasswordOneActivity.this,"注册失败，请尝试找回密码！",Toast.LENGTH_SHORT).show();
