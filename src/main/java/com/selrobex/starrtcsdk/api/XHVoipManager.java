@@ -251,12 +251,12 @@ public class XHVoipManager implements IXHVoipManager,IVideoSrcChooser {
             }
 
             @Override
-            public void onConnected(XHIMMessage im) {
+            public void onInviting(XHIMMessage im) {
                 voipManagerListener.onConnected(im.fromId);
             }
 
             @Override
-            public void onCallSuccess() {
+            public void onCallingSuccess() {
                 if (callbackMap.containsKey("call")) {
                     callbackMap.get("call").success(null);
                     callbackMap.remove("call");
@@ -264,7 +264,7 @@ public class XHVoipManager implements IXHVoipManager,IVideoSrcChooser {
             }
 
             @Override
-            public void onCallFailed(String errorMsg) {
+            public void onCallingFailed(String errorMsg) {
                 mediaTypeEnum = XHConstants.XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_AND_AUDIO;
                 // Marks voip as inactive so the core no longer treats a call as ongoing.
                 core.setVoipActive(false);
@@ -275,7 +275,7 @@ public class XHVoipManager implements IXHVoipManager,IVideoSrcChooser {
             }
 
             @Override
-            public void onAcceptSuccess() {
+            public void onResponseSuccess() {
                 if (callbackMap.containsKey("accept")) {
                     callbackMap.get("accept").success(null);
                     callbackMap.remove("accept");
@@ -283,7 +283,7 @@ public class XHVoipManager implements IXHVoipManager,IVideoSrcChooser {
             }
 
             @Override
-            public void onAcceptFailed(String errorMsg) {
+            public void onResponseFailed(String errorMsg) {
                 mediaTypeEnum = XHConstants.XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_AND_AUDIO;
                 core.setVoipActive(false);
                 if (callbackMap.containsKey("accept")) {
@@ -300,7 +300,7 @@ public class XHVoipManager implements IXHVoipManager,IVideoSrcChooser {
             }
 
             @Override
-            public void onHangupSuccess(String errorMsg) {
+            public void onStopped(String errorMsg) {
                 mediaTypeEnum = XHConstants.XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_AND_AUDIO;
                 if (callbackMap.containsKey("hangup")) {
                     callbackMap.get("hangup").success(null);

@@ -41,22 +41,22 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
         // STARVIDEO_EVENT_VIDEO_RESIZE is handled by the VoIP, live and meeting blocks.
         switch (this.event) {
             case "SOCK_GET_ALIVE_USER_NUM_SUCCESS":
-                if (callback.core.getAliveUserNumCallback != null) {
-                    callback.core.getAliveUserNumCallback.success(this.data);
+                if (callback.rtcCore.getAliveUserNumCallback != null) {
+                    callback.rtcCore.getAliveUserNumCallback.success(this.data);
                 }
                 break;
             case "SOCK_GET_ALIVE_USER_LIST_FAILED":
-                if (callback.core.getAliveUserListCallback != null) {
-                    callback.core.getAliveUserListCallback.failed(this.data.toString());
+                if (callback.rtcCore.getAliveUserListCallback != null) {
+                    callback.rtcCore.getAliveUserListCallback.failed(this.data.toString());
                 }
                 break;
             case "SOCK_GET_ALIVE_USER_LIST_SUCCESS":
-                if (callback.core.getAliveUserListCallback != null) {
-                    callback.core.getAliveUserListCallback.success(this.data);
+                if (callback.rtcCore.getAliveUserListCallback != null) {
+                    callback.rtcCore.getAliveUserListCallback.success(this.data);
                 }
                 break;
             case "STAR_CHATROOM_EVENT_QUERY_ALL_LIST_OK":
-                if (callback.core.queryChatroomListCallback != null) {
+                if (callback.rtcCore.queryChatroomListCallback != null) {
                     try {
                         // A query result that lacks any of the three list keys is reported through
                         // failed() with the JSON error message instead of success().
@@ -67,103 +67,103 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                         // split(",") on an empty string yields one empty element, so an empty list
                         // reaches success() as a one-element array.
                         String[] userDefineDataList = obj.getString("userDefineDataList").split(",");
-                        callback.core.queryChatroomListCallback.success(userDefineDataList);
+                        callback.rtcCore.queryChatroomListCallback.success(userDefineDataList);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.core.queryChatroomListCallback.failed(e.getMessage());
+                        callback.rtcCore.queryChatroomListCallback.failed(e.getMessage());
                     }
                 }
                 break;
             case "STAR_CHATROOM_EVENT_QUERY_ALL_LIST_FAILED":
-                if (callback.core.queryChatroomListCallback != null) {
-                    callback.core.queryChatroomListCallback.failed((String) this.data);
+                if (callback.rtcCore.queryChatroomListCallback != null) {
+                    callback.rtcCore.queryChatroomListCallback.failed((String) this.data);
                 }
                 break;
             case "STAR_CHATROOM_EVENT_SAVE_TO_LIST_OK":
-                if (callback.core.saveChatroomToListCallback != null) {
-                    callback.core.saveChatroomToListCallback.success(this.data);
+                if (callback.rtcCore.saveChatroomToListCallback != null) {
+                    callback.rtcCore.saveChatroomToListCallback.success(this.data);
                 }
                 break;
             case "STAR_CHATROOM_EVENT_SAVE_TO_LIST_FAILED":
-                if (callback.core.saveChatroomToListCallback != null) {
-                    callback.core.saveChatroomToListCallback.failed((String) this.data);
+                if (callback.rtcCore.saveChatroomToListCallback != null) {
+                    callback.rtcCore.saveChatroomToListCallback.failed((String) this.data);
                 }
                 break;
             case "STAR_CHATROOM_EVENT_DELETE_FROM_LIST_OK":
-                if (callback.core.deleteChatroomFromListCallback != null) {
-                    callback.core.deleteChatroomFromListCallback.success(this.data);
+                if (callback.rtcCore.deleteChatroomFromListCallback != null) {
+                    callback.rtcCore.deleteChatroomFromListCallback.success(this.data);
                 }
                 break;
             case "STAR_CHATROOM_EVENT_DELETE_FROM_LIST_FAILED":
-                if (callback.core.deleteChatroomFromListCallback != null) {
-                    callback.core.deleteChatroomFromListCallback.failed((String) this.data);
+                if (callback.rtcCore.deleteChatroomFromListCallback != null) {
+                    callback.rtcCore.deleteChatroomFromListCallback.failed((String) this.data);
                 }
                 break;
             default:
-                if (callback.core.messageListener != null) {
+                if (callback.rtcCore.messageListener != null) {
                     // The event names are matched exactly as the sender spells them, including
                     // "SUCESS". Correcting the spelling on only one side would silently stop
                     // delivery.
                     if (this.event.equals("SOCK_SEND_MSG_SUCESS")) {
-                        callback.core.messageListener.onSendMessageSuccess((Integer) this.data);
+                        callback.rtcCore.messageListener.onSendMessageSuccess((Integer) this.data);
                     } else if (this.event.equals("SOCK_SEND_MSG_FAILED")) {
-                        callback.core.messageListener.onSendMessageFailed((Integer) this.data);
+                        callback.rtcCore.messageListener.onSendMessageFailed((Integer) this.data);
                     }
                 }
 
-                if (callback.core.groupListener != null) {
+                if (callback.rtcCore.groupListener != null) {
                     switch (this.event) {
                         case "SOCK_CREATE_GROUP_SUCCESS":
-                            callback.core.groupListener.onCreateGroupSuccess((String) this.data);
+                            callback.rtcCore.groupListener.onCreateGroupSuccess((String) this.data);
                             break;
                         case "SOCK_CREATE_GROUP_FAILED":
-                            callback.core.groupListener.onCreateGroupFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.groupListener.onCreateGroupFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case "SOCK_SET_PUSH_MODE_SUCCESS":
-                            callback.core.groupListener.onSetPushModeSuccess((String) this.data);
+                            callback.rtcCore.groupListener.onSetPushModeSuccess((String) this.data);
                             break;
                         case "SOCK_SET_PUSH_MODE_FAILED":
-                            callback.core.groupListener.onSetPushModeFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.groupListener.onSetPushModeFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case "SOCK_ADDUSER_TO_GROUP_SUCCESS":
-                            callback.core.groupListener.onAddUserSuccess((String) this.data);
+                            callback.rtcCore.groupListener.onAddUserSuccess((String) this.data);
                             break;
                         case "SOCK_ADDUSER_TO_GROUP_FAILED":
-                            callback.core.groupListener.onAddUserFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.groupListener.onAddUserFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case "SOCK_DELUSER_TO_GROUP_SUCCESS":
-                            callback.core.groupListener.onRemoveUserSuccess((String) this.data);
+                            callback.rtcCore.groupListener.onRemoveUserSuccess((String) this.data);
                             break;
                         case "SOCK_DELUSER_TO_GROUP_FAILED":
-                            callback.core.groupListener.onRemoveUserFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.groupListener.onRemoveUserFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case "SOCK_DELETE_GROUP_SUCCESS":
-                            callback.core.groupListener.onDeleteGroupSuccess((String) this.data);
+                            callback.rtcCore.groupListener.onDeleteGroupSuccess((String) this.data);
                             break;
                         case "SOCK_DELETE_GROUP_FAILED":
-                            callback.core.groupListener.onDeleteGroupFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.groupListener.onDeleteGroupFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case "SOCK_SEND_GROUP_MSG_SUCESS":
-                            callback.core.groupListener.onSendGroupMessageSuccess((Integer) this.data);
+                            callback.rtcCore.groupListener.onSendGroupMessageSuccess((Integer) this.data);
                             break;
                         case "SOCK_SEND_GROUP_MSG_FAILED":
-                            callback.core.groupListener.onSendGroupMessageFailed((Integer) this.data);
+                            callback.rtcCore.groupListener.onSendGroupMessageFailed((Integer) this.data);
                             break;
                         case "SOCK_QUERY_GROUP_LIST_SUCCESS":
-                            callback.core.groupListener.onQueryGroupListSuccess((JSONArray) this.data);
+                            callback.rtcCore.groupListener.onQueryGroupListSuccess((JSONArray) this.data);
                             break;
                         case "SOCK_QUERY_GROUP_LIST_FAILED":
-                            callback.core.groupListener.onQueryGroupListFailed((String) this.data);
+                            callback.rtcCore.groupListener.onQueryGroupListFailed((String) this.data);
                             break;
                         case "SOCK_QUERY_GROUP_MEMBER_LIST_SUCCESS":
-                            callback.core.groupListener.onQueryGroupMemberListSuccess((JSONObject) this.data);
+                            callback.rtcCore.groupListener.onQueryGroupMemberListSuccess((JSONObject) this.data);
                             break;
                         case "SOCK_QUERY_GROUP_MEMBER_LIST_FAILED":
-                            callback.core.groupListener.onQueryGroupMemberListFailed((String) this.data);
+                            callback.rtcCore.groupListener.onQueryGroupMemberListFailed((String) this.data);
                     }
                 }
 
-                if (callback.core.voipListener != null) {
+                if (callback.rtcCore.voipListener != null) {
                     // -1 marks an event that is not a VoIP event, so the state switch below falls
                     // to default and does nothing.
                     byte state = -1;
@@ -206,12 +206,12 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                     // new VoIP event needs an entry in both switches.
                     switch (state) {
                         case 0:
-                            callback.core.voipScheduleInfo = (StarScheduleInfo) this.data;
+                            callback.rtcCore.voipScheduleInfo = (StarScheduleInfo) this.data;
                             obj = new JSONObject();
                             try {
-                                obj.put("VoIP_protocal_type", callback.core.voipScheduleInfo.scheduleType);
-                                obj.put("VoIP_server_IP", callback.core.voipScheduleInfo.scheduleServer);
-                                obj.put("VoIP_server_Port", callback.core.voipScheduleInfo.schedulePort);
+                                obj.put("VoIP_protocal_type", callback.rtcCore.voipScheduleInfo.scheduleType);
+                                obj.put("VoIP_server_IP", callback.rtcCore.voipScheduleInfo.scheduleServer);
+                                obj.put("VoIP_server_Port", callback.rtcCore.voipScheduleInfo.schedulePort);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
@@ -235,26 +235,26 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                             // notifying the listener, so the timer cannot fire after the outcome
                             // is known.
                             callback.cancelCallingTimer();
-                            callback.core.voipListener.onCallingFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.voipListener.onCallingFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case 3:
-                            callback.core.voipListener.onResponseFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.voipListener.onResponseFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case 4:
                             callback.cancelCallingTimer();
-                            callback.core.voipListener.onCallingSuccess();
+                            callback.rtcCore.voipListener.onCallingSuccess();
                             // The pusher and codec start only after the call is confirmed, and
                             // only if a pusher was prepared beforehand.
-                            if (callback.core.videoPusher != null) {
-                                callback.core.videoPusher.start();
-                                callback.core.nativeInterface.startCodec();
+                            if (callback.rtcCore.videoPusher != null) {
+                                callback.rtcCore.videoPusher.start();
+                                callback.rtcCore.nativeInterface.startCodec();
                             }
                             break;
                         case 5:
-                            callback.core.voipListener.onResponseSuccess();
-                            if (callback.core.videoPusher != null) {
-                                callback.core.videoPusher.start();
-                                callback.core.nativeInterface.startCodec();
+                            callback.rtcCore.voipListener.onResponseSuccess();
+                            if (callback.rtcCore.videoPusher != null) {
+                                callback.rtcCore.videoPusher.start();
+                                callback.rtcCore.nativeInterface.startCodec();
                             }
                             break;
                         case 6:
@@ -265,26 +265,26 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 // Inside this switch, break leaves only the state switch, so a
                                 // missing player skips the resize without stopping the blocks
                                 // below.
-                                if (upId == callback.core.getLocalUpId()) {
+                                if (upId == callback.rtcCore.getLocalUpId()) {
                                     if (((JSONObject) this.data).getBoolean("isBig")) {
-                                        if (callback.core.nativePlayerVideoLocalBig == null) {
+                                        if (callback.rtcCore.nativePlayerVideoLocalBig == null) {
                                             break;
                                         }
 
-                                        callback.core.nativePlayerVideoLocalBig.setVideoSize(videoWidth, videoHeight);
+                                        callback.rtcCore.nativePlayerVideoLocalBig.setVideoSize(videoWidth, videoHeight);
                                     } else {
-                                        if (callback.core.nativePlayerVideoLocalSmall == null) {
+                                        if (callback.rtcCore.nativePlayerVideoLocalSmall == null) {
                                             break;
                                         }
-                                        callback.core.nativePlayerVideoLocalSmall.setVideoSize(videoWidth, videoHeight);
+                                        callback.rtcCore.nativePlayerVideoLocalSmall.setVideoSize(videoWidth, videoHeight);
                                         break;
                                     }
                                 } else {
-                                    if (callback.core.voipRemotePlayer == null) {
+                                    if (callback.rtcCore.voipRemotePlayer == null) {
                                         break;
                                     }
 
-                                    callback.core.voipRemotePlayer.setVideoSize(videoWidth, videoHeight);
+                                    callback.rtcCore.voipRemotePlayer.setVideoSize(videoWidth, videoHeight);
                                     break;
                                 }
                             } catch (JSONException e1) {
@@ -293,7 +293,7 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                             break;
                         case 7:
                             callback.cancelCallingTimer();
-                            callback.core.voipListener.onError(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.voipListener.onError(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case 8:
                             callback.cancelCallingTimer();
@@ -302,28 +302,28 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                             // cleanup below. A null payload or any other value skips both. The
                             // check unboxes data as Integer.
                             if (this.data != null && ((Integer) this.data == 0 || (Integer) this.data == 1)) {
-                                SelroBexCore.sendVoipControlMessage(callback.core, callback.core.voipTargetId, 1002, null);
-                                callback.core.voipListener.onError("\u65e0\u4eba\u63a5\u542c");
+                                SelroBexCore.sendVoipControlMessage(callback.rtcCore, callback.rtcCore.voipTargetId, 1002, null);
+                                callback.rtcCore.voipListener.onError("\u65e0\u4eba\u63a5\u542c");
                             }
 
                             // The pusher is stopped and dropped before the codec stops. Clearing
                             // the field lets a later call see that no pusher exists.
-                            if (callback.core.videoPusher != null) {
-                                callback.core.videoPusher.stop();
-                                callback.core.videoPusher = null;
+                            if (callback.rtcCore.videoPusher != null) {
+                                callback.rtcCore.videoPusher.stop();
+                                callback.rtcCore.videoPusher = null;
                             }
 
-                            StarLog.d(callback.core.tag, "STAR_EVENT_VOIP_STOP_OK videoPusher stop");
-                            callback.core.nativeInterface.interface_stopCodec(1);
-                            StarLog.d(callback.core.tag, "STAR_EVENT_VOIP_STOP_OK Codec stop");
+                            StarLog.d(callback.rtcCore.tag, "STAR_EVENT_VOIP_STOP_OK videoPusher stop");
+                            callback.rtcCore.nativeInterface.interface_stopCodec(1);
+                            StarLog.d(callback.rtcCore.tag, "STAR_EVENT_VOIP_STOP_OK Codec stop");
                             // onStopped runs before the calling and active flags, target id and
                             // remote player are reset. A listener reading those fields here still
                             // sees the ended call's values.
-                            callback.core.voipListener.onStopped("");
+                            callback.rtcCore.voipListener.onStopped("");
                             SelroBexCore.voipCalling.set(false);
-                            callback.core.voipActive.set(false);
-                            callback.core.voipTargetId = "";
-                            callback.core.voipRemotePlayer = null;
+                            callback.rtcCore.voipActive.set(false);
+                            callback.rtcCore.voipTargetId = "";
+                            callback.rtcCore.voipRemotePlayer = null;
                             break;
                         case 9:
                             try {
@@ -334,21 +334,21 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 // non-empty and its length equals dataLength. Anything else is
                                 // dropped silently.
                                 if (bytes != null && length > 0 && bytes.length == length) {
-                                    callback.core.voipListener.onRealtimeData(bytes);
+                                    callback.rtcCore.voipListener.onRealtimeData(bytes);
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
                             }
                             break;
                         case 10:
-                            callback.core.voipListener.onTransStateChanged((Integer) this.data);
+                            callback.rtcCore.voipListener.onTransStateChanged((Integer) this.data);
                             break;
                         default:
                             break;
                     }
                 }
 
-                if (callback.core.voipP2PListener != null) {
+                if (callback.rtcCore.voipP2PListener != null) {
                     byte p2pState = -1;
                     // The hash only narrows the candidates, and equals() confirms the exact name.
                     // A different string with the same hash leaves p2pState at -1.
@@ -374,23 +374,23 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                             callback.handleP2PConnectOk();
                             // The field is read again so that a listener cleared before this point
                             // is not called.
-                            if (callback.core.voipP2PListener != null) {
-                                callback.core.voipP2PListener.onP2PConnectSuccess();
+                            if (callback.rtcCore.voipP2PListener != null) {
+                                callback.rtcCore.voipP2PListener.onP2PConnectSuccess();
                             }
                             break;
                         case 1:
-                            if (callback.core.voipP2PListener != null) {
-                                callback.core.voipP2PListener.onP2PConnectFailed();
+                            if (callback.rtcCore.voipP2PListener != null) {
+                                callback.rtcCore.voipP2PListener.onP2PConnectFailed();
                             }
                             break;
                         case 2:
-                            if (callback.core.voipP2PListener != null) {
-                                callback.core.voipP2PListener.onP2PConnectError((String) this.data);
+                            if (callback.rtcCore.voipP2PListener != null) {
+                                callback.rtcCore.voipP2PListener.onP2PConnectError((String) this.data);
                             }
                     }
                 }
 
-                if (callback.core.liveListeners != null) {
+                if (callback.rtcCore.liveListeners != null) {
                     // The resize is applied once, before the per-listener loop. A remote upId
                     // updates every matching entry in liveUserInfoList; if no entry matches,
                     // nothing is resized.
@@ -401,16 +401,16 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                             int upId = obj.getInt("upId");
                             int videoWidth = obj.getInt("videoWidth");
                             int videoHeight = obj.getInt("videoHeight");
-                            if (upId == callback.core.getLocalUpId()) {
+                            if (upId == callback.rtcCore.getLocalUpId()) {
                                 if (obj.getBoolean("isBig")) {
-                                    if (callback.core.nativePlayerVideoLocalBig != null) {
-                                        callback.core.nativePlayerVideoLocalBig.setVideoSize(videoWidth, videoHeight);
+                                    if (callback.rtcCore.nativePlayerVideoLocalBig != null) {
+                                        callback.rtcCore.nativePlayerVideoLocalBig.setVideoSize(videoWidth, videoHeight);
                                     }
-                                } else if (callback.core.nativePlayerVideoLocalSmall != null) {
-                                    callback.core.nativePlayerVideoLocalSmall.setVideoSize(videoWidth, videoHeight);
+                                } else if (callback.rtcCore.nativePlayerVideoLocalSmall != null) {
+                                    callback.rtcCore.nativePlayerVideoLocalSmall.setVideoSize(videoWidth, videoHeight);
                                 }
                             } else {
-                                Iterator iterator = callback.core.liveUserInfoList.iterator();
+                                Iterator iterator = callback.rtcCore.liveUserInfoList.iterator();
 
                                 while (iterator.hasNext()) {
                                     StarLiveUserInfo userInfo = (StarLiveUserInfo) iterator.next();
@@ -429,65 +429,65 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                     // Both switches run once for each registered listener. State changes inside
                     // them, such as clearing the user list or stopping the pusher, repeat per
                     // listener. With an empty listener list none of that cleanup happens.
-                    for (int i = 0; i < callback.core.liveListeners.size(); ++i) {
+                    for (int i = 0; i < callback.rtcCore.liveListeners.size(); ++i) {
                         switch (this.event) {
                             case "STARLIVE_EVENT_LIVE_SRC_CHANNEL_CREATE_OK":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onChannelCreated(true, (String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onChannelCreated(true, (String) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_CHANNEL_CREATE_FAILE":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onChannelCreated(false, (String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onChannelCreated(false, (String) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_ADD_UPLOADER":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onUploaderAdded((JSONObject) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onUploaderAdded((JSONObject) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_REMOVE_UPLOADER":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onUploaderRemoved((JSONObject) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onUploaderRemoved((JSONObject) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_STOP_OK":
                                 // This is push-side teardown: the push flag, user list, slot table
                                 // and pusher are reset before onStopped(1) is called.
-                                callback.core.isLivePushing = false;
-                                callback.core.liveUserInfoList.clear();
+                                callback.rtcCore.isLivePushing = false;
+                                callback.rtcCore.liveUserInfoList.clear();
                                 // All seven upId slots are marked with 1 again, the same reset
                                 // applied on download stop.
-                                callback.core.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
-                                if (callback.core.videoPusher != null) {
-                                    callback.core.videoPusher.stop();
-                                    callback.core.videoPusher = null;
+                                callback.rtcCore.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
+                                if (callback.rtcCore.videoPusher != null) {
+                                    callback.rtcCore.videoPusher.stop();
+                                    callback.rtcCore.videoPusher = null;
                                 }
 
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onStopped(1);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onStopped(1);
                                 break;
                             case "STARLIVE_EVENT_LIVE_APPLY_UPLOAD_OK":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onApplySuccess((String) this.data);
-                                if (callback.core.videoPusher != null) {
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onApplySuccess((String) this.data);
+                                if (callback.rtcCore.videoPusher != null) {
                                     // The pusher and codec start after onApplySuccess, once per
                                     // listener. With two listeners start() and startCodec() are
                                     // called twice.
-                                    callback.core.videoPusher.start();
-                                    callback.core.nativeInterface.startCodec();
+                                    callback.rtcCore.videoPusher.start();
+                                    callback.rtcCore.nativeInterface.startCodec();
                                 }
                                 break;
                             case "STARLIVE_EVENT_LIVE_APPLY_UPLOAD_FAILED":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onApplyFailed((String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onApplyFailed((String) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_ERROR":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onError(StarErrorCode.getErrorCode((String) this.data));
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onError(StarErrorCode.getErrorCode((String) this.data));
                                 break;
                             case "STARLIVE_EVENT_LIVE_GET_ONLINE_NUMBER":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onOnlineNumber((Integer) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onOnlineNumber((Integer) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_PUSH_RTMP_OK":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onPushRtmpSuccess((String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onPushRtmpSuccess((String) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_PUSH_RTMP_FAILED":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onPushRtmpFailed((String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onPushRtmpFailed((String) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_STOP_PUSH_RTMP_OK":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onStopPushRtmpSuccess((String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onStopPushRtmpSuccess((String) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_STOP_PUSH_RTMP_FAILED":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onStopPushRtmpFailed((String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onStopPushRtmpFailed((String) this.data);
                                 break;
                             case "STARVIDEO_EVENT_SRC_GET_REALTIME_DATA":
                                 try {
@@ -496,7 +496,7 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                     int length = obj.getInt("dataLength");
                                     String upId = obj.getString("upId");
                                     if (bytes != null && length > 0 && bytes.length == length) {
-                                        ((IStarLiveListener) callback.core.liveListeners.get(i)).onRealtimeData(bytes, upId);
+                                        ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onRealtimeData(bytes, upId);
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
@@ -513,32 +513,32 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                         // but the failure here passes a mapped error code, not the raw string.
                         switch (this.event) {
                             case "STARLIVE_EVENT_LIVE_VDN_APPLY_DOWNLOAD_OK":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onApplySuccess((String) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onApplySuccess((String) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_APPLY_DOWNLOAD_FAILED":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onApplyFailed(StarErrorCode.getErrorCode((String) this.data));
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onApplyFailed(StarErrorCode.getErrorCode((String) this.data));
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_ERROR":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onError(StarErrorCode.getErrorCode((String) this.data));
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onError(StarErrorCode.getErrorCode((String) this.data));
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_STOP_OK":
                                 // On download stop only the user list and slots are reset, not the
                                 // pusher, and the listener gets onStopped(0) instead of 1.
-                                callback.core.liveUserInfoList.clear();
-                                callback.core.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onStopped(0);
+                                callback.rtcCore.liveUserInfoList.clear();
+                                callback.rtcCore.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onStopped(0);
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_NETWORK_BAD":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onNetworkBad();
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onNetworkBad();
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_CHANNEL_CLOSED":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onChannelClosed();
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onChannelClosed();
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_CHANNEL_LEAVE":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onChannelLeave();
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onChannelLeave();
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_GET_ONLINE_NUMBER":
-                                ((IStarLiveListener) callback.core.liveListeners.get(i)).onOnlineNumber((Integer) this.data);
+                                ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onOnlineNumber((Integer) this.data);
                                 break;
                             case "STARVIDEO_EVENT_VDN_GET_REALTIME_DATA":
                                 try {
@@ -547,7 +547,7 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                     int length = obj.getInt("dataLength");
                                     String upId = obj.getString("upId");
                                     if (bytes != null && length > 0 && bytes.length == length) {
-                                        ((IStarLiveListener) callback.core.liveListeners.get(i)).onRealtimeData(bytes, upId);
+                                        ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onRealtimeData(bytes, upId);
                                     }
                                 } catch (JSONException e4) {
                                     e4.printStackTrace();
@@ -559,21 +559,21 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                 // Either a meeting or an interactive-live listener triggers the resize. If live
                 // listeners are also registered, the same players are resized a second time with
                 // the same values.
-                if ((callback.core.meetingListener != null || callback.core.interactiveLiveListener != null) && this.event.equals("STARVIDEO_EVENT_VIDEO_RESIZE")) {
+                if ((callback.rtcCore.meetingListener != null || callback.rtcCore.interactiveLiveListener != null) && this.event.equals("STARVIDEO_EVENT_VIDEO_RESIZE")) {
                     try {
                         int upId = ((JSONObject) this.data).getInt("upId");
                         int videoWidth = ((JSONObject) this.data).getInt("videoWidth");
                         int videoHeight = ((JSONObject) this.data).getInt("videoHeight");
-                        if (upId == callback.core.getLocalUpId()) {
+                        if (upId == callback.rtcCore.getLocalUpId()) {
                             if (((JSONObject) this.data).getBoolean("isBig")) {
-                                if (callback.core.nativePlayerVideoLocalBig != null) {
-                                    callback.core.nativePlayerVideoLocalBig.setVideoSize(videoWidth, videoHeight);
+                                if (callback.rtcCore.nativePlayerVideoLocalBig != null) {
+                                    callback.rtcCore.nativePlayerVideoLocalBig.setVideoSize(videoWidth, videoHeight);
                                 }
-                            } else if (callback.core.nativePlayerVideoLocalSmall != null) {
-                                callback.core.nativePlayerVideoLocalSmall.setVideoSize(videoWidth, videoHeight);
+                            } else if (callback.rtcCore.nativePlayerVideoLocalSmall != null) {
+                                callback.rtcCore.nativePlayerVideoLocalSmall.setVideoSize(videoWidth, videoHeight);
                             }
                         } else {
-                            Iterator iterator = callback.core.liveUserInfoList.iterator();
+                            Iterator iterator = callback.rtcCore.liveUserInfoList.iterator();
 
                             while (iterator.hasNext()) {
                                 StarLiveUserInfo userInfo = (StarLiveUserInfo) iterator.next();
@@ -587,16 +587,16 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                     }
                 }
 
-                if (callback.core.echoTestListener != null) {
+                if (callback.rtcCore.echoTestListener != null) {
                     if (this.event.equals("STAR_VOIP_ECHO_FIN")) {
                         // This always reports success, with the payload's string form as the
                         // result.
-                        callback.core.echoTestListener.onEchoTestFinished(true, "data", this.data.toString());
+                        callback.rtcCore.echoTestListener.onEchoTestFinished(true, "data", this.data.toString());
                     }
                 }
 
-                if (callback.core.chatroomListeners != null) {
-                    for (int i = 0; i < callback.core.chatroomListeners.size(); ++i) {
+                if (callback.rtcCore.chatroomListeners != null) {
+                    for (int i = 0; i < callback.rtcCore.chatroomListeners.size(); ++i) {
                         String[] parts;
                         switch (this.event) {
                             case "STAR_CHATROOM_EVENT_BAN_USER_FAILED":
@@ -605,98 +605,98 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 // parts[2] is the error key. Fewer parts or a non-numeric count
                                 // throws out of run().
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onBanUserFailed(parts[0], Integer.parseInt(parts[1]), StarErrorCode.getErrorCode(parts[2]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onBanUserFailed(parts[0], Integer.parseInt(parts[1]), StarErrorCode.getErrorCode(parts[2]));
                                 break;
                             case "STAR_CHATROOM_EVENT_BAN_USER_OK":
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onBanUserSuccess(parts[0], Integer.parseInt(parts[1]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onBanUserSuccess(parts[0], Integer.parseInt(parts[1]));
                                 break;
                             case "STAR_CHATROOM_EVENT_CREATE_FAILED":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onCreateFailed(this.data.toString());
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onCreateFailed(this.data.toString());
                                 break;
                             case "STAR_CHATROOM_EVENT_CREATE_OK":
                                 // The payload "room:count" is split at every colon, so an id
                                 // containing ':' shifts the fields.
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onCreateSuccess(parts[0], Integer.parseInt(parts[1]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onCreateSuccess(parts[0], Integer.parseInt(parts[1]));
                                 break;
                             case "STAR_CHATROOM_EVENT_DELETE_FAILED":
                                 // The payload is "room:errorKey", and only the second part is
                                 // mapped to an error code.
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onDeleteFailed(parts[0], StarErrorCode.getErrorCode(parts[1]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onDeleteFailed(parts[0], StarErrorCode.getErrorCode(parts[1]));
                                 break;
                             case "STAR_CHATROOM_EVENT_DELETE_OK":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onDeleteSuccess(this.data.toString());
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onDeleteSuccess(this.data.toString());
                                 break;
                             case "STAR_CHATROOM_EVENT_ERROR":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onError(StarErrorCode.getErrorCode(this.data.toString()));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onError(StarErrorCode.getErrorCode(this.data.toString()));
                                 break;
                             case "STAR_CHATROOM_EVENT_GET_ONLINE_NUMBER":
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onOnlineNumber(parts[0], Integer.parseInt(parts[1]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onOnlineNumber(parts[0], Integer.parseInt(parts[1]));
                                 break;
                             // The event name is matched exactly as sent, spelled "JION".
                             case "STAR_CHATROOM_EVENT_JION_OK":
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onJoinSuccess(parts[0], Integer.parseInt(parts[1]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onJoinSuccess(parts[0], Integer.parseInt(parts[1]));
                                 break;
                             case "STAR_CHATROOM_EVENT_JOIN_FAILED":
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onJoinFailed(parts[0], StarErrorCode.getErrorCode(parts[1]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onJoinFailed(parts[0], StarErrorCode.getErrorCode(parts[1]));
                                 break;
                             case "STAR_CHATROOM_EVENT_KICK_OUT_FAILED":
                                 parts = this.data.toString().split(":");
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onKickOutFailed(parts[0], StarErrorCode.getErrorCode(parts[1]));
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onKickOutFailed(parts[0], StarErrorCode.getErrorCode(parts[1]));
                                 break;
                             case "STAR_CHATROOM_EVENT_KICK_OUT_OK":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onKickOutSuccess(this.data.toString());
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onKickOutSuccess(this.data.toString());
                                 break;
                             case "STAR_CHATROOM_EVENT_REV_MSG":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onReceivedMessage((XHIMMessage) this.data);
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onReceivedMessage((XHIMMessage) this.data);
                                 break;
                             case "STAR_CHATROOM_EVENT_REV_PRIVATE_MSG":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onReceivedPrivateMessage((XHIMMessage) this.data);
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onReceivedPrivateMessage((XHIMMessage) this.data);
                                 break;
                             case "STAR_CHATROOM_EVENT_SELF_BANNED":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onSelfBanned((Integer) this.data);
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onSelfBanned((Integer) this.data);
                                 break;
                             case "STAR_CHATROOM_EVENT_SELF_KICKED":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onSelfKicked();
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onSelfKicked();
                                 break;
                             case "STAR_CHATROOM_EVENT_SEND_MSG_NO_FEE":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onSendMessageNoFee();
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onSendMessageNoFee();
                                 break;
                             case "STAR_CHATROOM_EVENT_STOP_OK":
-                                ((IStarIMChatroomListener) callback.core.chatroomListeners.get(i)).onStopped();
+                                ((IStarIMChatroomListener) callback.rtcCore.chatroomListeners.get(i)).onStopped();
                         }
                     }
                 }
 
-                if (callback.core.connectionListener != null) {
+                if (callback.rtcCore.connectionListener != null) {
                     switch (this.event) {
                         case "SOCK_AGENT_LOGIN_SUCCESS":
-                            callback.core.connectionListener.onLoginSuccess();
+                            callback.rtcCore.connectionListener.onLoginSuccess();
                             break;
                         case "SOCK_AGENT_LOGIN_FAILED":
-                            callback.core.connectionListener.onLoginFailed(StarErrorCode.getErrorCode((String) this.data));
+                            callback.rtcCore.connectionListener.onLoginFailed(StarErrorCode.getErrorCode((String) this.data));
                             break;
                         case "SOCK_CONN_IS_OFFLINE":
                             // The online flag is updated before the listener is called, so the
                             // listener already sees the new state.
-                            callback.core.isOnline = false;
-                            callback.core.connectionListener.onOffline();
+                            callback.rtcCore.isOnline = false;
+                            callback.rtcCore.connectionListener.onOffline();
                             break;
                         case "SOCK_CONN_IS_ONLINE":
-                            callback.core.isOnline = true;
-                            callback.core.connectionListener.onOnline();
+                            callback.rtcCore.isOnline = true;
+                            callback.rtcCore.connectionListener.onOnline();
                             break;
                         case "SOCK_FATAL_ERROR":
-                            callback.core.connectionListener.onFatalError();
+                            callback.rtcCore.connectionListener.onFatalError();
                             break;
                         // No field changes on duplicate login; only the listener is told.
                         case "SOCK_DUPLICATE_LOGIN":
-                            callback.core.connectionListener.onDuplicateLogin();
+                            callback.rtcCore.connectionListener.onDuplicateLogin();
                     }
                 }
         }

@@ -1,0 +1,7 @@
+package com.selrobex.starrtcsdk.core.pusher;
+
+/**
+ * Marks a manager that chooses what a pusher sends.
+ */
+public interface IVideoSrcChooser {
+}
