@@ -3,9 +3,11 @@ package com.talrevik.LFapp;
 import android.app.Application;
 import android.content.Context;
 
+import org.litepal.LitePal;
+
 /**
  * The application: holds the process-wide Context that APPInfoBean, ToastUtils, NetUtils and
- * PrefUtility read.
+ * PrefUtility read, and opens the local database (LitePal).
  */
 public class App extends Application {
     public static Context context;
@@ -14,5 +16,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        LitePal.initialize(this);
     }
 }
