@@ -36,8 +36,15 @@ public abstract class BaseMvpFragment<P> extends Fragment implements View.OnClic
         }
         initData(getArguments());
         initView(root);
-        loadData();
+        firstLoad();
         return root;
+    }
+
+    /**
+     * The first loadData, once the view is ready.
+     */
+    protected void firstLoad() {
+        loadData();
     }
 
     @Override
