@@ -5,9 +5,11 @@ import android.content.Context;
 
 import com.talrevik.LFapp.im.SessionHelper;
 
+import org.litepal.LitePal;
+
 /**
  * The application: holds the process-wide Context that APPInfoBean, ToastUtils, NetUtils and
- * PrefUtility read.
+ * PrefUtility read, and opens the local database (LitePal).
  */
 public class App extends Application {
     public static Context context;
@@ -16,6 +18,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        LitePal.initialize(this);
         SessionHelper.init();
     }
 }
