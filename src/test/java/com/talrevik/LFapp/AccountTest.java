@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talrevik.LFapp.util.FileHelper;
+import com.talrevik.LFapp.util.HttpConstant;
 import com.talrevik.LFapp.util.PrefUtility;
 import com.talrevik.LFapp.util.SharedPreferencesUtils;
 import com.talrevik.LFapp.util.UserConstant;
@@ -206,7 +207,7 @@ public class AccountTest {
         about.findViewById(R.id.yinsizhengce).performClick();
         Intent privacy = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
-        assertTrue(privacy.getStringExtra("url").startsWith("http://127.0.0.1:8003/static/"));
+        assertTrue(privacy.getStringExtra("url").startsWith(HttpConstant.baseIp + "/static/"));
         about.findViewById(R.id.copyright_notice_button).performClick();
         assertEquals(CopyrightNoticeActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }

@@ -43,7 +43,7 @@ public class MainPageActivity extends BaseActivity {
         });
         addPage("考友", new ExamintionFriendFragment());
         if (!pages.isEmpty()) {
-            show(0);
+            tabs.getTabAt(0).select();
         }
     }
 
