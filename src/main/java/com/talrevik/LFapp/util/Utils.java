@@ -22,4 +22,10 @@ public class Utils {
             return "";
         }
     }
+
+    /** A duration in milliseconds as hours:minutes:seconds, e.g. 3725000 gives "01:02:05". */
+    public static String formatDuring(long mss) {
+        long seconds = mss / 1000;
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
 }

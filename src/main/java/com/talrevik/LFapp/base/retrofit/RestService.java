@@ -1,8 +1,69 @@
 package com.talrevik.LFapp.base.retrofit;
 
+import com.google.gson.JsonObject;
+import com.talrevik.LFapp.entity.BaseResponseBean;
+import com.talrevik.LFapp.entity.realQuestion.CollectQuestionBean;
+import com.talrevik.LFapp.entity.realQuestion.ErrorQuestionBean;
+import com.talrevik.LFapp.entity.realQuestion.ModuleExerciseBean;
+import com.talrevik.LFapp.entity.realQuestion.ModuleQuestionBean;
+import com.talrevik.LFapp.entity.realQuestion.ProvinceQuestionBean;
+import com.talrevik.LFapp.entity.realQuestion.QuestionContentBean;
+import com.talrevik.LFapp.entity.realQuestion.QuestionListBean;
+import com.talrevik.LFapp.entity.realQuestion.RealPaperBean;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+
 /**
  * The app's REST service (Retrofit, base URL HttpConstant.baseIp). Each method names its own
  * path under /mofang/; the presenters call them through BasePresenter.mRestService.
  */
 public interface RestService {
+    // Real papers, module practice, wrong and collected questions
+    @GET("mofang/getProvinceQuestionData")
+    Observable<ProvinceQuestionBean> getProvinceQuestionData();
+
+    @POST("mofang/getRealPaperData")
+    Observable<RealPaperBean> getRealPaperData(@Body JsonObject body);
+
+    @POST("mofang/getPaperData")
+    Observable<QuestionListBean> getPaperData(@Body JsonObject body);
+
+    @POST("mofang/getQuestionData")
+    Observable<QuestionContentBean> getQuestionData(@Body JsonObject body);
+
+    @POST("mofang/addErrorQuestionData")
+    Observable<BaseResponseBean> addErrorQuestionData(@Body JsonObject body);
+
+    @POST("mofang/collectQuestion")
+    Observable<BaseResponseBean> collectQuestion(@Body JsonObject body);
+
+    @POST("mofang/cancelCollectQuestion")
+    Observable<BaseResponseBean> cancelCollectQuestion(@Body JsonObject body);
+
+    @POST("mofang/deleteErrorQuestionData")
+    Observable<BaseResponseBean> deleteErrorQuestionData(@Body JsonObject body);
+
+    @POST("mofang/getModuleData")
+    Observable<ModuleExerciseBean> getModuleData(@Body JsonObject body);
+
+    @POST("mofang/getModuleQuestionData")
+    Observable<ModuleExerciseBean> getModuleQuestionData(@Body JsonObject body);
+
+    @POST("mofang/getModuleRandomData")
+    Observable<ModuleQuestionBean> getModuleRandomData(@Body JsonObject body);
+
+    @POST("mofang/submitModuleData")
+    Observable<BaseResponseBean> submitModuleData(@Body JsonObject body);
+
+    @POST("mofang/addModuleErrorData")
+    Observable<BaseResponseBean> addModuleErrorData(@Body JsonObject body);
+
+    @POST("mofang/getErrorQuestionData")
+    Observable<ErrorQuestionBean> getErrorQuestionData(@Body JsonObject body);
+
+    @POST("mofang/getCollectData")
+    Observable<CollectQuestionBean> getCollectData(@Body JsonObject body);
 }

@@ -178,12 +178,10 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
         tv_true = root.findViewById(R.id.tv_true);
         view_xuanxiang = root.findViewById(R.id.view_xuanxiang);
         img_collect = getActivity().findViewById(R.id.img_collect);
-        img_collect.setOnClickListener(this);
         title_type = root.findViewById(R.id.title_type);
-        if (contentBean.getCollection() == 1) {
-            img_collect.setImageDrawable(getResources().getDrawable(R.drawable.shoucang1));
-        } else {
-            img_collect.setImageDrawable(getResources().getDrawable(R.drawable.guanzhu_0));
+        // The star belongs to the host activity: only the page on screen binds it.
+        if (getUserVisibleHint()) {
+            showCollect();
         }
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -191,6 +189,23 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
         // every message.
         htmlSpanner = new HtmlSpanner(getContext(), metrics.widthPixels, handler);
 
+    }
+
+    private void showCollect() {
+        img_collect.setOnClickListener(this);
+        if (contentBean.getCollection() == 1) {
+            img_collect.setImageDrawable(getResources().getDrawable(R.drawable.shoucang1));
+        } else {
+            img_collect.setImageDrawable(getResources().getDrawable(R.drawable.guanzhu_0));
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && img_collect != null) {
+            showCollect();
+        }
     }
 
     /**
@@ -661,7 +676,7 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
                 // haveDone and myScore use the current ViewPager page.
                 AnswerQuestionsActivity.paperData.get(questionCurrent - 1).setMyChoice(mySelectOption);
                 if (mySelectOption.equals(contentBean.getCorrectAnswer().getChoice())) {
-                    AnswerQuestionsActivity.myScore[vp_content.getCurrentItem()] = 1;
+                    AnswerQuestionsActivity.myScore[vp_content.getCurrentItem()] = contentBean.getScore();
                 } else {
                     AnswerQuestionsActivity.myScore[vp_content.getCurrentItem()] = -1;
                 }
@@ -714,8 +729,8 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
                 mySelectOption = "3";
             }
             if (mySelectOption.equals(contentBean.getCorrectAnswer().getChoice())) {
-                // On the full-paper screen, a correct single answer stores the question's own
-                // score instead of 1. The screen then moves on to the next page by itself.
+                // On the full-paper screen, a correct answer stores the question's own score.
+                // The screen then moves on to the next page by itself.
                 AnswerQuestionsActivity.myScore[vp_content.getCurrentItem()] = contentBean.getScore();
             } else {
                 AnswerQuestionsActivity.myScore[vp_content.getCurrentItem()] = -1;
@@ -870,7 +885,7 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
             // "<img=" (5 characters) and that ">".
             String img = replace.substring(start, end + 1);
             String size = replace.substring(start + 5, end);
-            String repl = "<img type=\"1\" width=\"" + size.split("x")[0] + "\" height=\"" + size.split("x")[1] + "\" " + " src=\HttpConstant.baseIp + "/static/image/images/";
+            String repl = "<img type=\"1\" width=\"" + size.split("x")[0] + "\" height=\"" + size.split("x")[1] + "\" " + " src=\"" + HttpConstant.baseIp + "/static/image/images/";
             replace = replace.replace(img, repl).replace("</img>", "\"/>");
         }
 
@@ -881,7 +896,7 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
             int end = replace.indexOf(">", start);
             String img = replace.substring(start, end + 1);
             String latex = replace.substring(start + 5, end);
-            String repl = "<img type=\"2\" width=\"" + latex.split("x")[0] + "\" height=\"" + latex.split("x")[1] + "\" " + " src=\HttpConstant.baseIp + "/static/latex/";
+            String repl = "<img type=\"2\" width=\"" + latex.split("x")[0] + "\" height=\"" + latex.split("x")[1] + "\" " + " src=\"" + HttpConstant.baseIp + "/static/latex/";
             replace = replace.replace(img, repl).replace("</tex>", ".png\"/>");
         }
 

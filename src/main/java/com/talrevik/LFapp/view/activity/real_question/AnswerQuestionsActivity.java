@@ -168,6 +168,9 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Clears the shared static state so the next paper starts fresh. paperData becomes null
         // rather than empty.
         downCount = 0;
@@ -500,8 +503,6 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
         rv_question.setNestedScrollingEnabled(false);
         QustionTagAdapter qustionTagAdapter = new QustionTagAdapter(realPaperBean.getChapters());
         rv_question.setAdapter(qustionTagAdapter);
-        // realCount, errorCount, errorPaperData and errorIds are fields and are never reset, so a
-        // second submit in the same session adds to them again.
         for (int i = 0; i < paperData.size(); i++) {
             if (myScore[i] > 0) {
                 realCount++;
@@ -527,6 +528,8 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
         tv_error_count.setText("错误题目 " + errorCount);
         // Unanswered count is the remainder: questionCount minus right minus wrong.
         tv_none_count.setText("未做题目 " + (questionCount - realCount - errorCount));
+        // Stops the countdown, so time-out cannot submit the paper a second time.
+        timer.cancel();
         mPopTag = 1;
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.activity_answer_question, null, false);
 

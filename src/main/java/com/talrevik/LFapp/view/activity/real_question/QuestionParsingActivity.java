@@ -170,8 +170,6 @@ public class QuestionParsingActivity extends BaseMvpActivity<QuestionParsingPres
         // If the last question was removed, the pager clamps this index to the new last page.
         vp_content.setCurrentItem(currentItem);
 
-        fragmentList.remove(vp_content.getCurrentItem());
-
         pagerAdapter.notifyDataSetChanged();
 
     }
