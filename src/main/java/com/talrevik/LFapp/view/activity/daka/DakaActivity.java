@@ -201,10 +201,10 @@ public class DakaActivity extends BaseMvpActivity<DakaPresenter> implements Daka
     }
     private void goRecordedCourseActivity(Object jsonString) {
         Map<String, String> map = JsonUtil.toStringMap(jsonString.toString());
-        // The server's url is passed on under the "fileId" extra, the key RecordedCourseActivity
-        // reads. A missing url becomes the string "null".
-        String url = map.get("url");
-        {
+        // The 1111 reply's fileID is passed on under the "fileId" extra, the key RecordedCourseActivity
+        // reads; only returnType "00" (the course is bought) opens the course.
+        String url = map.get("fileID");
+        if ("00".equals(map.get("returnType"))) {
             //跳转到课程播放页
             Intent intent = new Intent(mContext, RecordedCourseActivity.class);
             intent.putExtra("fileId", String.valueOf(url));

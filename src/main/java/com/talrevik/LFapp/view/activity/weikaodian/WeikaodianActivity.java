@@ -413,7 +413,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             message.obj=absFilename;
             handler.sendMessage(message);
             Log.d(TAG,absFilename);
-            fileGeter.close();
+            geterFile.close();
         }
     };
 
