@@ -131,6 +131,7 @@ public final class LfServer {
         Accounts.register();
         ExamFriend.register();
         Questions.register();
+        Daka.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

@@ -2,6 +2,7 @@ package com.talrevik.LFapp.base.retrofit;
 
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.entity.BaseResponseBean;
+import com.talrevik.LFapp.entity.daka.DakaBean;
 import com.talrevik.LFapp.entity.realQuestion.CollectQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ErrorQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ModuleExerciseBean;
@@ -11,10 +12,15 @@ import com.talrevik.LFapp.entity.realQuestion.QuestionContentBean;
 import com.talrevik.LFapp.entity.realQuestion.QuestionListBean;
 import com.talrevik.LFapp.entity.realQuestion.RealPaperBean;
 
+import java.util.List;
+
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The app's REST service (Retrofit, base URL HttpConstant.baseIp). Each method names its own
@@ -66,4 +72,18 @@ public interface RestService {
 
     @POST("mofang/getCollectData")
     Observable<CollectQuestionBean> getCollectData(@Body JsonObject body);
+    // Daily check-in
+    @POST("mofang/getSigninCheck")
+    Observable<BaseResponseBean<DakaBean>> getSigninCheck(@Body JsonObject body);
+
+    @POST("mofang/getSigninClick")
+    Observable<BaseResponseBean<List<String>>> getSigninClick(@Body JsonObject body);
+
+    @POST("mofang/getSigninFinish")
+    Observable<BaseResponseBean> getSigninFinish(@Body JsonObject body);
+
+    /** A whole file at an absolute URL (the check-in question files). */
+    @Streaming
+    @GET
+    Observable<ResponseBody> downloadFile(@Url String url);
 }
