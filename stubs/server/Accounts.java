@@ -17,6 +17,8 @@ public final class Accounts {
 
     /** Users by phone; each object holds at least "phone" and "password" (MD5 hex of the plain password). */
     private static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    /** Phone of the last successful login: the user of the app's HTTP calls that name none. */
+    private static volatile String loggedIn = "";
 
     private Accounts() {
     }
@@ -35,6 +37,11 @@ public final class Accounts {
     /** The stored user with this phone, or null. */
     public static JsonObject user(String phone) {
         return USERS.get(phone);
+    }
+
+    /** The user of the last successful login (1001), or null before any. */
+    public static JsonObject loggedInUser() {
+        return USERS.get(loggedIn);
     }
 
     private static void loadUsers() {
@@ -58,6 +65,9 @@ public final class Accounts {
         }
         synchronized (user) {
             boolean right = LfServer.str(user, "password").equalsIgnoreCase(LfServer.str(request, "password"));
+            if (right) {
+                loggedIn = LfServer.str(request, "username");
+            }
             return LfServer.returnType(right ? "00" : "02");
         }
     }

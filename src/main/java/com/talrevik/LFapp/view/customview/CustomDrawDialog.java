@@ -120,11 +120,12 @@ public class CustomDrawDialog {
     }
 
     /**
-     * Drops the dialog reference and the point list; after this allList is null, so a later cancel
-     * with a new dialog would throw on clear.
+     * Closes the dialog and drops it and the point list; after this allList is null, so a later
+     * cancel with a new dialog would throw on clear.
      */
     public void cancel(){
         if(loadingDialog != null){
+            loadingDialog.dismiss();
             allList.clear();
             allList = null;
             loadingDialog = null;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.talrevik.LFapp.MainActivity;
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
+import com.talrevik.LFapp.view.activity.all_mine.setNickname.SetNicknameActivity;
 
 public class CcountInformationActivity extends BaseActivity implements View.OnClickListener{
 
@@ -49,6 +50,9 @@ public class CcountInformationActivity extends BaseActivity implements View.OnCl
         switch(v.getId()){
             case R.id.return_page_layout:
                 finish();
+                break;
+            case R.id.change_nickname_layout:
+                startActivity(new Intent(this, SetNicknameActivity.class).putExtra("title", "设置昵称"));
                 break;
             case R.id.change_password_layout:
                 Intent intent = new Intent(this,ChangePasswordActivity.class);

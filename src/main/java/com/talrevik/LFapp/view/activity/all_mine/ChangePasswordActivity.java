@@ -150,6 +150,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         SMSSDK.registerEventHandler(eventHandler); //注册短信回调
     }
 
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eventHandler);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler() {
         //执行事件处理
         public void handleMessage(Message msg) {

@@ -139,6 +139,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         my_examinee_address = findViewById(R.id.my_examinee_address);
         my_examinee_address.setOnClickListener(this);
 
+        //账户信息
+        ccount_information_TextView = findViewById(R.id.ccount_information_TextView);
+        ccount_information_TextView.setOnClickListener(this);
+
         //照片
         myphoto.setOnClickListener(this);
 
@@ -358,6 +362,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             @Override
             public void callOnFailure(Call call, IOException e) {
                 super.callOnFailure(call, e);
+                builder.dismiss();
             }
         });
     }
@@ -447,5 +452,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -327,4 +327,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         builder.dismiss();
         setData(myInfoBean);
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

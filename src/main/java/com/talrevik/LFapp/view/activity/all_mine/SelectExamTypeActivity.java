@@ -134,4 +134,10 @@ public class SelectExamTypeActivity extends BaseActivity implements View.OnClick
             Toast.makeText(mContext,"修改失败",Toast.LENGTH_SHORT).show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -132,4 +132,10 @@ public class SelectExamineeAddressActivity extends BaseActivity implements View.
             Toast.makeText(mContext,"修改失败",Toast.LENGTH_SHORT).show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -199,7 +199,7 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void callOnFailure(Call call, IOException e) {
-
+                        CustomProgressDialog.cancel();
                     }
                 });
     }
@@ -290,5 +290,11 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
             CustomProgressDialog.cancel();
             Toast.makeText(mContext, "反馈失败", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
