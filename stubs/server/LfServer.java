@@ -130,6 +130,7 @@ public final class LfServer {
         http(8003, "/static/", LfServer::staticFile);
         Accounts.register();
         Mine.register();
+        ExamFriend.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

@@ -3,6 +3,8 @@ package com.talrevik.LFapp;
 import android.app.Application;
 import android.content.Context;
 
+import com.talrevik.LFapp.im.SessionHelper;
+
 import org.litepal.LitePal;
 
 /**
@@ -17,5 +19,6 @@ public class App extends Application {
         super.onCreate();
         context = getApplicationContext();
         LitePal.initialize(this);
+        SessionHelper.init();
     }
 }
