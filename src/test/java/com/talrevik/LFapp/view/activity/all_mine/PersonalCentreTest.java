@@ -1,18 +1,9 @@
 package com.talrevik.LFapp.view.activity.all_mine;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,34 +13,25 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.MainActivity;
 import com.talrevik.LFapp.R;
-import com.talrevik.LFapp.util.SharedPreferencesUtils;
-import com.talrevik.LFapp.view.activity.MainPageActivity;
 import com.talrevik.LFapp.view.activity.all_mine.feedback.SuccestionFeedback;
 import com.talrevik.LFapp.view.activity.all_mine.setNickname.SetNicknameActivity;
 import com.talrevik.LFapp.view.activity.all_mine.setPassword.SetPasswordTwoActivity;
 import com.talrevik.LFapp.view.customview.CustomDrawDialog;
 import com.talrevik.LFapp.view.customview.MyDrawView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.Accounts;
 import server.LfServer;
@@ -62,31 +44,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The personal centre's screens after a real login (MainActivity against the server replacement).
- * PersonalCenterActivity itself is not in the build yet, so each job starts at the screen it opens.
+ * The screens that the personal centre opens, each started directly after a real login (MainActivity
+ * against the server replacement).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCentreTest {
-    private static final String PHONE = "13800000002";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void logIn() {
-        LfServer.start();
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "first_open", true);
-        MainActivity main = open(MainActivity.class, null);
-        ((EditText) main.findViewById(R.id.username)).setText(PHONE);
-        ((EditText) main.findViewById(R.id.password)).setText("654321");
-        main.findViewById(R.id.login).performClick();
-        waitFor(() -> started(main, MainPageActivity.class) != null);
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
+public class PersonalCentreTest extends MineTestBase {
 
     @Test
     public void genderNicknameAndIndustryAreSavedAndShown() {
@@ -248,39 +210,6 @@ public class PersonalCentreTest {
         assertFalse(dialog.isShowing());
     }
 
-    // ---- helpers ----
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        ShadowLooper.idleMainLooper();
-        return c.get();
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("not reached in 10 s; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
     /** Fills the nickname screen that `from` opened for result and hands its result back. */
     private String editText(Activity from, String title, String text) {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
@@ -291,33 +220,6 @@ public class PersonalCentreTest {
         waitFor(edit::isFinishing);
         shadowOf(from).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         return shadowOf(edit).getResultIntent().getStringExtra("content");
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Picks a picture in the gallery from the photo popup: the pick intent gets a JPEG's content URI back. */
-    private void pickFromGallery(Activity screen) throws Exception {
-        File jpeg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            out.write(bytes.toByteArray());
-        }
-        Gallery.path = jpeg.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     private void setNewPassword(Intent toPasswordScreen, String password) {
@@ -342,42 +244,5 @@ public class PersonalCentreTest {
         pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         pad.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, y + 5, 0));
         pad.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, y + 10, 0));
-    }
-
-    /** The device's media store as the gallery pick reads it: one picture, its file path in column _data. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
