@@ -129,6 +129,7 @@ public final class LfServer {
     private static void registerAreas() {
         http(8003, "/static/", LfServer::staticFile);
         Accounts.register();
+        Courses.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

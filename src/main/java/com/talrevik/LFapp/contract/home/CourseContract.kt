@@ -8,6 +8,6 @@ class CourseContract {
     }
 
     interface View {
-        fun showCourseTabData(monthData: MutableList<CourseTabBean>)
+        fun showCourseTabData(monthData: List<CourseTabBean>)
     }
 }
