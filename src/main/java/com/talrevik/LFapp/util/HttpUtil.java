@@ -27,9 +27,9 @@ import okhttp3.Response;
 public class HttpUtil {
     private static final OkHttpClient client = new OkHttpClient();
 
-    public static void doGet(String url, Map<String, Object> params, CallBack callBack) {
+    public static void doGet(String url, Map<String, ?> params, CallBack callBack) {
         HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
         }
         enqueue(new Request.Builder().url(urlBuilder.build()).build(), callBack);
@@ -38,7 +38,9 @@ public class HttpUtil {
     public static void doPost(Context context, String url, Map<String, String> params, CallBack callBack) {
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            body.add(entry.getKey(), entry.getValue());
+            if (entry.getValue() != null) { // a value the caller doesn't have is left out of the form
+                body.add(entry.getKey(), entry.getValue());
+            }
         }
         enqueue(new Request.Builder().url(url).post(body.build()).build(), callBack);
     }

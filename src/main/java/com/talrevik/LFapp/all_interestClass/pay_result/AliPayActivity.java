@@ -127,7 +127,7 @@ public class AliPayActivity extends BaseActivity implements View.OnClickListener
 
         URL = data.getStringExtra("URL");
         //广播页文件实体ID
-        fileID = data.getStringExtra("fileID");
+        fileID = data.getStringExtra("fileId");
         className = data.getStringExtra("className");
         methodType = data.getStringExtra("methodType");
         txtInfo.setText("" + System.currentTimeMillis());
@@ -170,7 +170,7 @@ public class AliPayActivity extends BaseActivity implements View.OnClickListener
             mClassName = URL;
         }
         builder.setAPP_ID("YOUR_ALIPAY_APP_ID").setPrice(price)
-                .setNotifyURL("https://notify.example").setOrderTitle(orderTimestamp)
+                .setNotifyURL(HttpConstant.baseIp + "/mofang/alipay/notify").setOrderTitle(orderTimestamp)
                 .setSubTitle(mClassName).setPayCallBackListener(listener);
         btPay.setOnClickListener(new View.OnClickListener() {
             @Override

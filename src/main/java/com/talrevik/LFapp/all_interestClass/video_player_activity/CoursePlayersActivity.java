@@ -328,7 +328,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
             return;
         }
         mCurrentFileIDParam = new TXPlayerAuthParam();
-        mCurrentFileIDParam.appId = "YOUR_VOD_APP_ID";
+        mCurrentFileIDParam.appId = APPInfoBean.RecordedCourseID;
         videoIdFrom = getIntent().getStringExtra("video_id");
         titleFrom = getIntent().getStringExtra("video_name");
         if (!TextUtils.isEmpty(videoIdFrom)) {
@@ -503,7 +503,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
     private void addVodInfo() {
         // 使用FileId来获取视频相关信息。
         TXPlayerAuthParam param = new TXPlayerAuthParam();
-        param.appId = "YOUR_DEFAULT_VOD_APP_ID";
+        param.appId = APPInfoBean.RecordedCourseID;
         param.fileId = fileId;
         mSuperVideoPlayer.addVodInfo(param);
     }
@@ -521,14 +521,14 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
         //  是否为默认视频
         if (isPlayDefaultVideo) {
             // 使用FileId来获取视频相关信息。
-            param.appId = "YOUR_DEFAULT_VOD_APP_ID";
+            param.appId = APPInfoBean.RecordedCourseID;
             param.fileId = fileId;
             mSuperVideoPlayer.addVodInfo(param);
             playVideoWithFileId(param);
         } else {
             // 使用FileId来获取视频相关信息。
             if (!TextUtils.isEmpty(videoIdFrom)) {
-                param.appId = "YOUR_VOD_APP_ID";
+                param.appId = APPInfoBean.RecordedCourseID;
                 param.fileId = videoIdFrom;
                 mSuperVideoPlayer.addVodInfo(param);
                 playVideoWithFileId(param);

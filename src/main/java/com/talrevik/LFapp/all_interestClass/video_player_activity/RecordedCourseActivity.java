@@ -1,11 +1,9 @@
 package com.talrevik.LFapp.all_interestClass.video_player_activity;
 
-import android.app.Activity;
-
 /**
- * TEMPORARY placeholder so that the check-in screen (#9) compiles: the video screen that plays a
- * recorded course (extras "fileId", "className") is issue #11's (VideoCourseActivity joins under this
- * name). Drop this file when #11's RecordedCourseActivity is merged.
+ * The full-screen video page under the name its openers use (extras "fileId", "className",
+ * "courseDetailBeans", "getPayBean", "interestClassDatas", "position"): VideoCourseActivity, whose
+ * TAG already is "RecordedCourseActivity" and which reads exactly these extras.
  */
-public class RecordedCourseActivity extends Activity {
+public class RecordedCourseActivity extends VideoCourseActivity {
 }

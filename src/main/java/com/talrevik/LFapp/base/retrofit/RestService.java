@@ -104,4 +104,7 @@ public interface RestService {
 
     @POST("mofang/setLearningRecord")
     Observable<BaseResponseBean> setLearningRecord(@Body JsonObject body);
+    // My courses (#11)
+    @POST("mofang/getMyCourseData")
+    Observable<BaseResponseBean<List<RecordCourseBean>>> getMyCourseData(@Body JsonObject body);
 }

@@ -435,6 +435,13 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
         payCourseIdBean.setCourseId(detailBeans.get(0).getClassId());
         payCourseIdBean.setDetailBean(detailBeans.get(0));
         EventBus.getDefault().post(payCourseIdBean);
+        adapter.setDownLoadOnclick(new RecordCourseClassAdapter.DownLoadOnclick() {
+            @Override
+            public void downLoadOnclick(View view, int position) {//课件: the server's 1111 answer decides
+                detailBean = courseDetailBeans.get(position);
+                getDownLoad();
+            }
+        });
         adapter.setItemOnclick(new RecordCourseClassAdapter.ItemOnclick() {
             @Override
             public void itemOnclick(View view, int position) {//监听Adapter接口回调按钮的itemOnclick
@@ -459,7 +466,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(getActivity());
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

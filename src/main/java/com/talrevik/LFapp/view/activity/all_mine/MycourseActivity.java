@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.adapter.interestClassAdapter.RecordCourseAdapter;
-import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayerActivity;
+import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayersActivity;
 import com.talrevik.LFapp.all_interestClass.view_fragment.FaceToFaceFragment;
 import com.talrevik.LFapp.base.activity.BaseMvpActivity;
 import com.talrevik.LFapp.contract.mine.MycourseContract;
@@ -63,7 +63,7 @@ public class MycourseActivity extends BaseMvpActivity<MycoursePresenter> impleme
                 bundle.putSerializable("recordCourseBeans", (Serializable) data.get(postion));
                 bundle.putString("courseType","my");
                 bundle.putString("fromActivity", FaceToFaceFragment.class.getSimpleName());
-                CoursePlayerActivity.startActivity(mContext,bundle);
+                CoursePlayersActivity.startActivity(mContext,bundle);
             }
         });
     }

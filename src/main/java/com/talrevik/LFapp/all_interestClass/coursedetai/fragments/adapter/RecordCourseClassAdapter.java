@@ -86,6 +86,7 @@ public class RecordCourseClassAdapter extends RecyclerView.Adapter<RecordCourseC
         if (items != null && items.size() > 0) {
             if (hide) {
                 viewHolder.img_flag.setVisibility(View.GONE);
+                viewHolder.img_download.setVisibility(View.GONE);
                 //设置整个item背景色为透明
                 viewHolder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
                 // Sets the background drawable's alpha to 100 of 255 after the transparent colour

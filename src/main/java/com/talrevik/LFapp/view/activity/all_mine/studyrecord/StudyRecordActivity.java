@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.R;
-import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayerActivity;
+import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayersActivity;
 import com.talrevik.LFapp.all_interestClass.video_player_activity.VideoCourseActivity;
 import com.talrevik.LFapp.callback.JsonCallback;
 import com.talrevik.LFapp.entity.db.StudyRecordBean;
@@ -71,7 +71,7 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
                     // The bundle is a field, so each click overwrites the same key on one shared
                     // Bundle.
                     bundle.putSerializable("recordCourseBeans", jsonBean);
-                    CoursePlayerActivity.startActivity(mContext, bundle);
+                    CoursePlayersActivity.startActivity(mContext, bundle);
                 } else {
                     // className is saved here because the server reply handled in
                     // goRecordedCourseActivity does not carry it.
