@@ -1,8 +1,7 @@
 // Part of the server replacement (a stand-in, not the real server): the daily check-in (status, the
 // question files to answer, the finish that records the day) on 8003, the question files at their
-// download path /daka/<name>, and session 1111 (may this user play course className: "00" bought,
-// "01" not, each with the course's fileID). Check-in days and purchases are kept per user in memory,
-// seeded from data/daka.json (seeded days are counted back from today).
+// download path /daka/<name>; the course it names is played through session 1111 (CoursePlay). Check-in
+// days are kept per user in memory, seeded from data/daka.json (seeded days are counted back from today).
 package server;
 
 import com.google.gson.JsonElement;
@@ -17,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class Daka {
     private static final Map<String, Set<LocalDate>> SIGNED = new ConcurrentHashMap<>();
-    private static final Map<String, Set<String>> PURCHASES = new ConcurrentHashMap<>();
     private static JsonObject data;
 
     private Daka() {
@@ -28,12 +26,6 @@ public final class Daka {
         LfServer.http(8003, "/mofang/getSigninClick", Daka::click);
         LfServer.http(8003, "/mofang/getSigninFinish", Daka::finish);
         LfServer.http(8003, "/daka/", Daka::questionFile);
-        LfServer.session("1111", Daka::play);
-    }
-
-    /** Records that a user bought a course (the order side of the server calls this). */
-    public static void addPurchase(String phone, String className) {
-        seeded(PURCHASES, phone, "purchases").add(className);
     }
 
     private static synchronized JsonObject data() throws IOException {
@@ -129,18 +121,5 @@ public final class Daka {
             return null;
         }
         return new LfServer.Reply(200, "application/xml; charset=utf-8", LfServer.readAll(file));
-    }
-
-    /** 1111 {username, className}: "00" bought, "01" not bought, both with fileID; "02" unknown course or user. */
-    private static Object play(JsonObject request) throws IOException {
-        String user = LfServer.str(request, "username");
-        String className = LfServer.str(request, "className");
-        JsonElement fileId = data().getAsJsonObject("videos").get(className);
-        if (Accounts.user(user) == null || fileId == null) {
-            return LfServer.returnType("02");
-        }
-        JsonObject reply = LfServer.returnType(seeded(PURCHASES, user, "purchases").contains(className) ? "00" : "01");
-        reply.addProperty("fileID", fileId.getAsString());
-        return reply;
     }
 }

@@ -134,6 +134,7 @@ public final class LfServer {
         Questions.register();
         Daka.register();
         Courses.register();
+        CoursePlay.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {
