@@ -98,16 +98,16 @@ public class FaceToFaceFragment extends BaseFragment {
                 case go_recorded_course_activity:
                     goRecordedCourseActivity(msg.obj);
                     break;
-                // Message 11 comes from getLiveList after a status of "200". It replaces nothing
-                // in the adapter itself, because the list field was already reassigned on the
-                // network thread.
+                // Message 11 comes from getLiveList after a status of "200", with the new list,
+                // which replaces the content of the list the adapter holds.
                 case 11:
+                    recordCourseBean.clear();
+                    recordCourseBean.addAll((List<RecordCourseBean>) msg.obj);
                     builder.dismiss();
                     if(freshview.isRefreshing()){
                         freshview.finishRefresh();
                     }
-                    // The adapter is built once. Later refreshes only notify it, so it keeps
-                    // showing the list instance it was created with.
+                    // The adapter is built once. Later refreshes only notify it.
                     if (adapter == null) {
                         adapter = new RecordCourseAdapter(getActivity(), recordCourseBean);
                         lv_home.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -186,15 +186,15 @@ public class FaceToFaceFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(response.body().string());
                     String status = jsonObject.getString("status");
-                    // The list is replaced only when the status string is exactly "200". Any other
+                    // The list is refreshed only when the status string is exactly "200". Any other
                     // status, or a parse error, leaves the old list and sends no message, so the
                     // dialog stays and the refresh spinner is not finished.
                     if ("200".equals(status)) {
                         String data = jsonObject.getString("data");
-                        recordCourseBean = JSONObject.parseArray(data, RecordCourseBean.class);
+                        List<RecordCourseBean> list = JSONObject.parseArray(data, RecordCourseBean.class);
                         Message msg = new Message();
                         msg.what = 11;
-                        msg.obj = recordCourseBean;
+                        msg.obj = list;
                         handler.sendMessage(msg);
 
                     }

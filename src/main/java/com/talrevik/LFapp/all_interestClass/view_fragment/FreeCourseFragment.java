@@ -58,6 +58,7 @@ public class FreeCourseFragment extends BaseMvpFragment<FreeCoursePresenter> imp
                 // The list is cleared before each reload because showFreeCourseData appends.
                 // Without this, a refresh would duplicate every entry.
                 recordCourseBean.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 mPresenter.getFreeCourseData();
             }
         });

@@ -115,7 +115,7 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
 
         // Selected tabs get 17sp bold black39 and unselected tabs go back to 16sp normal black65.
         // These must stay in step with the initial styling above.
-        tab_course.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
+        tab_course.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -178,7 +178,7 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
         var imgslist: List<Picture>? = null
         try {
             //把json串转换成相应的list对象
-            val imgs = JsonUtil.toMap(obj.toString())["imgs"]
+            val imgs = JsonUtil.toMap<Any>(obj.toString())["imgs"]
             imgslist = JsonUtil.jsonToListObject(imgs.toString(), Picture::class.java)
 
         } catch (e: Exception) {

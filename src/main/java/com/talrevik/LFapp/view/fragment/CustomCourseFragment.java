@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.adapter.interestClassAdapter.RecordCourseAdapter;
-import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayerActivity;
+import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayersActivity;
 import com.talrevik.LFapp.all_interestClass.view_fragment.FaceToFaceFragment;
 import com.talrevik.LFapp.base.fragment.BaseMvpFragment;
 import com.talrevik.LFapp.contract.FreeCourseContract;
@@ -107,7 +107,7 @@ public class CustomCourseFragment extends BaseMvpFragment<FreeCoursePresenter> i
              }
              //传递页面标识
              bundle.putString("fromActivity", FaceToFaceFragment.class.getSimpleName());
-                CoursePlayerActivity.startActivity(getContext(), bundle);
+                CoursePlayersActivity.startActivity(getContext(), bundle);
             }
         });
     }

@@ -35,16 +35,12 @@ import java.util.List;
  * 兴趣课堂，三个分页，切换显示三个子Fragment。
  */
 public class InterestClassroomFragment extends BaseFragment implements View.OnClickListener{
-    /**
-     * The field names do not match the classes they hold: liveCoursesFragment is a
-     * FaceToFaceFragment and faceToFaceFragment is a LiveModuleFragment.
-     */
     private TextView live_courses_text,recorded_course_text,face_to_face_text;
     private View personal_center;
 
     private FragmentManager fragmentManager;
-    private FaceToFaceFragment liveCoursesFragment;
-    private LiveModuleFragment faceToFaceFragment;
+    private LiveModuleFragment liveCoursesFragment;
+    private FaceToFaceFragment faceToFaceFragment;
     private FreeCourseFragment recordedCourseFragment;
 
     // 图片滚动
@@ -126,7 +122,7 @@ public class InterestClassroomFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Index 0 shows FreeCourseFragment, 1 shows FaceToFaceFragment, 2 shows LiveModuleFragment;
+     * Index 0 shows FreeCourseFragment, 1 shows LiveModuleFragment, 2 shows FaceToFaceFragment;
      * all of them share the class_catalog container.
      */
     private void setTabSelection(int index) {
@@ -160,7 +156,7 @@ public class InterestClassroomFragment extends BaseFragment implements View.OnCl
                 live_courses_text.setBackgroundResource(R.drawable.tab_selected_live);
                 if (liveCoursesFragment == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
-                    liveCoursesFragment = new FaceToFaceFragment();
+                    liveCoursesFragment = new LiveModuleFragment();
                     transaction.add(R.id.class_catalog, liveCoursesFragment);
                     transaction.commit();
                 } else {
@@ -175,7 +171,7 @@ public class InterestClassroomFragment extends BaseFragment implements View.OnCl
                 face_to_face_text.setBackgroundResource(R.drawable.tab_selected_live);
                 if (faceToFaceFragment == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
-                    faceToFaceFragment = new LiveModuleFragment();
+                    faceToFaceFragment = new FaceToFaceFragment();
                     transaction.add(R.id.class_catalog, faceToFaceFragment);
                     transaction.commit();
                 } else {

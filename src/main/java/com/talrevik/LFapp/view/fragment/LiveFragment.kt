@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.TextView
 
 import com.talrevik.LFapp.R
+import com.talrevik.LFapp.all_interestClass.view_fragment.LiveCoursesFragment
+import com.talrevik.LFapp.all_interestClass.view_fragment.RecordedCourseFragment
 import com.talrevik.LFapp.base.fragment.BaseMvpFragment
 
 //-----------直播---------------//
@@ -86,8 +88,8 @@ class LiveFragment : BaseMvpFragment<Void>(),  View.OnClickListener{
     override fun initView(view: View?) {
         // Child fragments are keyed by the id of the tab that selects them, so onClick can look
         // them up with v.id.
-        mFragments.append(R.id.tv_public, SubLiveFragment())
-        mFragments.append(R.id.tv_repeat, SubRepeatFragment())
+        mFragments.append(R.id.tv_public, LiveCoursesFragment())
+        mFragments.append(R.id.tv_repeat, RecordedCourseFragment())
         transaction = childFragmentManager.beginTransaction()
         // Only the replay tab is added at start; the live tab is added lazily on its first click.
         transaction!!.add(R.id.fm_content,mFragments.get(R.id.tv_repeat)).commitAllowingStateLoss()

@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.talrevik.LFapp.R;
+import com.talrevik.LFapp.all_interestClass.view_fragment.LiveCoursesFragment;
+import com.talrevik.LFapp.all_interestClass.view_fragment.RecordedCourseFragment;
 import com.talrevik.LFapp.base.fragment.BaseMvpFragment;
 import com.talrevik.LFapp.base.presenter.BasePresenter;
 
@@ -40,8 +42,8 @@ public class LiveModuleFragment extends BaseMvpFragment {
 
         // Each tab view's id is also the key of its fragment, so onClick can look the fragment up
         // by the clicked view.
-        mFragments.append(R.id.tv_public, new SubLiveFragment());
-        mFragments.append(R.id.tv_repeat, new SubRepeatFragment());
+        mFragments.append(R.id.tv_public, new LiveCoursesFragment());
+        mFragments.append(R.id.tv_repeat, new RecordedCourseFragment());
 
         transaction = getChildFragmentManager().beginTransaction();
         // Only the repeat fragment is added at start; the public one is added on its first click.
