@@ -50,6 +50,139 @@ public class CourseTabsTest {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "first_open", true);
     }
 
+    /** Logs in through the login screen and opens the home screen it starts. */
+    static MainPageActivity home(String phone, String password) {
+        MainActivity main = AccountTest.login(phone, password);
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainPageActivity.class, next[0]).setup().get();
+    }
+
+    /** The view of the shown fragment of that class, searched through the fragments and their children. */
+    static View page(MainPageActivity home, String fragmentClass) {
+        List<android.support.v4.app.Fragment> all = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            android.support.v4.app.Fragment f = all.get(i);
+            if (f.getClass().getSimpleName().equals(fragmentClass) && f.getView() != null) return f.getView();
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(fragmentClass + " not shown");
+    }
+
+    static String money(ListView catalogue, int position) {
+        return ((TextView) catalogue.getAdapter().getView(position, null, catalogue).findViewById(R.id.item_home_money)).getText().toString();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static Intent started(MainPageActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** A pull down on the refresh layout, as a finger would do it. */
+    static void pullToRefresh(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {0, 20, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
+        }
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+    }
+
+    @Test
+    public void courseHomeShowsServerTabsAndOpensACourse() {
+        MainPageActivity home = home("13800000001", "123456");
+        TabLayout tabs = home.findViewById(R.id.tab_course);
+        Await.until(() -> tabs.getTabCount() == 3);
+        assertEquals("申论", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView first = ((ViewPager) home.findViewById(R.id.vp_course)).getChildAt(0).findViewById(R.id.lv_home);
+        Await.until(() -> count(first) == 2);
+
+        tapRow(first, 1);
+        Intent open = started(home);
+        assertEquals(PLAYER, open.getComponent().getClassName());
+        assertEquals("pay", open.getStringExtra("courseType"));
+        assertEquals("102", ((RecordCourseBean) open.getSerializableExtra("recordCourseBeans")).getId());
+        tapRow(first, 0);
+        assertEquals("free", started(home).getStringExtra("courseType"));
+        List<StudyRecordBean> records = LitePal.findAll(StudyRecordBean.class);
+        assertEquals("101", records.get(records.size() - 1).getClassId());
+
+        home.findViewById(R.id.view_month).performClick();
+        assertTrue(started(home).getComponent().getClassName().endsWith("MonthActiveActivity"));
+        home.findViewById(R.id.view_gongkao).performClick();
+        assertTrue(started(home).getComponent().getClassName().endsWith("GongKaoActivity"));
+    }
+
+    @Test
+    public void freeAndPaidListsRefreshWithoutDuplicatesAndOpenTheCourse() {
+        MainPageActivity home = home("13800000001", "123456");
+        ((TabLayout) home.findViewById(R.id.main_page_tabs)).getTabAt(1).select();
+        ShadowIdle.run();
+        View freePage = page(home, "FreeCourseFragment");
+        RecyclerView free = freePage.findViewById(R.id.lv_home);
+        Await.until(() -> count(free) == 2);
+        pullToRefresh(freePage.findViewById(R.id.freshview));
+        assertEquals(0, count(free));
+        Await.until(() -> count(free) == 2);
+        tapRow(free, 1);
+        Intent open = started(home);
+        assertEquals(PLAYER, open.getComponent().getClassName());
+        assertEquals("free", open.getStringExtra("courseType"));
+        assertEquals("申论热点解读", ((RecordCourseBean) open.getSerializableExtra("recordCourseBeans")).getName());
+
+        home.findViewById(R.id.face_to_face_text).performClick();
+        ShadowIdle.run();
+        View paidPage = page(home, "FaceToFaceFragment");
+        RecyclerView paid = paidPage.findViewById(R.id.lv_home);
+        Await.until(() -> count(paid) == 3);
+        pullToRefresh(paidPage.findViewById(R.id.freshview));
+        Await.until(() -> !((com.scwang.smartrefresh.layout.SmartRefreshLayout) paidPage.findViewById(R.id.freshview)).isRefreshing());
+        assertEquals(3, count(paid));
+        tapRow(paid, 2);
+        open = started(home);
+        assertEquals("pay", open.getStringExtra("courseType"));
+        assertEquals("301", ((RecordCourseBean) open.getSerializableExtra("recordCourseBeans")).getId());
+    }
+
+    @Test
+    public void liveCoursesShowTheirStatesAndTheCatalogueMarksBoughtItems() {
+        MainPageActivity home = home("13800000001", "123456");
+        ((TabLayout) home.findViewById(R.id.main_page_tabs)).getTabAt(1).select();
+        ShadowIdle.run();
+        home.findViewById(R.id.live_courses_text).performClick();
+        ShadowIdle.run();
+        ListView catalogue = page(home, "RecordedCourseFragment").findViewById(R.id.lv_home);
+        Await.until(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 5);
+        assertEquals("已购买", money(catalogue, 0));
+        assertEquals("¥49", money(catalogue, 1));
+
+        page(home, "LiveModuleFragment").findViewById(R.id.tv_public).performClick();
+        ShadowIdle.run();
+        RecyclerView lives = page(home, "LiveCoursesFragment").findViewById(R.id.lv_home);
+        Await.until(() -> count(lives) == 3);
+        List<String> states = new ArrayList<>();
+        lives.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lives.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 3; i++) {
+            states.add(((TextView) lives.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_play)).getText().toString());
+        }
+        assertEquals("[未开始, 直播中, 回放]", states.toString());
+    }
+
     @Test
     public void payStateIsPerUserAndCourse() {
         List<String> answers = new ArrayList<>();

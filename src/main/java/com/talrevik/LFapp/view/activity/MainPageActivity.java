@@ -1,5 +1,7 @@
 package com.talrevik.LFapp.view.activity;
 
+import com.talrevik.LFapp.view.fragment.CourseFragment;
+import com.talrevik.LFapp.view.fragment.InterestClassroomFragment;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -39,6 +41,8 @@ public class MainPageActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addPage("课程", new CourseFragment());
+        addPage("兴趣课堂", new InterestClassroomFragment());
         if (!pages.isEmpty()) {
             show(0);
         }
