@@ -129,6 +129,8 @@ public final class LfServer {
     private static void registerAreas() {
         http(8003, "/static/", LfServer::staticFile);
         Accounts.register();
+        http(8030, "/static/", LfServer::staticFile);
+        Home.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

@@ -27,9 +27,9 @@ import okhttp3.Response;
 public class HttpUtil {
     private static final OkHttpClient client = new OkHttpClient();
 
-    public static void doGet(String url, Map<String, Object> params, CallBack callBack) {
+    public static void doGet(String url, Map<String, ?> params, CallBack callBack) {
         HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
         }
         enqueue(new Request.Builder().url(urlBuilder.build()).build(), callBack);

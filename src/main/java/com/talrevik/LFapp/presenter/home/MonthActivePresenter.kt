@@ -8,10 +8,8 @@ import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean
 
 class MonthActivePresenter : BasePresenter<MonthActiveContract.View>(), MonthActiveContract.Presenter {
     override fun getActiveData() {
-        // The response is typed as a read-only List, whereas the course tab response uses
-        // MutableList.
-        addSubscribe(mRestService.getMonthActiveData(),object : BaseObserver<BaseResponseBean<List<MonthActiveBean>>>(true){
-            override fun onNext(t: BaseResponseBean<List<MonthActiveBean>>) {
+        addSubscribe(mRestService.getMonthActiveData(),object : BaseObserver<BaseResponseBean<MutableList<MonthActiveBean>>>(true){
+            override fun onNext(t: BaseResponseBean<MutableList<MonthActiveBean>>) {
                 super.onNext(t)
                 // The view receives data on every onNext, with no status filtering, so it must
                 // cope with whatever data holds.

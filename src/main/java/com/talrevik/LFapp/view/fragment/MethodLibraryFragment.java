@@ -42,7 +42,7 @@ import com.google.gson.JsonParser;
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.adapter.treeViewMethod.SimpleTreeAdapter;
 import com.talrevik.LFapp.adapter.treeViewMethod.mTreeAdapter2;
-import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayerActivity;
+import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayersActivity;
 import com.talrevik.LFapp.callback.FileReturnCallback;
 import com.talrevik.LFapp.callback.JsonCallback;
 import com.talrevik.LFapp.entity.APPInfoBean;
@@ -200,6 +200,9 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             ToastUtils.showToast("网络无连接", true);
             page_error.setVisibility(View.VISIBLE);
             bt_error_refresh.setOnClickListener(this);
+        } else {
+            getHomeVersion();
+            getAppVersion();
         }
 
         return view;
@@ -436,6 +439,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case refresh_view:
+                    page_error.setVisibility(View.GONE);
                     refreshTree();
                     SharedPreferencesUtils.setParam(mContext, "home_xml_version", version);
                     break;
@@ -449,7 +453,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
                     RecordCourseBean recordCourseBeans = (RecordCourseBean) msg.obj;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recordCourseBeans", recordCourseBeans);
-                    CoursePlayerActivity.startActivity(getContext(), bundle);
+                    CoursePlayersActivity.startActivity(getContext(), bundle);
                     break;
                 case xml_version:
                     builder.dismiss();
