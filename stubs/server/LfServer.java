@@ -130,6 +130,8 @@ public final class LfServer {
         http(8003, "/static/", LfServer::staticFile);
         Accounts.register();
         Courses.register();
+        http(8030, "/static/", LfServer::staticFile);
+        Home.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

@@ -1,7 +1,7 @@
 package com.talrevik.LFapp.entity;
 
 /**
- * The REST service's reply wrapper: a status (200 on success) and the data.
+ * The REST service's common reply: a status (200 when it went well) and the data.
  */
 public class BaseResponseBean<T> {
     private int status;

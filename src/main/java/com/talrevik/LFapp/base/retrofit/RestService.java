@@ -5,6 +5,9 @@ import com.talrevik.LFapp.entity.BaseResponseBean;
 import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
 import com.talrevik.LFapp.entity.interestClass.GetPayBean;
 import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean;
+import com.talrevik.LFapp.entity.zixun.ProvinceContentBean;
+import com.talrevik.LFapp.entity.zixun.ZixunContentBean;
 
 import java.util.List;
 
@@ -33,4 +36,14 @@ public interface RestService {
 
     @POST("mofang/setLearningRecord")
     Observable<BaseResponseBean> setLearningRecord(@Body JsonObject body);
+    @GET("mofang/getMonthActiveData")
+    Observable<BaseResponseBean<List<MonthActiveBean>>> getMonthActiveData();
+
+    /** On mRestService1000 (baseIp1000). */
+    @GET("mofang/getZixunProvinceData")
+    Observable<ProvinceContentBean> getZixunProvinceData();
+
+    /** On mRestService1000 (baseIp1000). */
+    @POST("mofang/getZxContentData")
+    Observable<ZixunContentBean> getZxContentData(@Body JsonObject body);
 }
