@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.talrevik.LFapp.contract.course.RecordCourseContract;
 import com.talrevik.LFapp.entity.BaseResponseBean;
@@ -107,6 +108,7 @@ public class CourseTabsTest {
         MainPageActivity home = home("13800000001", "123456");
         TabLayout tabs = home.findViewById(R.id.tab_course);
         Await.until(() -> tabs.getTabCount() == 3);
+        Await.until(() -> ((ViewFlipper) home.findViewById(R.id.flipper)).isFlipping());
         assertEquals("申论", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString());
         RecyclerView first = ((ViewPager) home.findViewById(R.id.vp_course)).getChildAt(0).findViewById(R.id.lv_home);
         Await.until(() -> count(first) == 2);
