@@ -135,6 +135,8 @@ public final class LfServer {
         Daka.register();
         Courses.register();
         CoursePlay.register();
+        http(8030, "/static/", LfServer::staticFile);
+        Home.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

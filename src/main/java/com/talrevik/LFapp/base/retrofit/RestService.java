@@ -3,6 +3,10 @@ package com.talrevik.LFapp.base.retrofit;
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.entity.BaseResponseBean;
 import com.talrevik.LFapp.entity.daka.DakaBean;
+import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
+import com.talrevik.LFapp.entity.interestClass.GetPayBean;
+import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean;
 import com.talrevik.LFapp.entity.realQuestion.CollectQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ErrorQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ModuleExerciseBean;
@@ -11,9 +15,8 @@ import com.talrevik.LFapp.entity.realQuestion.ProvinceQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.QuestionContentBean;
 import com.talrevik.LFapp.entity.realQuestion.QuestionListBean;
 import com.talrevik.LFapp.entity.realQuestion.RealPaperBean;
-import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
-import com.talrevik.LFapp.entity.interestClass.GetPayBean;
-import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
+import com.talrevik.LFapp.entity.zixun.ProvinceContentBean;
+import com.talrevik.LFapp.entity.zixun.ZixunContentBean;
 
 import java.util.List;
 
@@ -107,4 +110,15 @@ public interface RestService {
     // My courses (#11)
     @POST("mofang/getMyCourseData")
     Observable<BaseResponseBean<List<RecordCourseBean>>> getMyCourseData(@Body JsonObject body);
+
+    @GET("mofang/getMonthActiveData")
+    Observable<BaseResponseBean<List<MonthActiveBean>>> getMonthActiveData();
+
+    /** On mRestService1000 (baseIp1000). */
+    @GET("mofang/getZixunProvinceData")
+    Observable<ProvinceContentBean> getZixunProvinceData();
+
+    /** On mRestService1000 (baseIp1000). */
+    @POST("mofang/getZxContentData")
+    Observable<ZixunContentBean> getZxContentData(@Body JsonObject body);
 }

@@ -1,5 +1,7 @@
 package com.talrevik.LFapp.view.activity;
 
+import com.talrevik.LFapp.view.fragment.CourseFragment;
+import com.talrevik.LFapp.view.fragment.InterestClassroomFragment;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -42,6 +44,8 @@ public class MainPageActivity extends BaseActivity {
             }
         });
         addPage("考友", new ExamintionFriendFragment());
+        addPage("课程", new CourseFragment());
+        addPage("兴趣课堂", new InterestClassroomFragment());
         if (!pages.isEmpty()) {
             tabs.getTabAt(0).select();
         }

@@ -200,6 +200,9 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             ToastUtils.showToast("网络无连接", true);
             page_error.setVisibility(View.VISIBLE);
             bt_error_refresh.setOnClickListener(this);
+        } else {
+            getHomeVersion();
+            getAppVersion();
         }
 
         return view;
@@ -436,6 +439,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case refresh_view:
+                    page_error.setVisibility(View.GONE);
                     refreshTree();
                     SharedPreferencesUtils.setParam(mContext, "home_xml_version", version);
                     break;
