@@ -14,7 +14,7 @@ class GongKaoActivity : BaseMvpActivity<Nothing>() {
         /**
          * Extras are forwarded as given. The screen itself reads nothing from them.
          */
-        fun startActivity(context: Context, bundle: Bundle?){
+        fun startActivity(context: Context, bundle: Bundle){
             val intent = Intent(context, GongKaoActivity::class.java)
             intent.putExtras(bundle)
             context.startActivity(intent)
