@@ -59,6 +59,17 @@ public class CourseTabsTest {
         return Robolectric.buildActivity(MainPageActivity.class, next[0]).setup().get();
     }
 
+    /** Selects the home tab with that title. */
+    static void selectTab(MainPageActivity home, String title) {
+        TabLayout tabs = home.findViewById(R.id.main_page_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ShadowIdle.run();
+    }
+
     /** The view of the shown fragment of that class, searched through the fragments and their children. */
     static View page(MainPageActivity home, String fragmentClass) {
         List<android.support.v4.app.Fragment> all = new ArrayList<>(home.getSupportFragmentManager().getFragments());
@@ -106,6 +117,7 @@ public class CourseTabsTest {
     @Test
     public void courseHomeShowsServerTabsAndOpensACourse() {
         MainPageActivity home = home("13800000001", "123456");
+        selectTab(home, "课程");
         TabLayout tabs = home.findViewById(R.id.tab_course);
         Await.until(() -> tabs.getTabCount() == 3);
         Await.until(() -> ((ViewFlipper) home.findViewById(R.id.flipper)).isFlipping());
@@ -132,8 +144,7 @@ public class CourseTabsTest {
     @Test
     public void freeAndPaidListsRefreshWithoutDuplicatesAndOpenTheCourse() {
         MainPageActivity home = home("13800000001", "123456");
-        ((TabLayout) home.findViewById(R.id.main_page_tabs)).getTabAt(1).select();
-        ShadowIdle.run();
+        selectTab(home, "兴趣课堂");
         View freePage = page(home, "FreeCourseFragment");
         RecyclerView free = freePage.findViewById(R.id.lv_home);
         Await.until(() -> count(free) == 2);
@@ -163,8 +174,7 @@ public class CourseTabsTest {
     @Test
     public void liveCoursesShowTheirStatesAndTheCatalogueMarksBoughtItems() {
         MainPageActivity home = home("13800000001", "123456");
-        ((TabLayout) home.findViewById(R.id.main_page_tabs)).getTabAt(1).select();
-        ShadowIdle.run();
+        selectTab(home, "兴趣课堂");
         home.findViewById(R.id.live_courses_text).performClick();
         ShadowIdle.run();
         ListView catalogue = page(home, "RecordedCourseFragment").findViewById(R.id.lv_home);
