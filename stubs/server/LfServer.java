@@ -133,6 +133,7 @@ public final class LfServer {
         ExamFriend.register();
         Questions.register();
         Daka.register();
+        MethodLearning.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

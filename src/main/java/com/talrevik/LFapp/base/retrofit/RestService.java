@@ -3,6 +3,8 @@ package com.talrevik.LFapp.base.retrofit;
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.entity.BaseResponseBean;
 import com.talrevik.LFapp.entity.daka.DakaBean;
+import com.talrevik.LFapp.entity.methodLibrary.MethodVideoBean;
+import com.talrevik.LFapp.entity.methodLibrary.QuestionReportBean;
 import com.talrevik.LFapp.entity.realQuestion.CollectQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ErrorQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ModuleExerciseBean;
@@ -18,6 +20,7 @@ import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -86,4 +89,16 @@ public interface RestService {
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
+
+    // Method page and method practice
+    @POST("mofang/getMethodVideoData")
+    Observable<BaseResponseBean<List<MethodVideoBean>>> getMethodVideoData(@Body JsonObject body);
+
+    @POST("mofang/putLearningData")
+    Observable<BaseResponseBean> putLearningData(@Body JsonObject body);
+
+    /** The body is the whole 1304 JSON document, sent as it is. */
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("mofang/getQuestionReport")
+    Observable<QuestionReportBean> getQuestionReport(@Body String body);
 }

@@ -36,7 +36,6 @@ import com.talrevik.LFapp.net.NettyJsonCallbackSender;
 import com.talrevik.LFapp.util.CircleBarView;
 import com.talrevik.LFapp.util.FileHelper;
 import com.talrevik.LFapp.util.JsonUtil;
-import com.talrevik.LFapp.view.fragment.IntelligentAnalysisFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -310,11 +309,11 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		int dotIndex = returnDeep.indexOf(".");
 
 		if (returnDeep.length() == 5) {
-			returnDeep2 = returnDeep.substring(0, returnDeep.length() - dotIndex - 1);
+			returnDeep2 = returnDeep.substring(0, dotIndex);
 			circle.setProgressNum(Float.parseFloat(returnDeep2), 1000);
 			returnDeep1.setText(returnDeep2+"%");
 		} else {
-			returnDeep2 = returnDeep.substring(0, returnDeep.length() - dotIndex - 2);
+			returnDeep2 = returnDeep.substring(0, dotIndex);
 			circle.setProgressNum(Float.parseFloat(returnDeep2),1000);
 			returnDeep1.setText(returnDeep2+"%");
 		}
@@ -504,12 +503,21 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		}).start();
 	}
 
+	/** One item of the 1303 reply's topic list (the same as IntelligentAnalysisFragment.FileName). */
+	private static class FileName {
+		private String filename;
+
+		public String getFilename() {
+			return filename;
+		}
+	}
+
 	private void setFileNameList(String FilenameList) {
-		List<IntelligentAnalysisFragment.FileName> fileList = null;
+		List<FileName> fileList = null;
 		try {
 			Map<String, String> FilenameListmap = JsonUtil.toMap(FilenameList);
 			String topics = FilenameListmap.get("topic").toString();
-			fileList = JsonUtil.jsonToListObject(topics, IntelligentAnalysisFragment.FileName.class);
+			fileList = JsonUtil.jsonToListObject(topics, FileName.class);
 		} catch (Exception e) {
 			Log.e(TAG,"###json create fileList error,FilenameList："+FilenameList);
 			e.printStackTrace();
@@ -517,7 +525,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		if(fileList != null) {
 			for (int i = 0; i < fileList.size(); i++) {
 				fileNameList.add(
-						((IntelligentAnalysisFragment.FileName) fileList.get(i)).getFilename());
+						((FileName) fileList.get(i)).getFilename());
 			}
 		}else Log.e(TAG,"###fileList is null,FilenameList："+FilenameList);
 	}

@@ -347,6 +347,8 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 flag="2"; // 判断模块类型，用于对应存取数据
                 go_master.putExtra("flag",flag);
                 go_master.putExtra("methodType",methodType);
+                go_master.putExtra("dataName",dataName);
+                go_master.putExtra("methodId",methodId);
                 go_master.putExtra("URL_left",URL_left);
                 go_master.putExtra("URL_right",URL_right);
                 startActivity(go_master);

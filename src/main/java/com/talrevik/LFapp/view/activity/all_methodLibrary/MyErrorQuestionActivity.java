@@ -74,6 +74,8 @@ public class MyErrorQuestionActivity extends BaseActivity implements View.OnClic
         rv_myerror.setLayoutManager(new LinearLayoutManager(mContext));
         ErrorAdapter errorAdapter = new ErrorAdapter(myErrorDatas);
         rv_myerror.setAdapter(errorAdapter);
+        errorAdapter.setOnItemClickListener((adapter, v, position) -> startActivity(new Intent(this, MyErrorQuestionDetailActivity.class)
+                .putExtra("fileName", errFileNameList.get(position)).putExtra("fileNumber", errnum.get(position))));
 
     }
 
@@ -81,9 +83,7 @@ public class MyErrorQuestionActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.view_return_layout:
-                // Going back starts QuestionsTrainingActivity explicitly and then finishes. It
-                // does not just pop the stack.
-                startActivity(new Intent(this, QuestionsTrainingActivity.class));
+                // Back to the running practice, which is still open under this screen.
                 finish();
                 break;
         }
@@ -94,7 +94,6 @@ public class MyErrorQuestionActivity extends BaseActivity implements View.OnClic
         // A repeat count of 0 makes a held back key act only once. Returning false lets the key
         // event continue to default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            startActivity(new Intent(this, QuestionsTrainingActivity.class));
             finish();
         }
         return false;

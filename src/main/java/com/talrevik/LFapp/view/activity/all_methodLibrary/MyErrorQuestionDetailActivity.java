@@ -11,10 +11,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.entity.methodLibrary.QuestionsRecord;
-import com.talrevik.LFapp.util.PrefUtility;
+import com.talrevik.LFapp.util.SharedPreferencesUtils;
 import com.talrevik.LFapp.view.BaseActivity;
 
 /**
@@ -46,7 +47,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
         setContentView(R.layout.activity_my_error_question_detail);
         initView();
         //获取数据
-        questionsRecord = (QuestionsRecord) PrefUtility.readObject(fileName);
+        questionsRecord = new Gson().fromJson((String) SharedPreferencesUtils.getParam(this, fileName, ""), QuestionsRecord.class);
         initData(questionsRecord);
     }
 

@@ -473,12 +473,12 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 }
             }
 
-        });
+        }).run(); // at once: toDownload below reads flag and downloadNumber
         if (qtIntent != null) {
 
             showDialog();
         } else {
-            toDownload();
+            if (flag) toDownload(); else toDownLoadFile();
             new Thread(timeRunable).start();
 
         }
@@ -1088,6 +1088,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
 
         } else {
             Gson gson = new Gson();
+            boolean counted = errFileNameList.contains(fileNameList.get(currentNumber - 1));
 //错误答案添加到List 存储在sharedPreference
             if (chooseAnswer.equals("A")) {
                 imageview_test_question_a_top.setImageResource(R.drawable.ic_image_wrong_option);
@@ -1125,6 +1126,11 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 erroeNumber = String.valueOf(currentNumber);
                 errQuestionsTitle1.add(erroeNumber);
 
+            }
+            if (counted) { // shown again (refreshView of an answered question): counted already
+                errFileNameList.remove(errFileNameList.size() - 1);
+                errQuestionsTitle.remove(errQuestionsTitle.size() - 1);
+                errQuestionsTitle1.remove(errQuestionsTitle1.size() - 1);
             }
 //正确答案选中
             if (correctAnswer.equals("A")) {
