@@ -134,6 +134,7 @@ public final class LfServer {
         Questions.register();
         Daka.register();
         MethodLearning.register();
+        Courses.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

@@ -13,6 +13,9 @@ import com.talrevik.LFapp.entity.realQuestion.ProvinceQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.QuestionContentBean;
 import com.talrevik.LFapp.entity.realQuestion.QuestionListBean;
 import com.talrevik.LFapp.entity.realQuestion.RealPaperBean;
+import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
+import com.talrevik.LFapp.entity.interestClass.GetPayBean;
+import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
 
 import java.util.List;
 
@@ -89,6 +92,24 @@ public interface RestService {
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
+    // Course tabs and course lists (#10)
+    @GET("mofang/getCourseTabData")
+    Observable<BaseResponseBean<List<CourseTabBean>>> getCourseTabData();
+
+    @GET("mofang/getFreeCourseData")
+    Observable<BaseResponseBean<List<RecordCourseBean>>> getFreeCourseData();
+
+    @POST("mofang/getCustomCourseData")
+    Observable<BaseResponseBean<List<RecordCourseBean>>> getCustomCourseData(@Body JsonObject body);
+
+    @POST("mofang/getIsPayData")
+    Observable<GetPayBean> getIsPayData(@Body JsonObject body);
+
+    @POST("mofang/setLearningRecord")
+    Observable<BaseResponseBean> setLearningRecord(@Body JsonObject body);
+    // My courses (#11)
+    @POST("mofang/getMyCourseData")
+    Observable<BaseResponseBean<List<RecordCourseBean>>> getMyCourseData(@Body JsonObject body);
 
     // Method page and method practice
     @POST("mofang/getMethodVideoData")
