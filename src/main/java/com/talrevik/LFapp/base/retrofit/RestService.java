@@ -16,6 +16,9 @@ import com.talrevik.LFapp.entity.realQuestion.RealPaperBean;
 import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
 import com.talrevik.LFapp.entity.interestClass.GetPayBean;
 import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean;
+import com.talrevik.LFapp.entity.zixun.ProvinceContentBean;
+import com.talrevik.LFapp.entity.zixun.ZixunContentBean;
 
 import java.util.List;
 
@@ -122,4 +125,16 @@ public interface RestService {
     @Headers("Content-Type: application/json; charset=utf-8")
     @POST("mofang/getQuestionReport")
     Observable<QuestionReportBean> getQuestionReport(@Body String body);
+
+    // Home tab: month activities, exam news
+    @GET("mofang/getMonthActiveData")
+    Observable<BaseResponseBean<List<MonthActiveBean>>> getMonthActiveData();
+
+    /** On mRestService1000 (baseIp1000). */
+    @GET("mofang/getZixunProvinceData")
+    Observable<ProvinceContentBean> getZixunProvinceData();
+
+    /** On mRestService1000 (baseIp1000). */
+    @POST("mofang/getZxContentData")
+    Observable<ZixunContentBean> getZxContentData(@Body JsonObject body);
 }
