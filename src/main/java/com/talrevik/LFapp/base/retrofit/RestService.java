@@ -6,7 +6,9 @@ import com.talrevik.LFapp.entity.daka.DakaBean;
 import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
 import com.talrevik.LFapp.entity.interestClass.GetPayBean;
 import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MethodVideoBean;
 import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean;
+import com.talrevik.LFapp.entity.methodLibrary.QuestionReportBean;
 import com.talrevik.LFapp.entity.realQuestion.CollectQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ErrorQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ModuleExerciseBean;
@@ -24,6 +26,7 @@ import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -111,6 +114,19 @@ public interface RestService {
     @POST("mofang/getMyCourseData")
     Observable<BaseResponseBean<List<RecordCourseBean>>> getMyCourseData(@Body JsonObject body);
 
+    // Method page and method practice
+    @POST("mofang/getMethodVideoData")
+    Observable<BaseResponseBean<List<MethodVideoBean>>> getMethodVideoData(@Body JsonObject body);
+
+    @POST("mofang/putLearningData")
+    Observable<BaseResponseBean> putLearningData(@Body JsonObject body);
+
+    /** The body is the whole 1304 JSON document, sent as it is. */
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("mofang/getQuestionReport")
+    Observable<QuestionReportBean> getQuestionReport(@Body String body);
+
+    // Home tab: month activities, exam news
     @GET("mofang/getMonthActiveData")
     Observable<BaseResponseBean<List<MonthActiveBean>>> getMonthActiveData();
 
