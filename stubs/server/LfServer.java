@@ -134,6 +134,7 @@ public final class LfServer {
         Questions.register();
         Daka.register();
         MethodLearning.register();
+        Analysis.register();
         Courses.register();
         http(8030, "/static/", LfServer::staticFile);
         Home.register();

@@ -18,6 +18,7 @@ import org.dom4j.io.SAXReader;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -72,6 +73,18 @@ public final class MethodLearning {
             }
         }
         return null;
+    }
+
+    /** The method ids of the menu, in menu order. */
+    static List<String> menuMethods() throws Exception {
+        List<String> ids = new ArrayList<>();
+        collect(menu(), ids);
+        return ids;
+    }
+
+    /** The user's last mastery (0 to 100) by method id: the methods the user has answered on. */
+    static Map<String, Double> mastery(String user) {
+        return new HashMap<>(MASTERY.getOrDefault(user, new HashMap<>()));
     }
 
     private static void collect(Element element, List<String> ids) {

@@ -1,7 +1,7 @@
 package com.talrevik.LFapp.view.fragment;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -160,8 +160,8 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             Message msg = new Message();
             msg.what = refresh_view;
             msg.obj = json;
+            refreshView();    // the menu's method names first: initDataAndViewAI reads them
             handler.sendMessage(msg);    // 被唤醒处理函数：handler.handleMessage()
-            refreshView();
             Log.d(TAG, json);
         }
     };
@@ -362,6 +362,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         bb = allmastered.split("\\*");
         //已学方法
         learned_method_textView.setText("" + aa.length);
+        total_method_textView.setText(String.valueOf(APPInfoBean.NameMap.size()));
         //掌握方法，发送的报文中Allmastered是*的时候，认为是零
         if (allmastered.length() > 1) {        //发送数据为*时，length=1
             //掌握方法
@@ -515,6 +516,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             for (int j = 0; j < elements.size(); j++) {// 遍历一级子节点
                 Element element = elements.get(j);
                 total_method_all.add((element.attribute(0)).getValue());
+                APPInfoBean.NameMap.put(element.attributeValue("id"), (element.attribute(0)).getValue());
                 getRoot(elements.get(j), ++count);
                 count--;
             }
@@ -601,6 +603,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             intent.putExtra("dataName", dataName);
             intent.putExtra("URL", URL);
             intent.putExtra("fileName", fileName);
+            intent.putExtra("mongodbType", methodType);
             startActivity(intent);
         } catch (IOException e) {
             e.printStackTrace();
@@ -637,6 +640,10 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
     private long waitingSecondTime = 60;// 最长等待秒数
 
     private void goQuestionsTrainingActivity(String dataName) {
+        methodName = dataName;
+        fileNameList.clear();
+        isPause = false;
+        currentSecond = 0;
         getQuestionsTrainingActivityDatas(dataName);
         getFileNameList();
         goQuestionsTrainingActivityRunable.run();
