@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
 import com.talrevik.LFapp.view.fragment.ExamintionFriendFragment;
+import com.talrevik.LFapp.view.fragment.IntelligentAnalysisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public class MainPageActivity extends BaseActivity {
             }
         });
         addPage("考友", new ExamintionFriendFragment());
+        addPage("智能分析", new IntelligentAnalysisFragment());
         if (!pages.isEmpty()) {
             tabs.getTabAt(0).select();
         }

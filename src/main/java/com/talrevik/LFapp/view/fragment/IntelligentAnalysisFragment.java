@@ -59,8 +59,6 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
     private String[] aa;
     private String[] bb;
     private FragmentManager fragmentManager;            // Fragment管理
-    private MethodLibraryFragment methodLibraryFragment;
-    private InterestClassroomFragment interestClassroomFragment;
     private View personal_center;
     private TextView hunder_percent_textView;    // 主旨类题目
     private TextView eighty_percent_textView;    // 选词题
@@ -301,20 +299,21 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         forty_percent_textView.setText(method_name.get(3));
         twenty_percent_textView.setText(method_name.get(4));
 
+        // each fixed name is for the slot that shows that method
         for (int i = 0; i < method_id.size(); i++) {
-            if (method_id.get(i).equals("1010110")) {
+            if (i == 0 && method_id.get(i).equals("1010110")) {
                 hunder_percent_textView.setText("主旨类考点7：特殊选项秒杀法");
             }
-            if (method_id.get(i).equals("1010502")) {
+            if (i == 1 && method_id.get(i).equals("1010502")) {
                 eighty_percent_textView.setText("选词题空考点1：修饰词秒杀法");
             }
-            if (method_id.get(i).equals("1020302")) {
+            if (i == 2 && method_id.get(i).equals("1020302")) {
                 sisty_percent_textView.setText("资料比重题考点2：比重差秒杀法");
             }
-            if (method_id.get(i).equals("1030204")) {
+            if (i == 3 && method_id.get(i).equals("1030204")) {
                 forty_percent_textView.setText("逻辑支持题考点4：特殊选项秒杀法");
             }
-            if (method_id.get(i).equals("1040806")) {
+            if (i == 4 && method_id.get(i).equals("1040806")) {
                 twenty_percent_textView.setText("行程考点6：环形跑道秒杀");
             }
         }
