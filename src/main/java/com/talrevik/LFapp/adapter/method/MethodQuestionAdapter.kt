@@ -21,7 +21,7 @@ class MethodQuestionAdapter(val context: Context, data: List<QuestionExerciseBea
         item?.let { bean ->
             helper?.setText(R.id.tv_question, "${helper.adapterPosition + 1}、${bean.content}")
             val QueImg = helper?.getView<ImageView>(R.id.img_question) ?: throw  NullPointerException()
-            if (bean.type == "0") {
+            if (bean.Type == "0") {
                 QueImg.visibility = View.GONE
             } else {
                 QueImg.visibility = View.VISIBLE
@@ -67,13 +67,13 @@ class MethodQuestionAdapter(val context: Context, data: List<QuestionExerciseBea
             helper.addOnClickListener(R.id.view_d) //选项图片点击时间 可点击
             bean.myAnswer?.let {
                 if (it.isNotEmpty()) {
-                    when (bean.myAnswer?.toUpperCase()) {
+                    when (bean.myAnswer?.uppercase()) {
                         "A" -> imgA.setImageResource(R.drawable.ic_image_wrong_option)
                         "B" -> imgB.setImageResource(R.drawable.ic_image_wrong_option)
                         "C" -> imgC.setImageResource(R.drawable.ic_image_wrong_option)
                         "D" -> imgD.setImageResource(R.drawable.ic_image_wrong_option)
                     }
-                    when (bean.correctAnswer!!.toUpperCase()) {
+                    when (bean.correctAnswer!!.uppercase()) {
                         "A" -> imgA.setImageResource(R.drawable.ic_image_correct_options)
                         "B" -> imgB.setImageResource(R.drawable.ic_image_correct_options)
                         "C" -> imgC.setImageResource(R.drawable.ic_image_correct_options)

@@ -3,6 +3,9 @@ package com.talrevik.LFapp.base.retrofit;
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.entity.BaseResponseBean;
 import com.talrevik.LFapp.entity.daka.DakaBean;
+import com.talrevik.LFapp.entity.methodLibrary.LearningCouseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MethodCourseBean;
+import com.talrevik.LFapp.entity.methodLibrary.QuestionExerciseBean;
 import com.talrevik.LFapp.entity.methodLibrary.MethodVideoBean;
 import com.talrevik.LFapp.entity.methodLibrary.QuestionReportBean;
 import com.talrevik.LFapp.entity.realQuestion.CollectQuestionBean;
@@ -125,6 +128,16 @@ public interface RestService {
     @Headers("Content-Type: application/json; charset=utf-8")
     @POST("mofang/getQuestionReport")
     Observable<QuestionReportBean> getQuestionReport(@Body String body);
+
+    // Method exercise and mastery overview (#6)
+    @POST("mofang/getMethodExerciseData")
+    Observable<BaseResponseBean<List<QuestionExerciseBean>>> getMethodExerciseData(@Body JsonObject body);
+
+    @POST("mofang/getLearnCourseData")
+    Observable<LearningCouseBean> getLearnCourseData(@Body JsonObject body);
+
+    @POST("mofang/getMethodCourseData")
+    Observable<MethodCourseBean> getMethodCourseData(@Body JsonObject body);
 
     // Home tab: month activities, exam news
     @GET("mofang/getMonthActiveData")

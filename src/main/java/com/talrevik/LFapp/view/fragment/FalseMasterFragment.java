@@ -121,8 +121,6 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
      *  变量声明-其他
      *
      */
-    private InterestClassroomFragment interestClassroomFragment;
-    private MethodLibraryFragment methodLibraryFragment;
     public static Context context;
     private static String fileName;
     /**
@@ -407,10 +405,12 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             Toast.makeText(getActivity(), "视频还没有录入，请耐心等待或者联系客服！", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (returnType.equals("00") || returnType.equals("01")) {//已购买
+        if (returnType.equals("00")) {//已购买
             //直接展示视频和讲义
             goRecordedCourseIntent(map.get("url"), map.get("ClassID"));
-        }else if (returnType.equals("02")){//未购买
+        }else if (returnType.equals("01")){//未购买
+            goPayAndRecordedCourseIntent(map);
+        }else if (returnType.equals("02")){
             Toast.makeText(getActivity(), "视频还没有录入，请耐心等待或者联系客服！", Toast.LENGTH_SHORT).show();
             return;
         }else {
@@ -700,9 +700,9 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
 
     //解析题目文件的文件名fileName,并把其保存到fileNameList中。
     private void setFileNameList(String FilenameList_json){
-        List<IntelligentAnalysisFragment.FileName> fileList=null;
+        List<FileName> fileList=null;
         try {
-            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(FilenameList_json).get("topic").toString(), IntelligentAnalysisFragment.FileName.class);
+            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(FilenameList_json).get("topic").toString(), FileName.class);
         }catch (Exception e) {
             Log.e(TAG, "###json create fileList error," + "FilenameList："+ FilenameList_json);
             e.printStackTrace();
@@ -774,6 +774,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
     }
 
     private void getVideo(String url){
+        methodName4video = recommend.getMethod_name();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -837,6 +838,14 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
         startActivity(intent);
     }
 
+
+    public class FileName {
+        private String filename;
+
+        public String getFilename() {
+            return filename;
+        }
+    }
 
     public FalseMasterFragment() {
         // Required empty public constructor

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_method_exercise.*
 
 class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), MethodQuestionContract.View {
     companion object {
-        fun startActivity(context: Context, bundle: Bundle?) {
+        fun startActivity(context: Context, bundle: Bundle) {
             val intent = Intent(context, MethodQuestionActivity::class.java)
             intent.putExtras(bundle)
             context.startActivity(intent)
@@ -231,7 +231,7 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
         for (i in 0..myQuestionList.size - 1) {
             // Only answered questions are compared, ignoring case; index is set to the 1-based
             // position so the error list can show each question's number.
-            if (myQuestionList[i].myAnswer != null && myQuestionList[i].myAnswer?.toUpperCase() != myQuestionList[i].correctAnswer.toUpperCase()) {
+            if (myQuestionList[i].myAnswer != null && myQuestionList[i].myAnswer?.uppercase() != myQuestionList[i].correctAnswer.uppercase()) {
                 myQuestionList[i].index = i + 1
                 myErrorQuestionList.add(myQuestionList[i])
             }

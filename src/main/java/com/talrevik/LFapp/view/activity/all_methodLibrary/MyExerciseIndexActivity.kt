@@ -30,7 +30,7 @@ class MyExerciseIndexActivity : BaseMvpActivity<Nothing>() {
     var questionList:List<QuestionExerciseBean>?= null
     var tagName: MutableList<String>? = mutableListOf()
     companion object {
-        fun startActivity(context: Context, bundle: Bundle?){
+        fun startActivity(context: Context, bundle: Bundle){
             val intent = Intent(context, MyExerciseIndexActivity::class.java)
             intent.putExtras(bundle)
             context.startActivity(intent)
