@@ -4,6 +4,10 @@
 // explanations (data/static/method/, also at /method/ without /static/), POST
 // /mofang/getMethodVideoData, /mofang/putLearningData (the learning record) and
 // /mofang/getQuestionReport, which scores a 1304 answer sheet against the question files.
+// Method exercise and mastery overview (#6): POST /mofang/getMethodExerciseData (a method's questions
+// as JSON, read from its question files), /mofang/getMethodCourseData (mastered methods and the
+// recommended not-mastered ones, from the user's reports and records) and session 1114 (the method's
+// video: price and whether the user may watch it).
 // Data: data/method.json; learning records, reports and purchases are kept in memory per user.
 package server;
 
@@ -46,6 +50,9 @@ public final class MethodLearning {
         LfServer.http(8003, "/mofang/getMethodVideoData", MethodLearning::videos);
         LfServer.http(8003, "/mofang/putLearningData", MethodLearning::record);
         LfServer.http(8003, "/mofang/getQuestionReport", MethodLearning::report);
+        LfServer.http(8003, "/mofang/getMethodExerciseData", MethodLearning::exercise);
+        LfServer.http(8003, "/mofang/getMethodCourseData", MethodLearning::course);
+        LfServer.session("1114", MethodLearning::methodVideo);
     }
 
     private static synchronized JsonObject data() throws IOException {
@@ -246,6 +253,126 @@ public final class MethodLearning {
             }
         }
         return null;
+    }
+
+    /** {methodid}: {"status":200,"data":[question]}, each question read from one of the method's question files. */
+    private static LfServer.Reply exercise(LfServer.Request request) throws Exception {
+        JsonObject body = body(request);
+        String method = body == null ? "" : LfServer.str(body, "methodid");
+        JsonArray list = new JsonArray();
+        JsonElement files = data().getAsJsonObject("questions").get(method);
+        if (files != null) {
+            for (JsonElement file : files.getAsJsonArray()) {
+                Element question = new SAXReader().read(LfServer.data("files/" + file.getAsString())).getRootElement();
+                Element title = question.element("title");
+                JsonObject item = new JsonObject();
+                item.addProperty("id", file.getAsString());
+                item.addProperty("methodid", method);
+                item.addProperty("Type", title.attributeValue("type", "0"));
+                item.addProperty("content", title.attributeValue("content", ""));
+                item.addProperty("imageUrl", title.attributeValue("imageUrl", ""));
+                item.addProperty("correctAnswer", question.element("answer").attributeValue("correctAnswer"));
+                item.addProperty("analysis", question.element("analysis").attributeValue("parsingUrl"));
+                JsonArray options = new JsonArray();
+                for (String letter : new String[]{"A", "B", "C", "D"}) {
+                    Element option = question.element("option" + letter);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", option.attributeValue("type", "0"));
+                    o.addProperty("content", option.attributeValue("content", ""));
+                    o.addProperty("imageUrl", option.attributeValue("imageUrl", ""));
+                    o.addProperty("instructions", option.attributeValue("instructions", ""));
+                    o.addProperty("score", option.attributeValue("score", "0"));
+                    options.add(o);
+                }
+                item.add("options", options);
+                list.add(item);
+            }
+        }
+        return status(200, list);
+    }
+
+    /**
+     * {username}: {"master":[methods whose last mastery reached MASTERED], "recommend":[up to five
+     * not-mastered methods: reported ones, weakest first, then those only studied, then the rest of
+     * the menu]}, learndeep being the mastery as a fraction.
+     */
+    private static LfServer.Reply course(LfServer.Request request) throws Exception {
+        JsonObject body = body(request);
+        String user = body == null ? "" : LfServer.str(body, "username");
+        Map<String, Double> mastery = MASTERY.getOrDefault(user, new ConcurrentHashMap<>());
+        Map<String, Set<String>> records = RECORDS.getOrDefault(user, new ConcurrentHashMap<>());
+        List<Element> methods = new ArrayList<>();
+        methodElements(menu(), methods);
+        JsonArray master = new JsonArray();
+        List<Element> weak = new ArrayList<>();
+        List<Element> studied = new ArrayList<>();
+        List<Element> rest = new ArrayList<>();
+        for (Element m : methods) {
+            Double deep = mastery.get(m.attributeValue("id"));
+            if (deep != null && deep >= MASTERED) {
+                master.add(courseItem(m, deep));
+            } else {
+                (deep != null ? weak : records.containsKey(m.attributeValue("id")) ? studied : rest).add(m);
+            }
+        }
+        weak.sort((a, b) -> Double.compare(mastery.get(a.attributeValue("id")), mastery.get(b.attributeValue("id"))));
+        weak.addAll(studied);
+        weak.addAll(rest);
+        JsonArray recommend = new JsonArray();
+        for (Element m : weak.subList(0, Math.min(5, weak.size()))) {
+            JsonObject item = courseItem(m, mastery.getOrDefault(m.attributeValue("id"), 0.0));
+            item.addProperty("star", Integer.parseInt(m.attributeValue("star", "0")));
+            recommend.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("master", master);
+        reply.add("recommend", recommend);
+        return LfServer.Reply.json(reply);
+    }
+
+    private static void methodElements(Element element, List<Element> methods) {
+        if (element.attribute("id") != null && element.attribute("url_left") != null) {
+            methods.add(element);
+        }
+        for (Object child : element.elements()) {
+            methodElements((Element) child, methods);
+        }
+    }
+
+    private static JsonObject courseItem(Element method, double mastery) {
+        JsonObject item = new JsonObject();
+        item.addProperty("learndeep", mastery / 100);
+        item.addProperty("method_id", method.attributeValue("id"));
+        item.addProperty("method_name", method.attributeValue("name"));
+        item.addProperty("url_left", method.attributeValue("url_left"));
+        item.addProperty("url_right", method.attributeValue("url_right"));
+        return item;
+    }
+
+    /**
+     * 1114 {username, MethodID}: the method's video (its first one in data/method.json): returnType
+     * "00" when it is free or bought, "01" when it must be paid (with its price), "02" when the method
+     * has no video; url = the video's file id, ClassID = its name.
+     */
+    private static Object methodVideo(JsonObject request) throws IOException {
+        String user = LfServer.str(request, "username");
+        JsonElement videos = data().getAsJsonObject("videos").get(LfServer.str(request, "MethodID"));
+        if (Accounts.user(user) == null) {
+            return LfServer.returnType("01");
+        }
+        if (videos == null || videos.getAsJsonArray().size() == 0) {
+            return LfServer.returnType("02");
+        }
+        JsonObject video = videos.getAsJsonArray().get(0).getAsJsonObject();
+        JsonElement bought = data().getAsJsonObject("purchases").get(user);
+        double price = video.get("price").getAsDouble();
+        boolean free = price == 0 || (bought != null && bought.getAsJsonArray().contains(video.get("v_id")));
+        JsonObject reply = LfServer.returnType(free ? "00" : "01");
+        reply.addProperty("sessionType", "1114");
+        reply.addProperty("url", LfServer.str(video, "file_id"));
+        reply.addProperty("ClassID", LfServer.str(video, "v_name"));
+        reply.addProperty("price", String.valueOf(price));
+        return reply;
     }
 
     private static LfServer.Reply reportStatus(String status) {
