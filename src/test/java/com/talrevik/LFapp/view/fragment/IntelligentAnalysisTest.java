@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.talrevik.LFapp.MainActivity;
 import com.talrevik.LFapp.R;
+import com.talrevik.LFapp.all_interestClass.pay_result.AliPayActivity;
+import com.talrevik.LFapp.all_interestClass.video_player_activity.RecordedCourseActivity;
 import com.talrevik.LFapp.callback.JsonCallback;
 import com.talrevik.LFapp.entity.APPInfoBean;
 import com.talrevik.LFapp.net.NettyJsonCallbackSender;
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The intelligent analysis tab: the learned and mastered counts of the user's scored reports with
- * their lists, the suggested methods (method page, practice), and the personal centre.
+ * their lists, the suggested methods (method page, practice, video), and the personal centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentAnalysisTest {
@@ -138,5 +140,18 @@ public class IntelligentAnalysisTest {
             assertEquals("1010110", training.getStringExtra("methodType"));
             assertEquals(3, training.getStringArrayListExtra("fileNameList").size());
         }
+    }
+
+    /** Slot 1 (1010110) has a free video, slot 3 (1010502) one to pay for. */
+    @Test
+    public void videoPlaysWhenFreeAndOpensThePaymentWhenNot() throws Exception {
+        MainPageActivity page = openTab();
+        page.findViewById(R.id.go_interestclass_1).performClick();
+        assertEquals("video_mv1010110_1", next(page, RecordedCourseActivity.class).getStringExtra("fileId"));
+        page.findViewById(R.id.go_interestclass_3).performClick();
+        Intent pay = next(page, AliPayActivity.class);
+        assertEquals("9.9", pay.getStringExtra("price"));
+        assertEquals("video_mv1010502_1", pay.getStringExtra("fileId"));
+        assertEquals(RecordedCourseActivity.class.getName(), pay.getStringExtra("activityClassName"));
     }
 }
