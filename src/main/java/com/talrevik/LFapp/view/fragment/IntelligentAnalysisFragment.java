@@ -1,7 +1,7 @@
 package com.talrevik.LFapp.view.fragment;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,8 +59,6 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
     private String[] aa;
     private String[] bb;
     private FragmentManager fragmentManager;            // Fragment管理
-    private MethodLibraryFragment methodLibraryFragment;
-    private InterestClassroomFragment interestClassroomFragment;
     private View personal_center;
     private TextView hunder_percent_textView;    // 主旨类题目
     private TextView eighty_percent_textView;    // 选词题
@@ -160,8 +158,8 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             Message msg = new Message();
             msg.what = refresh_view;
             msg.obj = json;
+            refreshView();    // the menu's method names first: initDataAndViewAI reads them
             handler.sendMessage(msg);    // 被唤醒处理函数：handler.handleMessage()
-            refreshView();
             Log.d(TAG, json);
         }
     };
@@ -301,20 +299,21 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         forty_percent_textView.setText(method_name.get(3));
         twenty_percent_textView.setText(method_name.get(4));
 
+        // each fixed name is for the slot that shows that method
         for (int i = 0; i < method_id.size(); i++) {
-            if (method_id.get(i).equals("1010110")) {
+            if (i == 0 && method_id.get(i).equals("1010110")) {
                 hunder_percent_textView.setText("主旨类考点7：特殊选项秒杀法");
             }
-            if (method_id.get(i).equals("1010502")) {
+            if (i == 1 && method_id.get(i).equals("1010502")) {
                 eighty_percent_textView.setText("选词题空考点1：修饰词秒杀法");
             }
-            if (method_id.get(i).equals("1020302")) {
+            if (i == 2 && method_id.get(i).equals("1020302")) {
                 sisty_percent_textView.setText("资料比重题考点2：比重差秒杀法");
             }
-            if (method_id.get(i).equals("1030204")) {
+            if (i == 3 && method_id.get(i).equals("1030204")) {
                 forty_percent_textView.setText("逻辑支持题考点4：特殊选项秒杀法");
             }
-            if (method_id.get(i).equals("1040806")) {
+            if (i == 4 && method_id.get(i).equals("1040806")) {
                 twenty_percent_textView.setText("行程考点6：环形跑道秒杀");
             }
         }
@@ -362,6 +361,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         bb = allmastered.split("\\*");
         //已学方法
         learned_method_textView.setText("" + aa.length);
+        total_method_textView.setText(String.valueOf(APPInfoBean.NameMap.size()));
         //掌握方法，发送的报文中Allmastered是*的时候，认为是零
         if (allmastered.length() > 1) {        //发送数据为*时，length=1
             //掌握方法
@@ -515,6 +515,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             for (int j = 0; j < elements.size(); j++) {// 遍历一级子节点
                 Element element = elements.get(j);
                 total_method_all.add((element.attribute(0)).getValue());
+                APPInfoBean.NameMap.put(element.attributeValue("id"), (element.attribute(0)).getValue());
                 getRoot(elements.get(j), ++count);
                 count--;
             }
@@ -601,6 +602,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             intent.putExtra("dataName", dataName);
             intent.putExtra("URL", URL);
             intent.putExtra("fileName", fileName);
+            intent.putExtra("mongodbType", methodType);
             startActivity(intent);
         } catch (IOException e) {
             e.printStackTrace();
@@ -637,6 +639,10 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
     private long waitingSecondTime = 60;// 最长等待秒数
 
     private void goQuestionsTrainingActivity(String dataName) {
+        methodName = dataName;
+        fileNameList.clear();
+        isPause = false;
+        currentSecond = 0;
         getQuestionsTrainingActivityDatas(dataName);
         getFileNameList();
         goQuestionsTrainingActivityRunable.run();
