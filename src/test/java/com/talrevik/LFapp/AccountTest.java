@@ -68,7 +68,7 @@ public class AccountTest {
         return main;
     }
 
-    private static Intent started(Activity activity, Class<?> target) {
+    static Intent started(Activity activity, Class<?> target) {
         Intent[] found = new Intent[1];
         Await.until(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();

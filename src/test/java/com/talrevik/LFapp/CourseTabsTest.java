@@ -52,15 +52,13 @@ public class CourseTabsTest {
     }
 
     /** Logs in through the login screen and opens the home screen it starts. */
-    static MainPageActivity home(String phone, String password) {
+    public static MainPageActivity home(String phone, String password) {
         MainActivity main = AccountTest.login(phone, password);
-        Intent[] next = new Intent[1];
-        Await.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainPageActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(MainPageActivity.class, AccountTest.started(main, MainPageActivity.class)).setup().get();
     }
 
     /** Selects the home tab with that title. */
-    static void selectTab(MainPageActivity home, String title) {
+    public static void selectTab(MainPageActivity home, String title) {
         TabLayout tabs = home.findViewById(R.id.main_page_tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {

@@ -193,14 +193,15 @@ public class MethodPracticeTest {
         Answer_sheet sheet = Robolectric.buildActivity(Answer_sheet.class, started(t, Answer_sheet.class)).setup().get();
         assertEquals("共3题，已答2题，答错1题", text(sheet, R.id.sheet_summary));
 
-        // left and opened again: saved progress offered, continued at question 3
+        // left (once question 3 is downloaded) and opened again: saved progress offered, continued at question 3
+        Await.until(() -> new java.io.File(APPInfoBean.FilePath + "/q1010110_3.xml").exists());
         t.findViewById(R.id.view_return_layout).performClick();
         QuestionsTrainingActivity again = train(start);
         AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否继续上次练习？", shadowOf(resume).getMessage().toString());
         resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(text(again, R.id.textview_test_question_title).startsWith("3."));
+        Await.until(() -> text(again, R.id.textview_test_question_title).startsWith("3."));
         assertEquals("3/3", text(again, R.id.textview_prepare_test_total));
 
         // question 3 right, submitted: the server scores 6 of 9 points, 2 of 3 right

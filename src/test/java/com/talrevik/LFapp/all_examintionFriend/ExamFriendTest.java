@@ -16,12 +16,15 @@ import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.im.CustomAttachParser;
 import com.talrevik.LFapp.im.CustomAttachmentType;
 import com.talrevik.LFapp.util.HttpConstant;
+import com.talrevik.LFapp.CourseTabsTest;
+import com.talrevik.LFapp.util.SharedPreferencesUtils;
 import com.talrevik.LFapp.view.activity.MainPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
@@ -43,14 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamFriendTest {
 
     private static MainPageActivity openTab() {
-        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-        TabLayout tabs = main.findViewById(R.id.main_page_tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("考友".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        server.LfServer.start();
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "first_open", true);
+        MainPageActivity main = CourseTabsTest.home("13800000001", "123456");
+        CourseTabsTest.selectTab(main, "考友");
         return main;
     }
 
