@@ -131,6 +131,7 @@ public final class LfServer {
         Accounts.register();
         http(8030, "/static/", LfServer::staticFile);
         Home.register();
+        Learning.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {

@@ -2,6 +2,8 @@ package com.talrevik.LFapp.base.retrofit;
 
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.entity.BaseResponseBean;
+import com.talrevik.LFapp.entity.methodLibrary.LearningCouseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MethodCourseBean;
 import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean;
 import com.talrevik.LFapp.entity.zixun.ProvinceContentBean;
 import com.talrevik.LFapp.entity.zixun.ZixunContentBean;
@@ -28,4 +30,10 @@ public interface RestService {
     /** On mRestService1000 (baseIp1000). */
     @POST("mofang/getZxContentData")
     Observable<ZixunContentBean> getZxContentData(@Body JsonObject body);
+
+    @POST("mofang/getLearnCourseData")
+    Observable<LearningCouseBean> getLearnCourseData(@Body JsonObject body);
+
+    @POST("mofang/getMethodCourseData")
+    Observable<MethodCourseBean> getMethodCourseData(@Body JsonObject body);
 }

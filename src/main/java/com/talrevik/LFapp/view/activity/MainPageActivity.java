@@ -3,6 +3,7 @@ package com.talrevik.LFapp.view.activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
@@ -49,9 +50,23 @@ public class MainPageActivity extends BaseActivity {
         tabs.addTab(tabs.newTab().setText(title), false);
     }
 
+    /**
+     * Each page is added once and then only shown or hidden, so a page keeps its view and its
+     * loading goes on while another tab is shown.
+     */
     private void show(int position) {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_page_content, pages.get(position))
-                .commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : pages) {
+            if (page.isAdded()) {
+                transaction.hide(page);
+            }
+        }
+        Fragment page = pages.get(position);
+        if (page.isAdded()) {
+            transaction.show(page);
+        } else {
+            transaction.add(R.id.main_page_content, page);
+        }
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -864,6 +864,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.view_zhangwo:
             case R.id.circle_bar:
                 ZhangwoActivity.startActivity(getContext(),new Bundle());
                 break;
