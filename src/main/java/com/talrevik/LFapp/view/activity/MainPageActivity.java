@@ -1,5 +1,7 @@
 package com.talrevik.LFapp.view.activity;
 
+import com.talrevik.LFapp.view.fragment.CourseFragment;
+import com.talrevik.LFapp.view.fragment.InterestClassroomFragment;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -7,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
+import com.talrevik.LFapp.view.fragment.ExamintionFriendFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +43,11 @@ public class MainPageActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addPage("考友", new ExamintionFriendFragment());
+        addPage("课程", new CourseFragment());
+        addPage("兴趣课堂", new InterestClassroomFragment());
         if (!pages.isEmpty()) {
-            show(0);
+            tabs.getTabAt(0).select();
         }
     }
 
@@ -50,10 +56,7 @@ public class MainPageActivity extends BaseActivity {
         tabs.addTab(tabs.newTab().setText(title), false);
     }
 
-    /**
-     * Each page is added once and then only shown or hidden, so a page keeps its view and its
-     * loading goes on while another tab is shown.
-     */
+    /** Hides the other pages and shows this one, adding it the first time: a page keeps its views. */
     private void show(int position) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment page : pages) {
@@ -67,6 +70,6 @@ public class MainPageActivity extends BaseActivity {
         } else {
             transaction.add(R.id.main_page_content, page);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 }
