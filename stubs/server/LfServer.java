@@ -137,7 +137,6 @@ public final class LfServer {
         CoursePlay.register();
         http(8030, "/static/", LfServer::staticFile);
         Home.register();
-        Learning.register();
     }
 
     public static void session(String sessionType, SessionHandler handler) {
