@@ -1,6 +1,7 @@
 // The small replacement of the app's server for this machine: a stand-in, not the real server.
 // Home tab: the method menu (POST /version/control, session 1301 and the file in data/files/), the
-// banner (2001), this month's activities (GET /mofang/getMonthActiveData) and the exam news on 8030
+// banner (2001) and its featured course (GET /mofang/broadcast_detail, the course of data/courses.json
+// that data/banners.json names), this month's activities (GET /mofang/getMonthActiveData) and the exam news on 8030
 // (categories, paged article lists, the article page, which counts its views).
 package server;
 
@@ -29,6 +30,7 @@ public final class Home {
         LfServer.http(8003, "/version/control", Home::menuVersion);
         LfServer.session("1301", request -> menuFile());
         LfServer.session("2001", request -> banners());
+        LfServer.http(8003, "/mofang/broadcast_detail", Home::featuredCourse);
         LfServer.http(8003, "/mofang/getMonthActiveData", Home::monthActive);
         LfServer.http(8030, "/mofang/getZixunProvinceData", Home::newsCategories);
         LfServer.http(8030, "/mofang/getZxContentData", Home::newsPage);
@@ -77,6 +79,27 @@ public final class Home {
         reply.addProperty("sessionType", "2001");
         reply.add("imgs", imgs);
         return reply;
+    }
+
+    /** GET /mofang/broadcast_detail: {"status":200,"data":<the featured course>}, 404 when it is not in the catalogue. */
+    private static LfServer.Reply featuredCourse(LfServer.Request request) throws IOException {
+        if (!"GET".equals(request.method)) {
+            return null;
+        }
+        String id = LfServer.str(LfServer.readJson("banners.json"), "course");
+        for (JsonElement e : LfServer.readJson("courses.json").getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject().deepCopy();
+            if (LfServer.str(course, "id").equals(id)) {
+                course.remove("bct_id");
+                course.remove("free");
+                course.remove("paid");
+                JsonObject reply = new JsonObject();
+                reply.addProperty("status", 200);
+                reply.add("data", course);
+                return LfServer.Reply.json(reply);
+            }
+        }
+        return null;
     }
 
     /** GET /mofang/getMonthActiveData: the running activities (state true) of data/month_active.json. */
