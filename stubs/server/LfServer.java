@@ -133,6 +133,8 @@ public final class LfServer {
         ExamFriend.register();
         Questions.register();
         Daka.register();
+        MethodLearning.register();
+        Analysis.register();
         Courses.register();
         CoursePlay.register();
         http(8030, "/static/", LfServer::staticFile);

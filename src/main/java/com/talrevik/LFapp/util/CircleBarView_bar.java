@@ -10,49 +10,43 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring with two progress arcs, both in percent: the outer one (first value, e.g. mastery) and
- * the inner one (second value, e.g. methods studied); setProgressNum animates them to the values.
+ * A ring with two fills over a grey ring: the first percentage (mastered) drawn over the second
+ * (learned); both grow in an animation.
  */
 public class CircleBarView_bar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private float progress1;
-    private float progress2;
+    private float progressOne;
+    private float progressTwo;
 
     public CircleBarView_bar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void setProgressNum(final float percent1, final float percent2, int time) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(time);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float fraction = (float) animation.getAnimatedValue();
-                progress1 = percent1 * fraction;
-                progress2 = percent2 * fraction;
-                invalidate();
-            }
+    /** Fills the ring to percentOne and percentTwo (0 to 100) within duration milliseconds. */
+    public void setProgressNum(final float percentOne, final float percentTwo, int duration) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        animator.setDuration(duration);
+        animator.addUpdateListener(a -> {
+            float f = (float) a.getAnimatedValue();
+            progressOne = percentOne * f;
+            progressTwo = percentTwo * f;
+            invalidate();
         });
         animator.start();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 14f;
+        float stroke = Math.min(getWidth(), getHeight()) / 12f;
         paint.setStrokeWidth(stroke);
-        drawRing(canvas, stroke, progress1, Color.parseColor("#357EF8"));
-        drawRing(canvas, stroke * 2.5f, progress2, Color.parseColor("#FFCD35"));
-    }
-
-    private void drawRing(Canvas canvas, float inset, float percent, int color) {
-        oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        paint.setColor(Color.parseColor("#EEEEEE"));
+        oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, paint);
-        paint.setColor(color);
-        canvas.drawArc(oval, -90, 360 * Math.min(percent, 100f) / 100f, false, paint);
+        paint.setColor(Color.parseColor("#9BBEFB"));
+        canvas.drawArc(oval, -90, 360f * progressTwo / 100, false, paint);
+        paint.setColor(Color.parseColor("#357EF8"));
+        canvas.drawArc(oval, -90, 360f * progressOne / 100, false, paint);
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
 import com.talrevik.LFapp.view.fragment.ExamintionFriendFragment;
+import com.talrevik.LFapp.view.fragment.IntelligentAnalysisFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +44,10 @@ public class MainPageActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        addPage("考友", new ExamintionFriendFragment());
+        addPage("智能分析", new IntelligentAnalysisFragment());
         addPage("课程", new CourseFragment());
         addPage("兴趣课堂", new InterestClassroomFragment());
+        addPage("考友", new ExamintionFriendFragment());
         if (!pages.isEmpty()) {
             tabs.getTabAt(0).select();
         }
