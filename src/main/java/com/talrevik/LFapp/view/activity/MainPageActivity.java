@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
+import com.talrevik.LFapp.view.fragment.MethodLearnFragment;
+import com.talrevik.LFapp.view.fragment.MethodLibraryFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,8 @@ public class MainPageActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addPage("方法库", new MethodLibraryFragment());
+        addPage("方法学习", new MethodLearnFragment());
         if (!pages.isEmpty()) {
             show(0);
         }
