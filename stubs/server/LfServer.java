@@ -129,6 +129,12 @@ public final class LfServer {
     private static void registerAreas() {
         http(8003, "/static/", LfServer::staticFile);
         Accounts.register();
+        Mine.register();
+        ExamFriend.register();
+        Questions.register();
+        Daka.register();
+        Courses.register();
+        CoursePlay.register();
         http(8030, "/static/", LfServer::staticFile);
         Home.register();
         Learning.register();

@@ -38,7 +38,9 @@ public class HttpUtil {
     public static void doPost(Context context, String url, Map<String, String> params, CallBack callBack) {
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            body.add(entry.getKey(), entry.getValue());
+            if (entry.getValue() != null) { // a value the caller doesn't have is left out of the form
+                body.add(entry.getKey(), entry.getValue());
+            }
         }
         enqueue(new Request.Builder().url(url).post(body.build()).build(), callBack);
     }
