@@ -2,13 +2,12 @@ package com.talrevik.LFapp.base.retrofit;
 
 import com.google.gson.JsonObject;
 import com.talrevik.LFapp.entity.BaseResponseBean;
+import com.talrevik.LFapp.entity.daka.DakaBean;
 import com.talrevik.LFapp.entity.methodLibrary.LearningCouseBean;
 import com.talrevik.LFapp.entity.methodLibrary.MethodCourseBean;
-import com.talrevik.LFapp.entity.daka.DakaBean;
-import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
-import com.talrevik.LFapp.entity.interestClass.GetPayBean;
-import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
-import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean;
+import com.talrevik.LFapp.entity.methodLibrary.QuestionExerciseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MethodVideoBean;
+import com.talrevik.LFapp.entity.methodLibrary.QuestionReportBean;
 import com.talrevik.LFapp.entity.realQuestion.CollectQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ErrorQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.ModuleExerciseBean;
@@ -17,6 +16,10 @@ import com.talrevik.LFapp.entity.realQuestion.ProvinceQuestionBean;
 import com.talrevik.LFapp.entity.realQuestion.QuestionContentBean;
 import com.talrevik.LFapp.entity.realQuestion.QuestionListBean;
 import com.talrevik.LFapp.entity.realQuestion.RealPaperBean;
+import com.talrevik.LFapp.entity.interestClass.CourseTabBean;
+import com.talrevik.LFapp.entity.interestClass.GetPayBean;
+import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
+import com.talrevik.LFapp.entity.methodLibrary.MonthActiveBean;
 import com.talrevik.LFapp.entity.zixun.ProvinceContentBean;
 import com.talrevik.LFapp.entity.zixun.ZixunContentBean;
 
@@ -26,6 +29,7 @@ import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -113,6 +117,29 @@ public interface RestService {
     @POST("mofang/getMyCourseData")
     Observable<BaseResponseBean<List<RecordCourseBean>>> getMyCourseData(@Body JsonObject body);
 
+    // Method page and method practice
+    @POST("mofang/getMethodVideoData")
+    Observable<BaseResponseBean<List<MethodVideoBean>>> getMethodVideoData(@Body JsonObject body);
+
+    @POST("mofang/putLearningData")
+    Observable<BaseResponseBean> putLearningData(@Body JsonObject body);
+
+    /** The body is the whole 1304 JSON document, sent as it is. */
+    @Headers("Content-Type: application/json; charset=utf-8")
+    @POST("mofang/getQuestionReport")
+    Observable<QuestionReportBean> getQuestionReport(@Body String body);
+
+    // Method exercise and mastery overview (#6)
+    @POST("mofang/getMethodExerciseData")
+    Observable<BaseResponseBean<List<QuestionExerciseBean>>> getMethodExerciseData(@Body JsonObject body);
+
+    @POST("mofang/getLearnCourseData")
+    Observable<LearningCouseBean> getLearnCourseData(@Body JsonObject body);
+
+    @POST("mofang/getMethodCourseData")
+    Observable<MethodCourseBean> getMethodCourseData(@Body JsonObject body);
+
+    // Home tab: month activities, exam news
     @GET("mofang/getMonthActiveData")
     Observable<BaseResponseBean<List<MonthActiveBean>>> getMonthActiveData();
 
@@ -123,10 +150,4 @@ public interface RestService {
     /** On mRestService1000 (baseIp1000). */
     @POST("mofang/getZxContentData")
     Observable<ZixunContentBean> getZxContentData(@Body JsonObject body);
-
-    @POST("mofang/getLearnCourseData")
-    Observable<LearningCouseBean> getLearnCourseData(@Body JsonObject body);
-
-    @POST("mofang/getMethodCourseData")
-    Observable<MethodCourseBean> getMethodCourseData(@Body JsonObject body);
 }

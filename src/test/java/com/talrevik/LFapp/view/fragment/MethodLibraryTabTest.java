@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.talrevik.LFapp.R;
+import com.talrevik.LFapp.all_interestClass.video_player_activity.CoursePlayersActivity;
+import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
 import com.talrevik.LFapp.entity.APPInfoBean;
 import com.talrevik.LFapp.entity.beanMethod.tree.bean.Node;
 import com.talrevik.LFapp.util.SharedPreferencesUtils;
@@ -44,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home tab "方法库": the method menu from the server (version check, 1301, file download), its
- * two trees, the banner, and the offline page.
+ * two trees, the banner and its course, the offline page, and the app update offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MethodLibraryTabTest {
@@ -136,8 +140,17 @@ public class MethodLibraryTabTest {
         ImageView banner1 = tab.findViewById(R.id.binner_1);
         ImageView banner2 = tab.findViewById(R.id.binner_2);
         waitFor(() -> banner1.getDrawable() != null);
+        // a tap on the first picture opens its featured course
+        ViewFlipper flipper = tab.findViewById(R.id.viewFlipper);
+        long t = SystemClock.uptimeMillis();
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        waitFor(() -> shadowOf((MainPageActivity) tab.getContext()).peekNextStartedActivity() != null);
+        Intent course = shadowOf((MainPageActivity) tab.getContext()).getNextStartedActivity();
+        assertEquals(CoursePlayersActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("数量关系系统班", ((RecordCourseBean) course.getSerializableExtra("recordCourseBeans")).getName());
         // the second picture loads once it is shown
-        ((ViewFlipper) tab.findViewById(R.id.viewFlipper)).showNext();
+        flipper.showNext();
         waitFor(() -> banner2.getDrawable() != null);
     }
 
