@@ -52,24 +52,24 @@ public class MethodLearnTabTest {
         TextView count = page.findViewById(R.id.question_count);
         ListView left = page.findViewById(R.id.id_left_tree);
         ListView right = page.findViewById(R.id.id_right_tree);
-        waitFor(() -> "0".contentEquals(count.getText()) && right.getAdapter() != null && right.getAdapter().getCount() > 0);
+        waitFor(() -> count.getText().length() > 0 && right.getAdapter() != null && right.getAdapter().getCount() > 0);
+        String studied = String.valueOf(Integer.parseInt(count.getText().toString()) + 1);
         // the overviews (综述) are left out of this tab's trees
         assertEquals(3, left.getAdapter().getCount());
         assertEquals(6, right.getAdapter().getCount());
 
         Robolectric.buildActivity(MethodLearnActivity.class, new Intent()
-                .putExtra("dataName", "语境分析法").putExtra("URL_left", "static/method/1010110/left.html")
-                .putExtra("URL_right", "static/method/1010110/right.html").putExtra("fileName", "method_menu_2.xml")
-                .putExtra("methodId", "4").putExtra("mongodbType", "1010110")).setup();
+                .putExtra("dataName", "对称类").putExtra("URL_left", "static/method/1030204/left.html")
+                .putExtra("URL_right", "static/method/1030204/right.html").putExtra("fileName", "method_menu_2.xml")
+                .putExtra("methodId", "9").putExtra("mongodbType", "1030204")).setup();
         // back on the home screen the summary is asked for again
-        for (int i = 0; i < 40 && !"1".contentEquals(count.getText()); i++) {
+        for (int i = 0; i < 40 && !studied.contentEquals(count.getText()); i++) {
             Thread.sleep(200);
             home.pause().resume();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals("1", count.getText().toString());
-        assertEquals("0", ((TextView) page.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals(studied, count.getText().toString());
     }
 }

@@ -142,6 +142,7 @@ public class MethodLibraryTabTest {
         waitFor(() -> banner1.getDrawable() != null);
         // a tap on the first picture opens its featured course
         ViewFlipper flipper = tab.findViewById(R.id.viewFlipper);
+        flipper.setDisplayedChild(0);
         long t = SystemClock.uptimeMillis();
         flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
