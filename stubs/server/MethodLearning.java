@@ -7,7 +7,8 @@
 // Method exercise and mastery overview (#6): POST /mofang/getMethodExerciseData (a method's questions
 // as JSON, read from its question files), /mofang/getMethodCourseData (mastered methods and the
 // recommended not-mastered ones, from the user's reports and records) and session 1114 (the method's
-// video: price and whether the user may watch it).
+// video: price and whether the user may watch it). Method learning tab (#4): POST
+// /mofang/getLearnCourseData (the studied methods and the mean mastery).
 // Data: data/method.json; learning records, reports and purchases are kept in memory per user.
 package server;
 
@@ -53,6 +54,7 @@ public final class MethodLearning {
         LfServer.http(8003, "/mofang/getQuestionReport", MethodLearning::report);
         LfServer.http(8003, "/mofang/getMethodExerciseData", MethodLearning::exercise);
         LfServer.http(8003, "/mofang/getMethodCourseData", MethodLearning::course);
+        LfServer.http(8003, "/mofang/getLearnCourseData", MethodLearning::learnCourse);
         LfServer.session("1114", MethodLearning::methodVideo);
     }
 
@@ -340,6 +342,34 @@ public final class MethodLearning {
         JsonObject reply = new JsonObject();
         reply.add("master", master);
         reply.add("recommend", recommend);
+        return LfServer.Reply.json(reply);
+    }
+
+    /**
+     * {username}: {"master":"<the mean mastery of the menu's methods>%","learning":[the methods the
+     * user studied or was scored on, in menu order, with their stars]} (the method learning tab).
+     */
+    private static LfServer.Reply learnCourse(LfServer.Request request) throws Exception {
+        JsonObject body = body(request);
+        String user = body == null ? "" : LfServer.str(body, "username");
+        Map<String, Double> mastery = MASTERY.getOrDefault(user, new ConcurrentHashMap<>());
+        Map<String, Set<String>> records = RECORDS.getOrDefault(user, new ConcurrentHashMap<>());
+        List<Element> methods = new ArrayList<>();
+        methodElements(menu(), methods);
+        JsonArray learning = new JsonArray();
+        double sum = 0;
+        for (Element m : methods) {
+            String id = m.attributeValue("id");
+            sum += mastery.getOrDefault(id, 0.0);
+            if (records.containsKey(id) || mastery.containsKey(id)) {
+                JsonObject item = courseItem(m, mastery.getOrDefault(id, 0.0));
+                item.addProperty("star", Integer.parseInt(m.attributeValue("star", "0")));
+                learning.add(item);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("master", Math.round(sum / Math.max(1, methods.size())) + "%");
+        reply.add("learning", learning);
         return LfServer.Reply.json(reply);
     }
 
