@@ -246,6 +246,8 @@ public class MethodExerciseTest {
         assertEquals("语境分析法", list.getAdapter().getItem(0));
         // as the analysis tab sends them: '*'-separated method ids of session 1305 ("*" alone: none)
         APPInfoBean.NameMap.put("1010502", "主旨概括法");
+        // a home screen opened by an earlier test has read the whole menu into NameMap
+        APPInfoBean.NameMap.remove("1010111");
         list = Robolectric.buildActivity(All_learned.class, new Intent().putExtra("allearned", "1010502*1010111")).setup().get().findViewById(R.id.lv_methods);
         assertEquals(Arrays.asList("主旨概括法", "1010111"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
         list = Robolectric.buildActivity(All_mastered.class, new Intent().putExtra("allmastered", "*")).setup().get().findViewById(R.id.lv_methods);
