@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.view.BaseActivity;
+import com.talrevik.LFapp.view.fragment.MethodLearnFragment;
+import com.talrevik.LFapp.view.fragment.MethodLibraryFragment;
 import com.talrevik.LFapp.view.fragment.ExamintionFriendFragment;
 import com.talrevik.LFapp.view.fragment.IntelligentAnalysisFragment;
 
@@ -44,6 +46,8 @@ public class MainPageActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        addPage("方法库", new MethodLibraryFragment());
+        addPage("方法学习", new MethodLearnFragment());
         addPage("智能分析", new IntelligentAnalysisFragment());
         addPage("课程", new CourseFragment());
         addPage("兴趣课堂", new InterestClassroomFragment());
