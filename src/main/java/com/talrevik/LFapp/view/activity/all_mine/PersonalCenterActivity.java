@@ -146,6 +146,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         //照片
         myphoto.setOnClickListener(this);
 
+        //我的课程、我的错题、我的收藏
+        findViewById(R.id.my_course_layout).setOnClickListener(this);
+        findViewById(R.id.my_error_question_layout).setOnClickListener(this);
+        findViewById(R.id.my_collect_layout).setOnClickListener(this);
+
         //建议反馈
         my_suggestion_feedback = findViewById(R.id.my_suggestion_feedback);
         my_suggestion_feedback.setOnClickListener(this);
@@ -415,6 +420,15 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.myphoto:
                 showPopupwindow();
+                break;
+            case R.id.my_course_layout:
+                MycourseActivity.startActivity(mContext, new Bundle());
+                break;
+            case R.id.my_error_question_layout://我的错题 type 1，我的收藏 type 2
+            case R.id.my_collect_layout:
+                Bundle questionType = new Bundle();
+                questionType.putInt("type", view.getId() == R.id.my_error_question_layout ? 1 : 2);
+                MyQuestionActivity.startActivity(mContext, questionType);
                 break;
             case R.id.my_suggestion_feedback://建议反馈页面
                 startActivity(new Intent(mContext, SuccestionFeedback.class));

@@ -93,6 +93,12 @@ public class PersonalCenterTest extends MineTestBase {
         Intent chat = started(centre, ChatRoomActivity.class);
         assertEquals(1000, chat.getIntExtra("roomid", 0));
         assertEquals(PHONE, chat.getStringExtra("nickname"));
+        centre.findViewById(R.id.my_course_layout).performClick();
+        assertNotNull(started(centre, MycourseActivity.class));
+        centre.findViewById(R.id.my_error_question_layout).performClick();
+        assertEquals(1, started(centre, MyQuestionActivity.class).getIntExtra("type", 0));
+        centre.findViewById(R.id.my_collect_layout).performClick();
+        assertEquals(2, started(centre, MyQuestionActivity.class).getIntExtra("type", 0));
     }
 
     /** Picks an item on the screen the centre opened for result and hands the result back. */
