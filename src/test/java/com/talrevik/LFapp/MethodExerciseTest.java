@@ -24,6 +24,7 @@ import com.talrevik.LFapp.view.activity.All_mastered;
 import com.talrevik.LFapp.view.activity.all_methodLibrary.ExerciseErrorQuestionActivity;
 import com.talrevik.LFapp.view.activity.all_methodLibrary.Master_degree;
 import com.talrevik.LFapp.view.activity.all_methodLibrary.MethodLearnActivity;
+import com.talrevik.LFapp.view.activity.all_methodLibrary.QuestionsTrainingActivity;
 import com.talrevik.LFapp.view.activity.all_methodLibrary.MethodQuestionActivity;
 import com.talrevik.LFapp.view.activity.all_methodLibrary.MyExerciseIndexActivity;
 import com.talrevik.LFapp.view.activity.all_methodLibrary.ZhangwoActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +84,7 @@ public class MethodExerciseTest {
     @Test
     public void masteryOverviewListsNotMasteredThenMasteredAndItsRowsAct() throws Exception {
         UserConstant.USER_PHONE = "13800000002";
+        new com.talrevik.LFapp.util.FileHelper(RuntimeEnvironment.getApplication()).save("usernameInfo", "13800000002");  // as the login writes it
         // the user masters 关联词搭配法 (1010111) with a fully right report
         post("getQuestionReport", "{\"sessionType\":\"1304\",\"username\":\"13800000002\",\"question\":["
                 + "{\"MD5\":\"q1010111_1.xml\",\"answer\":\"00\"},{\"MD5\":\"q1010111_2.xml\",\"answer\":\"00\"}]}");
@@ -109,6 +112,20 @@ public class MethodExerciseTest {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(AliPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("9.9", pay.getStringExtra("price"));
+        // "训练" opens the method's practice with its question files, once the menu is downloaded
+        Await.until(() -> new java.io.File(APPInfoBean.FilePath + "/method_menu_2.xml").exists());
+        row(notMastered, "语境分析法").findViewById(R.id.go_questtraining_1).performClick();
+        Intent[] training = new Intent[1];
+        Await.until(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the fragment polls its file list each second
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && QuestionsTrainingActivity.class.getName().equals(next.getComponent().getClassName())) {
+                training[0] = next;
+            }
+            return training[0] != null;
+        });
+        assertEquals(3, training[0].getStringArrayListExtra("fileNameList").size());
+        assertEquals("1010110", training[0].getStringExtra("methodType"));
 
         // the "mastered" tab
         activity.findViewById(R.id.ai_left).performClick();

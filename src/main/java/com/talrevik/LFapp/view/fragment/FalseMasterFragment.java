@@ -235,7 +235,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                 }
             }
         });
-
+        getFileName();
     }
     //获取菜单文件名
     private void getFileName(){
