@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.talrevik.LFapp.AccountTest.started;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,19 +80,6 @@ public class MethodPracticeTest {
                 .putExtra("URL_right", "static/method/" + id + "/right.html").putExtra("fileName", MENU)
                 .putExtra("methodId", "3").putExtra("mongodbType", id);
         return Robolectric.buildActivity(MethodLearnActivity.class, leaf).setup().get();
-    }
-
-    static Intent started(Activity activity, Class<?> target) {
-        Intent[] found = new Intent[1];
-        Await.until(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(target.getName()))) {
-                next = shadowOf(activity).getNextStartedActivity();
-            }
-            found[0] = next;
-            return next != null;
-        });
-        return found[0];
     }
 
     private static String text(Activity a, int id) {
