@@ -11,17 +11,17 @@ import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.entity.APPInfoBean;
 import com.talrevik.LFapp.util.UserConstant;
 
+import com.talrevik.LFapp.view.fragment.MethodLibraryTabTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -41,11 +41,7 @@ public class MonthActiveTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
+        MethodLibraryTabTest.waitFor(condition);
     }
 
     private static MonthActiveActivity open() {

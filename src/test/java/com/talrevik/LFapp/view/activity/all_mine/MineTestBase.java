@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.talrevik.LFapp.Await;
 import com.talrevik.LFapp.MainActivity;
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.util.SharedPreferencesUtils;
@@ -84,18 +85,7 @@ public abstract class MineTestBase {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("not reached in 10 s; last toast: " + ShadowToast.getTextOfLatestToast());
+        Await.until(condition);
     }
 
     static void clickItem(RecyclerView list, int position) {
