@@ -1,6 +1,7 @@
 // Part of the server replacement (a stand-in, not the real server): a course's episodes
 // (/mofang/broadcastvideos, each marked when the user has played it), session 1111 (may this user
-// play the video of className: "00" yes, "01" not bought, both with its fileID; "02" unknown user or
+// play the video of className, a course episode or a method video of data/method.json priced as
+// session 1114 prices it: "00" yes, "01" not bought, both with its fileID; "02" unknown user or
 // video), the user's bought courses (/mofang/getMyCourseData), and buying: the pay service's
 // notification of a paid order (/mofang/alipay/notify, its body names what was bought), the app's
 // order record (/mofang/order/manage: only a paid order unlocks what it bought) and the order
@@ -92,11 +93,12 @@ public final class CoursePlay {
     private static Object play(JsonObject request) throws IOException {
         String user = LfServer.str(request, "username");
         String className = LfServer.str(request, "className");
-        JsonElement fileId = data().getAsJsonObject("videos").get(className);
+        JsonObject methodVideo = MethodLearning.video(className);
+        JsonElement fileId = methodVideo != null ? methodVideo.get("file_id") : data().getAsJsonObject("videos").get(className);
         if (Accounts.user(user) == null || fileId == null) {
             return LfServer.returnType("02");
         }
-        boolean may = mayPlay(user, className);
+        boolean may = methodVideo != null ? MethodLearning.mayPlay(user, methodVideo) : mayPlay(user, className);
         if (may) {
             PLAYED.computeIfAbsent(user, u -> ConcurrentHashMap.newKeySet()).add(className);
         }
@@ -143,11 +145,7 @@ public final class CoursePlay {
         for (JsonElement e : courses.getAsJsonArray("courses")) {
             JsonObject course = e.getAsJsonObject();
             if (Courses.hasBought(user, LfServer.str(course, "id"))) {
-                JsonObject copy = course.deepCopy();
-                copy.remove("bct_id");
-                copy.remove("free");
-                copy.remove("paid");
-                out.add(copy);
+                out.add(Courses.listed(course));
             }
         }
         reply.addProperty("status", 200);

@@ -76,14 +76,28 @@ public final class Courses {
         for (JsonElement e : data().getAsJsonArray("courses")) {
             JsonObject course = e.getAsJsonObject();
             if (LfServer.str(course, key).equals(value)) {
-                JsonObject copy = course.deepCopy();
-                copy.remove("bct_id");
-                copy.remove("free");
-                copy.remove("paid");
-                out.add(copy);
+                out.add(listed(course));
             }
         }
         return out;
+    }
+
+    /** The course as the lists show it: without the server's own keys, its teachers' pictures as addresses. */
+    static JsonObject listed(JsonObject course) {
+        JsonObject copy = withPictures(course, "teachers", "img");
+        copy.remove("bct_id");
+        copy.remove("free");
+        copy.remove("paid");
+        return copy;
+    }
+
+    /** A copy of the entry whose teachers' picture paths are addresses the app can load. */
+    private static JsonObject withPictures(JsonObject entry, String teachers, String picture) {
+        JsonObject copy = entry.deepCopy();
+        for (JsonElement teacher : copy.getAsJsonArray(teachers)) {
+            teacher.getAsJsonObject().addProperty(picture, Home.address(8003, LfServer.str(teacher.getAsJsonObject(), picture)));
+        }
+        return copy;
     }
 
     private static LfServer.Reply ok(JsonElement list) {
@@ -96,7 +110,11 @@ public final class Courses {
     private static LfServer.Reply liveList(LfServer.Request request) throws IOException {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "200");
-        reply.add("items", data().get("live"));
+        JsonArray items = new JsonArray();
+        for (JsonElement live : data().getAsJsonArray("live")) {
+            items.add(withPictures(live.getAsJsonObject(), "teacher", "photo"));
+        }
+        reply.add("items", items);
         return LfServer.Reply.json(reply);
     }
 

@@ -407,15 +407,32 @@ public final class MethodLearning {
             return LfServer.returnType("02");
         }
         JsonObject video = videos.getAsJsonArray().get(0).getAsJsonObject();
-        JsonElement bought = data().getAsJsonObject("purchases").get(user);
         double price = video.get("price").getAsDouble();
-        boolean free = price == 0 || (bought != null && bought.getAsJsonArray().contains(video.get("v_id")));
+        boolean free = mayPlay(user, video);
         JsonObject reply = LfServer.returnType(free ? "00" : "01");
         reply.addProperty("sessionType", "1114");
         reply.addProperty("url", LfServer.str(video, "file_id"));
         reply.addProperty("ClassID", LfServer.str(video, "v_name"));
         reply.addProperty("price", String.valueOf(price));
         return reply;
+    }
+
+    /** The method video whose v_id that is (data/method.json), or null. */
+    static JsonObject video(String vId) throws IOException {
+        for (Map.Entry<String, JsonElement> method : data().getAsJsonObject("videos").entrySet()) {
+            for (JsonElement e : method.getValue().getAsJsonArray()) {
+                if (LfServer.str(e.getAsJsonObject(), "v_id").equals(vId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A free method video, or one the user bought. */
+    static boolean mayPlay(String user, JsonObject video) throws IOException {
+        JsonElement bought = data().getAsJsonObject("purchases").get(user);
+        return video.get("price").getAsDouble() == 0 || (bought != null && bought.getAsJsonArray().contains(video.get("v_id")));
     }
 
     private static LfServer.Reply reportStatus(String status) {

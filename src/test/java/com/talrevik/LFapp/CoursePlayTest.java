@@ -258,6 +258,12 @@ public class CoursePlayTest {
         video.setMoney("0.0");
         video.setDate("2024-05-02");
         video.save();
+        for (String id : new String[]{"mv1010110_3", "mv1010110_2"}) { // a bought method video, an unpaid one
+            StudyRecordBean method = new StudyRecordBean();
+            method.setName(id);
+            method.setInto(id);
+            method.save();
+        }
 
         StudyRecordActivity history = open(StudyRecordActivity.class, null);
         RecyclerView list = history.findViewById(R.id.recy_study_record);
@@ -267,6 +273,15 @@ public class CoursePlayTest {
         assertEquals("102", reopened.getId());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("video_yyl01", started(history, VideoCourseActivity.class).getStringExtra("fileId"));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("video_mv1010110_3", started(history, VideoCourseActivity.class).getStringExtra("fileId"));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        for (int i = 0; i < 10; i++) { // its reply ("01") opens nothing and says nothing
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(history).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

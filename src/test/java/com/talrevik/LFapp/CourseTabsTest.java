@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -79,18 +80,29 @@ public class CourseTabsTest {
         throw new AssertionError(fragmentClass + " not shown");
     }
 
+    /** The price a user sees on the catalogue's row; null when the row hides it. */
     static String money(ListView catalogue, int position) {
-        return ((TextView) catalogue.getAdapter().getView(position, null, catalogue).findViewById(R.id.item_home_money)).getText().toString();
+        View row = catalogue.getAdapter().getView(position, null, catalogue);
+        TextView money = row.findViewById(R.id.item_home_money);
+        for (View v = money; v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+        }
+        return money.getText().toString();
     }
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    static void tapRow(RecyclerView list, int position) {
+    /** The list's row at that position, laid out on a phone-sized screen. */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
     }
 
     static Intent started(MainPageActivity home) {
@@ -122,6 +134,8 @@ public class CourseTabsTest {
         assertEquals("申论", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString());
         RecyclerView first = ((ViewPager) home.findViewById(R.id.vp_course)).getChildAt(0).findViewById(R.id.lv_home);
         Await.until(() -> count(first) == 2);
+        ImageView teacher = row(row(first, 0).findViewById(R.id.recyclerview_teacher), 0).findViewById(R.id.img_teacher1_icon);
+        Await.until(() -> teacher.getDrawable() != null);
 
         tapRow(first, 1);
         Intent open = started(home);
