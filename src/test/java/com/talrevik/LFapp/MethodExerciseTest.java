@@ -49,6 +49,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public class MethodExerciseTest {
     public void masteryOverviewListsNotMasteredThenMasteredAndItsRowsAct() throws Exception {
         UserConstant.USER_PHONE = "13800000002";
         new com.talrevik.LFapp.util.FileHelper(RuntimeEnvironment.getApplication()).save("usernameInfo", "13800000002");  // as the login writes it
-        // the user masters 关联词搭配法 (1010111) with a fully right report
+        // the user masters 关联词定位法 (1010111) with a fully right report
         post("getQuestionReport", "{\"sessionType\":\"1304\",\"username\":\"13800000002\",\"question\":["
                 + "{\"MD5\":\"q1010111_1.xml\",\"answer\":\"00\"},{\"MD5\":\"q1010111_2.xml\",\"answer\":\"00\"}]}");
         ZhangwoActivity activity = Robolectric.buildActivity(ZhangwoActivity.class, new Intent().putExtras(new Bundle())).setup().get();
@@ -96,25 +97,25 @@ public class MethodExerciseTest {
         assertEquals(5f, ((android.widget.RatingBar) first.findViewById(R.id.rating)).getRating(), 0);
 
         // "方法学习" opens the method page of the row
-        row(notMastered, "语境分析法").findViewById(R.id.go_methodlearn_1).performClick();
+        row(notMastered, "主旨类考点7：特殊选项秒杀法").findViewById(R.id.go_methodlearn_1).performClick();
         Intent learn = shadowOf(activity).getNextStartedActivity();
         assertEquals(MethodLearnActivity.class.getName(), learn.getComponent().getClassName());
-        assertEquals("语境分析法", learn.getStringExtra("dataName"));
+        assertEquals("主旨类考点7：特殊选项秒杀法", learn.getStringExtra("dataName"));
         assertEquals("1010110", learn.getStringExtra("mongodbType"));
         // "视频": a free video plays, a priced one not bought goes to the pay screen (1114)
-        row(notMastered, "语境分析法").findViewById(R.id.go_interestclass_1).performClick();
+        row(notMastered, "主旨类考点7：特殊选项秒杀法").findViewById(R.id.go_interestclass_1).performClick();
         Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordedCourseActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("video_mv1010110_1", play.getStringExtra("fileId"));
-        row(notMastered, "主旨概括法").findViewById(R.id.go_interestclass_1).performClick();
+        row(notMastered, "选词题空考点1：修饰词秒杀法").findViewById(R.id.go_interestclass_1).performClick();
         Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(AliPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("9.9", pay.getStringExtra("price"));
         // "训练" opens the method's practice with its question files, once the menu is downloaded
         Await.until(() -> new java.io.File(APPInfoBean.FilePath + "/method_menu_2.xml").exists());
-        row(notMastered, "语境分析法").findViewById(R.id.go_questtraining_1).performClick();
+        row(notMastered, "主旨类考点7：特殊选项秒杀法").findViewById(R.id.go_questtraining_1).performClick();
         Intent[] training = new Intent[1];
         Await.until(() -> {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the fragment polls its file list each second
@@ -132,7 +133,7 @@ public class MethodExerciseTest {
         ShadowLooper.idleMainLooper();
         RecyclerView mastered = activity.findViewById(R.id.rv_true);
         assertEquals(1, mastered.getAdapter().getItemCount());
-        View masteredRow = row(mastered, "关联词搭配法");
+        View masteredRow = row(mastered, "关联词定位法");
         assertEquals("100.0%", ((TextView) masteredRow.findViewById(R.id.tv_progress)).getText().toString());
         masteredRow.findViewById(R.id.go_questtraining_1).performClick();
         Intent exercise = shadowOf(activity).getNextStartedActivity();
@@ -143,7 +144,7 @@ public class MethodExerciseTest {
 
     private static Intent exerciseIntent() {
         return new Intent().putExtra("methodId", "1010110").putExtra("methodType", "1010110")
-                .putExtra("dataName", "语境分析法").putExtra("flag", "1");
+                .putExtra("dataName", "主旨类考点7：特殊选项秒杀法").putExtra("flag", "1");
     }
 
     private static RecyclerView questions(Activity activity) {
@@ -192,6 +193,11 @@ public class MethodExerciseTest {
         assertEquals("1010110", report.getStringExtra("methodType"));
         assertEquals("66.67%", report.getStringExtra("returnAccury"));
         assertTrue(activity.isFinishing());
+        // the submitted exercise is done: it opens fresh, with no offer to continue it
+        controller.pause().stop().destroy();
+        MethodQuestionActivity again = Robolectric.buildActivity(MethodQuestionActivity.class, exerciseIntent()).setup().get();
+        Await.until(() -> questions(again).getAdapter().getItemCount() == 1);
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
@@ -255,18 +261,18 @@ public class MethodExerciseTest {
     @Test
     public void learnedAndMasteredListsShowTheMethods() {
         // as the method learn tab sends it: the learned methods of getLearnCourseData
-        Recommend learned = new Recommend(0.5, "1010110", "语境分析法", "l", "r", 0);
+        Recommend learned = new Recommend(0.5, "1010110", "主旨类考点7：特殊选项秒杀法", "l", "r", 0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", new LearningCouseBean("50%", Arrays.asList(learned)));
         ListView list = Robolectric.buildActivity(All_learned.class, new Intent().putExtras(bundle)).setup().get().findViewById(R.id.lv_methods);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("语境分析法", list.getAdapter().getItem(0));
+        assertEquals("主旨类考点7：特殊选项秒杀法", list.getAdapter().getItem(0));
         // as the analysis tab sends them: '*'-separated method ids of session 1305 ("*" alone: none)
-        APPInfoBean.NameMap.put("1010502", "主旨概括法");
+        APPInfoBean.NameMap.put("1010502", "选词题空考点1：修饰词秒杀法");
         // a home screen opened by an earlier test has read the whole menu into NameMap
         APPInfoBean.NameMap.remove("1010111");
         list = Robolectric.buildActivity(All_learned.class, new Intent().putExtra("allearned", "1010502*1010111")).setup().get().findViewById(R.id.lv_methods);
-        assertEquals(Arrays.asList("主旨概括法", "1010111"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
+        assertEquals(Arrays.asList("选词题空考点1：修饰词秒杀法", "1010111"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
         list = Robolectric.buildActivity(All_mastered.class, new Intent().putExtra("allmastered", "*")).setup().get().findViewById(R.id.lv_methods);
         assertEquals(0, list.getAdapter().getCount());
     }

@@ -107,8 +107,8 @@ public class MethodPracticeTest {
     @Test
     public void methodPageShowsTheMethodAndOpensItsPractice() throws Exception {
         loginWithMenu("13800000002", "654321");
-        MethodLearnActivity page = openMethod("语境分析法", "1010110");
-        assertEquals("语境分析法", text(page, R.id.topic_textView));
+        MethodLearnActivity page = openMethod("主旨类考点7：特殊选项秒杀法", "1010110");
+        assertEquals("主旨类考点7：特殊选项秒杀法", text(page, R.id.topic_textView));
         assertEquals(HttpConstant.baseIp + "/static/method/1010110/left.html", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertEquals(HttpConstant.baseIp + "/static/method/1010110/right.html", shadowOf((WebView) page.findViewById(R.id.webView2)).getLastLoadedUrl());
         Await.until(() -> text(page, R.id.AllmethodsText).equals("/4"));
@@ -117,14 +117,14 @@ public class MethodPracticeTest {
         page.findViewById(R.id.ai_shipin).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_rv_content).getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("1", SharedPreferencesUtils.getParam(page, "语境分析法", ""));
+        assertEquals("1", SharedPreferencesUtils.getParam(page, "主旨类考点7：特殊选项秒杀法", ""));
 
         Intent training = goPractise(page);
         assertEquals(QuestionsTrainingActivity.class.getName(), training.getComponent().getClassName());
         assertEquals(Arrays.asList("q1010110_1.xml", "q1010110_2.xml", "q1010110_3.xml"), training.getStringArrayListExtra("fileNameList"));
         assertEquals("1010110", training.getStringExtra("methodType"));
 
-        MethodLearnActivity none = openMethod("对称类", "1030204");
+        MethodLearnActivity none = openMethod("逻辑支持题考点4：特殊选项秒杀法", "1030204");
         Await.until(() -> text(none, R.id.AllmethodsText).equals("/2"));
         none.findViewById(R.id.goButton).performClick();
         assertEquals("试题正在录入，敬请期待！", ShadowToast.getTextOfLatestToast());
@@ -134,7 +134,7 @@ public class MethodPracticeTest {
     @Test
     public void practiseAnswerReviewResumeAndSubmitForAMasteryReport() throws Exception {
         loginWithMenu("13800000001", "123456");
-        Intent start = goPractise(openMethod("语境分析法", "1010110"));
+        Intent start = goPractise(openMethod("主旨类考点7：特殊选项秒杀法", "1010110"));
         QuestionsTrainingActivity t = train(start);
         Await.until(() -> text(t, R.id.textview_test_question_title).startsWith("1.依次填入"));
         assertEquals("1/3", text(t, R.id.textview_prepare_test_total));
@@ -207,10 +207,10 @@ public class MethodPracticeTest {
         assertEquals(View.GONE, master.findViewById(R.id.RR2).getVisibility());
         master.findViewById(R.id.goback).performClick();
         Intent back = started(master, MethodLearnActivity.class);
-        assertEquals("语境分析法", back.getStringExtra("dataName"));
+        assertEquals("主旨类考点7：特殊选项秒杀法", back.getStringExtra("dataName"));
 
         // the method page offers the kept result, and counts the method learned
-        MethodLearnActivity page = openMethod("语境分析法", "1010110");
+        MethodLearnActivity page = openMethod("主旨类考点7：特殊选项秒杀法", "1010110");
         Await.until(() -> text(page, R.id.learnedText).equals("1"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.go_master).getVisibility());
         page.findViewById(R.id.go_master).performClick();
@@ -221,7 +221,7 @@ public class MethodPracticeTest {
 
         // relearn opens the method page; retrain opens the practice once the list is in
         reopened.findViewById(R.id.gotraining).performClick();
-        assertEquals("语境分析法", started(reopened, MethodLearnActivity.class).getStringExtra("dataName"));
+        assertEquals("主旨类考点7：特殊选项秒杀法", started(reopened, MethodLearnActivity.class).getStringExtra("dataName"));
         Master_degree retrain = Robolectric.buildActivity(Master_degree.class, kept).setup().get();
         retrain.findViewById(R.id.goclass).performClick();
         Intent[] again2 = new Intent[1];
@@ -235,7 +235,7 @@ public class MethodPracticeTest {
     @Test
     public void allRightIsFullMastery() throws Exception {
         loginWithMenu("13800000002", "654321");
-        QuestionsTrainingActivity t = train(goPractise(openMethod("关联词搭配法", "1010111")));
+        QuestionsTrainingActivity t = train(goPractise(openMethod("关联词定位法", "1010111")));
         Await.until(() -> text(t, R.id.textview_test_question_title).startsWith("1."));
         t.findViewById(R.id.view_test_question_b).performClick();
         Await.until(() -> {

@@ -644,10 +644,11 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                         if (isConditions) {
-                            if (position - 1 < 0 || position - 1 >= reviews.size()) {
-                                Log.d("@严重错误@", "reviews.size():" + reviews.size() + "not include position:" + position);
+                            int subject = node.getParent().getId() - 1; // the subjects are the roots 1..n
+                            if (subject < 0 || subject >= reviews.size()) {
+                                Log.d("@严重错误@", "reviews.size():" + reviews.size() + "not include subject:" + subject);
                             } else {
-                                right_tree_Adapter.getFilter().filter(reviews.get(position - 1));
+                                right_tree_Adapter.getFilter().filter(reviews.get(subject));
                             }
                         }
                     }

@@ -114,7 +114,7 @@ public class IntelligentAnalysisTest {
     public void countsOpenTheListsAndTheAvatarThePersonalCentre() throws Exception {
         MainPageActivity page = openTab();
         assertEquals("1", text(page, R.id.mastered_method));
-        assertEquals("9", text(page, R.id.total_method));
+        assertEquals("11", text(page, R.id.total_method));
         page.findViewById(R.id.learned_button).performClick();
         assertEquals("1010110*1010111", next(page, All_learned.class).getStringExtra("allearned"));
         page.findViewById(R.id.mastered_button).performClick();
@@ -130,13 +130,14 @@ public class IntelligentAnalysisTest {
         assertEquals("言语理解方法综述", text(page, R.id.eighty_percent));
         page.findViewById(R.id.go_methodlearn_1).performClick();
         Intent method = next(page, MethodLearnActivity.class);
-        assertEquals("语境分析法", method.getStringExtra("dataName"));
+        assertEquals(text(page, R.id.hunder_percent), method.getStringExtra("dataName"));
+        assertEquals("主旨类考点7：特殊选项秒杀法", method.getStringExtra("dataName"));
         assertEquals("1010110", method.getStringExtra("mongodbType"));
         assertEquals("method_menu_2.xml", method.getStringExtra("fileName"));
         for (int i = 0; i < 2; i++) {    // a second practice gets this method's files again, not more
             page.findViewById(R.id.go_questtraining_1).performClick();
             Intent training = next(page, QuestionsTrainingActivity.class);
-            assertEquals("语境分析法", training.getStringExtra("dataName"));
+            assertEquals("主旨类考点7：特殊选项秒杀法", training.getStringExtra("dataName"));
             assertEquals("1010110", training.getStringExtra("methodType"));
             assertEquals(3, training.getStringArrayListExtra("fileNameList").size());
         }

@@ -55,11 +55,11 @@ public class MethodLearnTabTest {
         waitFor(() -> count.getText().length() > 0 && right.getAdapter() != null && right.getAdapter().getCount() > 0);
         String studied = String.valueOf(Integer.parseInt(count.getText().toString()) + 1);
         // the overviews (综述) are left out of this tab's trees
-        assertEquals(3, left.getAdapter().getCount());
-        assertEquals(6, right.getAdapter().getCount());
+        assertEquals(4, left.getAdapter().getCount());
+        assertEquals(7, right.getAdapter().getCount());
 
         Robolectric.buildActivity(MethodLearnActivity.class, new Intent()
-                .putExtra("dataName", "对称类").putExtra("URL_left", "static/method/1030204/left.html")
+                .putExtra("dataName", "逻辑支持题考点4：特殊选项秒杀法").putExtra("URL_left", "static/method/1030204/left.html")
                 .putExtra("URL_right", "static/method/1030204/right.html").putExtra("fileName", "method_menu_2.xml")
                 .putExtra("methodId", "9").putExtra("mongodbType", "1030204")).setup();
         // back on the home screen the summary is asked for again

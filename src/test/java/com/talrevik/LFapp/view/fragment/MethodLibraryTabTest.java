@@ -110,27 +110,33 @@ public class MethodLibraryTabTest {
         ListView left = tab.findViewById(R.id.id_left_tree);
         ListView right = tab.findViewById(R.id.id_right_tree);
         waitFor(() -> right.getAdapter() != null && right.getAdapter().getCount() > 0);
-        assertEquals("[言语理解, 数量关系, 判断推理]", names(left).toString());
+        assertEquals("[言语理解, 资料分析, 判断推理, 数量关系]", names(left).toString());
 
         click(left, "言语理解");
-        assertEquals("[言语理解, 方法综述, 逻辑填空, 片段阅读, 数量关系, 判断推理]", names(left).toString());
-        click(left, "逻辑填空");
+        assertEquals("[言语理解, 方法综述, 片段阅读, 逻辑填空, 资料分析, 判断推理, 数量关系]", names(left).toString());
+        click(left, "片段阅读");
         waitFor(() -> right.getAdapter().getCount() == 2);
-        assertEquals("[语境分析法, 关联词搭配法]", names(right).toString());
+        assertEquals("[主旨类考点7：特殊选项秒杀法, 关联词定位法]", names(right).toString());
         Node method = (Node) right.getAdapter().getItem(0);
         assertEquals(R.drawable.p1010110, method.getIcon());
         assertEquals(5f, method.getStar(), 0f);
         // 方法综述 takes its category from its place under the open subject
         click(left, "方法综述");
         waitFor(() -> names(right).toString().equals("[言语理解方法综述]"));
+        // ... under its own subject, whatever other subject is open above it
+        click(left, "判断推理");
+        int overview = names(left).lastIndexOf("方法综述");
+        left.performItemClick(null, overview, overview);
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> names(right).toString().equals("[判断推理方法综述]"));
 
-        click(left, "逻辑填空");
+        click(left, "片段阅读");
         waitFor(() -> right.getAdapter().getCount() == 2);
-        click(right, "语境分析法");
+        click(right, "主旨类考点7：特殊选项秒杀法");
         waitFor(() -> shadowOf((MainPageActivity) tab.getContext()).peekNextStartedActivity() != null);
         Intent intent = shadowOf((MainPageActivity) tab.getContext()).getNextStartedActivity();
         assertEquals(MethodLearnActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("语境分析法", intent.getStringExtra("dataName"));
+        assertEquals("主旨类考点7：特殊选项秒杀法", intent.getStringExtra("dataName"));
         assertEquals("1010110", intent.getStringExtra("mongodbType"));
         assertEquals("static/method/1010110/left.html", intent.getStringExtra("URL_left"));
         assertEquals("static/method/1010110/right.html", intent.getStringExtra("URL_right"));
@@ -175,7 +181,7 @@ public class MethodLibraryTabTest {
         SharedPreferencesUtils.setParam(app, "home_xml_version", "1");
         View again = openTab();
         ListView left2 = again.findViewById(R.id.id_left_tree);
-        waitFor(() -> left2.getAdapter() != null && left2.getAdapter().getCount() == 3);
+        waitFor(() -> left2.getAdapter() != null && left2.getAdapter().getCount() == 4);
     }
 
     @Test

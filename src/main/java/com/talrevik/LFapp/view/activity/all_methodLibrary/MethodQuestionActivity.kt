@@ -344,6 +344,8 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
     }
 
     private fun setReportList(questionReportBean: QuestionReportBean) {
+        SharedPreferencesUtils.setParam(mContext, methodType, "")
+        index = 0
         val returnDeep = questionReportBean.returnDeep
         val returnAccury = questionReportBean.returnAccury
         var ques1 = ""
@@ -375,8 +377,8 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
         // 从上一页面带过来的ID。
         intent.putExtra("methodId", methodId)
         startActivity(intent)
-        // This screen closes after opening the result screen; onDestroy then still saves progress
-        // if index is above zero.
+        // This screen closes after opening the result screen; the report has cleared the saved
+        // progress and index, so onDestroy saves none and the exercise opens fresh next time.
         finish()
 
     }
