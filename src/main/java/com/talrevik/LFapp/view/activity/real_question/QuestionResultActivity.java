@@ -3,6 +3,7 @@ package com.talrevik.LFapp.view.activity.real_question;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.talrevik.LFapp.R;
 import com.talrevik.LFapp.base.activity.BaseMvpActivity;
@@ -35,6 +36,6 @@ public class QuestionResultActivity extends BaseMvpActivity {
 
     @Override
     protected void initData(Bundle bundle) {
-        setTitle("真题练习得分");
+        ((TextView) findViewById(R.id.my_title)).setText("真题练习得分");
     }
 }
