@@ -1,6 +1,7 @@
 // Stand-in for the SMS verification-code SDK (a service not rebuilt here): "sends" a code by
 // writing it to the log (tag SMSSDK) and checks a submitted code against the one sent to that
-// phone. Results reach the registered handlers on a worker thread, as the real service's do.
+// phone. Results reach the registered handlers on a worker thread, as the real service's do; an
+// error's data is a Throwable whose message is JSON with a status and a detail saying what went wrong.
 package cn.smssdk;
 
 import android.util.Log;
@@ -31,7 +32,7 @@ public class SMSSDK {
 
     public static void getVerificationCode(String templateId, String country, String phone) {
         if (phone == null || !phone.matches("1\\d{10}")) {
-            post(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR, "invalid phone");
+            post(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR, error(603, "手机号码格式错误"));
             return;
         }
         String code = String.format("%04d", random.nextInt(10000));
@@ -50,8 +51,12 @@ public class SMSSDK {
         if (sent != null && sent.equals(code)) {
             post(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, phone);
         } else {
-            post(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, "wrong code");
+            post(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, error(468, sent == null ? "请先获取验证码" : "验证码错误"));
         }
+    }
+
+    private static Throwable error(int status, String detail) {
+        return new Throwable("{\"status\":" + status + ",\"detail\":\"" + detail + "\"}");
     }
 
     private static void post(final int event, final int result, final Object data) {

@@ -178,6 +178,9 @@ public class PersonalCentreTest extends MineTestBase {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
             code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
         }
+        ((EditText) change.findViewById(R.id.cude_registered_et)).setText(code.equals("0000") ? "1111" : "0000");
+        change.findViewById(R.id.register_button).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) change.findViewById(R.id.cude_registered_et)).setText(code);
         change.findViewById(R.id.register_button).performClick();
         waitFor(change::isFinishing);
