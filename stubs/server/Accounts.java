@@ -103,7 +103,7 @@ public final class Accounts {
 
     /** 1501: the latest version from data/version.json, its code as a string and its link as url. */
     private static Object version(JsonObject request) throws IOException {
-        JsonObject version = LfServer.readJson("version.json");
+        JsonObject version = latest();
         JsonObject reply = LfServer.returnType("00");
         reply.addProperty("versionCode", LfServer.str(version, "versionCode"));
         reply.addProperty("versionName", LfServer.str(version, "versionName"));
@@ -117,12 +117,19 @@ public final class Accounts {
         return LfServer.returnType("00");
     }
 
-    /** GET /version/update: data/version.json as it is (the app's VersionUpdateBean). */
+    /** GET /version/update: data/version.json (the app's VersionUpdateBean). */
     private static LfServer.Reply versionUpdate(LfServer.Request request) throws IOException {
         if (!"GET".equals(request.method)) {
             return null;
         }
-        return LfServer.Reply.json(LfServer.readJson("version.json"));
+        return LfServer.Reply.json(latest());
+    }
+
+    /** data/version.json, its link (a path under /static/ here, or absolute) made an address the app can open. */
+    private static JsonObject latest() throws IOException {
+        JsonObject version = LfServer.readJson("version.json");
+        version.addProperty("link", Home.address(8003, LfServer.str(version, "link")));
+        return version;
     }
 
     /** POST /mofang/insert/registertime (phone, time): stored on the user; status "200", or "404" for an unknown phone. */

@@ -38,7 +38,7 @@ public final class Home {
     }
 
     /** An address the app can load: a path under the given port of this server, or as it is when absolute. */
-    private static String address(int port, String path) {
+    static String address(int port, String path) {
         return path.startsWith("http") ? path : "http://" + LfServer.host() + ":" + port + "/" + path;
     }
 

@@ -201,6 +201,8 @@ public class AccountTest {
         Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("最新版本 : 1.0", ((TextView) popup.getContentView().findViewById(R.id.tv_last)).getText().toString());
+        popup.getContentView().findViewById(R.id.btn_update).performClick();
+        assertEquals(HttpConstant.baseIp + "/static/update/LFapp.apk", shadowOf(about).getNextStartedActivity().getDataString());
 
         about.findViewById(R.id.fuwuxieyi).performClick();
         assertEquals("file:///android_asset/yonghuzhengce.html", shadowOf(about).getNextStartedActivity().getStringExtra("url"));
@@ -213,7 +215,7 @@ public class AccountTest {
     }
 
     @Test
-    public void versionCheckAtLoginOffersOnlyANewerVersion() {
+    public void versionCheckAtLoginOffersOnlyANewerVersion() throws Exception {
         MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 1500;
         Await.until(() -> System.currentTimeMillis() > end);
@@ -222,7 +224,12 @@ public class AccountTest {
         }
 
         setVersionCode(0);
-        started(Robolectric.buildActivity(MainActivity.class).setup().get(), UpdateManager.class);
+        Intent offer = started(Robolectric.buildActivity(MainActivity.class).setup().get(), UpdateManager.class);
+        UpdateManager update = Robolectric.buildActivity(UpdateManager.class, offer).setup().get();
+        update.findViewById(R.id.update_download).performClick();
+        String link = shadowOf(update).getNextStartedActivity().getDataString();
+        assertEquals(HttpConstant.baseIp + "/static/update/LFapp.apk", link);
+        assertEquals(200, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(link).build()).execute().code());
     }
 
     @Test
