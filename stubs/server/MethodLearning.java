@@ -165,11 +165,10 @@ public final class MethodLearning {
         }
         JsonArray list = new JsonArray();
         JsonElement videos = data().getAsJsonObject("videos").get(LfServer.str(body, "MethodID"));
-        JsonElement bought = data().getAsJsonObject("purchases").get(LfServer.str(body, "username"));
         if (videos != null) {
             for (JsonElement e : videos.getAsJsonArray()) {
                 JsonObject video = e.getAsJsonObject().deepCopy();
-                video.addProperty("flag", bought != null && bought.getAsJsonArray().contains(video.get("v_id")) ? 1 : 0);
+                video.addProperty("flag", bought(LfServer.str(body, "username"), video) ? 1 : 0);
                 list.add(video);
             }
         }
@@ -431,8 +430,12 @@ public final class MethodLearning {
 
     /** A free method video, or one the user bought. */
     static boolean mayPlay(String user, JsonObject video) throws IOException {
+        return video.get("price").getAsDouble() == 0 || bought(user, video);
+    }
+
+    private static boolean bought(String user, JsonObject video) throws IOException {
         JsonElement bought = data().getAsJsonObject("purchases").get(user);
-        return video.get("price").getAsDouble() == 0 || (bought != null && bought.getAsJsonArray().contains(video.get("v_id")));
+        return bought != null && bought.getAsJsonArray().contains(video.get("v_id"));
     }
 
     private static LfServer.Reply reportStatus(String status) {

@@ -199,10 +199,8 @@ public class CourseTabsTest {
         RecyclerView lives = page(home, "LiveCoursesFragment").findViewById(R.id.lv_home);
         Await.until(() -> count(lives) == 3);
         List<String> states = new ArrayList<>();
-        lives.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lives.layout(0, 0, 1080, 1920);
         for (int i = 0; i < 3; i++) {
-            states.add(((TextView) lives.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_play)).getText().toString());
+            states.add(((TextView) row(lives, i).findViewById(R.id.tv_play)).getText().toString());
         }
         assertEquals("[未开始, 直播中, 回放]", states.toString());
     }
