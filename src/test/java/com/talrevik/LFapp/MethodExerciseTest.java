@@ -115,18 +115,22 @@ public class MethodExerciseTest {
         assertEquals("9.9", pay.getStringExtra("price"));
         // "训练" opens the method's practice with its question files, once the menu is downloaded
         Await.until(() -> new java.io.File(APPInfoBean.FilePath + "/method_menu_2.xml").exists());
-        row(notMastered, "主旨类考点7：特殊选项秒杀法").findViewById(R.id.go_questtraining_1).performClick();
-        Intent[] training = new Intent[1];
-        Await.until(() -> {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the fragment polls its file list each second
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && QuestionsTrainingActivity.class.getName().equals(next.getComponent().getClassName())) {
-                training[0] = next;
-            }
-            return training[0] != null;
-        });
-        assertEquals(3, training[0].getStringArrayListExtra("fileNameList").size());
-        assertEquals("1010110", training[0].getStringExtra("methodType"));
+        // on one row, then another: each gets its own method's files (one question file here), not the row before's
+        for (String[] method : new String[][]{{"主旨类考点7：特殊选项秒杀法", "1010110", "3"}, {"言语理解方法综述", "1010601", "1"}}) {
+            row(notMastered, method[0]).findViewById(R.id.go_questtraining_1).performClick();
+            Intent[] training = new Intent[1];
+            Await.until(() -> {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the fragment polls its file list each second
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && QuestionsTrainingActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    training[0] = next;
+                }
+                return training[0] != null;
+            });
+            assertEquals(Integer.parseInt(method[2]), training[0].getStringArrayListExtra("fileNameList").size());
+            assertEquals(method[1], training[0].getStringExtra("methodType"));
+            assertEquals(method[0], training[0].getStringExtra("dataName"));
+        }
 
         // the "mastered" tab
         activity.findViewById(R.id.ai_left).performClick();

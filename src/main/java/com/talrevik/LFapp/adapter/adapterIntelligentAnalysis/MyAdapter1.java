@@ -120,8 +120,8 @@ public class MyAdapter1 extends BaseAdapter {
         if (methodName != null && !TextUtils.isEmpty(methodName)) {
             text.setText(methodName);
             String getMaster = APPInfoBean.MasterMap.get(ld.getMethodId());
-            if (getMaster.indexOf("%") > 0) {
-                getMaster = getMaster.substring(0, getMaster.indexOf("."));
+            if (getMaster != null && getMaster.indexOf("%") > 0) {
+                getMaster = getMaster.split("[.%]")[0];
                 int master = Integer.valueOf(getMaster);
                 text_mastery.setText(getMaster + "%");
                 progress.setProgress(master);
@@ -201,6 +201,9 @@ public class MyAdapter1 extends BaseAdapter {
      * @param listBean
      */
     private void getQuestionsTraining(ListData listBean) {
+        fileNameList.clear();
+        isPause = false;
+        currentSecond = 0;
         this.listBean = listBean;
         getDatasByBean(listBean);
         getFileNameList();
@@ -226,7 +229,7 @@ public class MyAdapter1 extends BaseAdapter {
 
         getDatasByBean(listBean);
 
-        getVideo(listBean.getMethodType());
+        getVideo(methodType);
     }
 
     /**
@@ -253,7 +256,12 @@ public class MyAdapter1 extends BaseAdapter {
                     Log.d(TAG, "sendMessage 1114");
 
                 } catch (Exception e) {
-                    Toast.makeText(mContext, "网络异常！", Toast.LENGTH_SHORT).show();
+                    mhandle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -274,7 +282,12 @@ public class MyAdapter1 extends BaseAdapter {
                     Log.d(TAG, "sendMessage 1303");
 
                 } catch (Exception e) {
-                    Toast.makeText(mContext, "网络异常！", Toast.LENGTH_SHORT).show();
+                    mhandle.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -390,8 +403,8 @@ public class MyAdapter1 extends BaseAdapter {
             currentSecond += 1000;
             Log.d("Timer", "计时器线程" + currentSecond);
 
-            // 文件列表至少有两项时停止等待
-            if (fileNameList != null && fileNameList.size() >= 2) {
+            // 文件列表有文件名时停止等待
+            if (fileNameList != null && fileNameList.size() >= 1) {
                 isPause = true;
             }
 

@@ -249,7 +249,12 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1301");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -278,7 +283,12 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1305");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -300,7 +310,12 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             fileBatchGeter = new NettyFileBatchGeter(APPInfoBean.IP, 7777, fileCallback);
             fileBatchGeter.getFile(fileName, APPInfoBean.FilePath+"/"+fileName);//获取文件;
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                }
+            });
             e.printStackTrace();
         }
     }
@@ -622,6 +637,10 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
     }
     //打开题目页
     private void goQuestionsTrainingActivity(String method_name){
+        methodName = method_name;
+        fileNameList.clear();
+        isPause = false;
+        currentSecond = 0;
      getQuestionsTrainingActivityDatas(method_name);
         getFileNameList();
         goQuestionsTrainingActivityRunable.run();
@@ -786,7 +805,12 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1114");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -812,7 +836,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
         public void run() {
             currentSecond += 1000;
             Log.d("Timer","计时器线程"+currentSecond);
-            if (fileNameList != null && fileNameList.size()>=2){
+            if (fileNameList != null && fileNameList.size()>=1){
                 isPause= true;
             }
             if(!isPause) {

@@ -279,6 +279,8 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
      */
     private void initMethodNameAndIcon() {
         //初始化方法名称和方法图标，先填充空白，再取正确值
+        method_name.clear();
+        method_icon.clear();
         for (int i = 0; i < method_id.size(); i++) {
             method_name.add("");
             method_icon.add(0);
@@ -359,8 +361,12 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         //本行用于点击跳转显示时获取数组长度，确定数量
         aa = alllearned.split("\\*");
         bb = allmastered.split("\\*");
-        //已学方法
-        learned_method_textView.setText("" + aa.length);
+        //已学方法，为空时认为是零
+        if (alllearned.length() > 1) {
+            learned_method_textView.setText("" + aa.length);
+        } else {
+            learned_method_textView.setText("0");
+        }
         total_method_textView.setText(String.valueOf(APPInfoBean.NameMap.size()));
         //掌握方法，发送的报文中Allmastered是*的时候，认为是零
         if (allmastered.length() > 1) {        //发送数据为*时，length=1
@@ -370,6 +376,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             mastered_method_textView.setText("0");
         }
         //添加方法的id
+        method_id.clear();
         method_id.add(map.get("Recommend1"));
         method_id.add(map.get("Recommend2"));
         method_id.add(map.get("Recommend3"));
@@ -410,7 +417,12 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             fileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {
-            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                }
+            });
             e.printStackTrace();
         }
     }
@@ -447,7 +459,12 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1114");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -473,7 +490,12 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1305");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -491,7 +513,12 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1301");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -549,7 +576,12 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1303");
                 } catch (Exception e) {
-                    Toast.makeText(context, "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -649,12 +681,12 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
 
     }
 
-    // 每秒检查一次题目文件列表，收到至少两个文件名后跳转到题目训练界面
+    // 每秒检查一次题目文件列表，收到文件名后跳转到题目训练界面
     private Runnable goQuestionsTrainingActivityRunable = new Runnable() {
         public void run() {
             currentSecond += 1 * 1000;
             Log.d("Timer", "计时器线程" + currentSecond);
-            if (fileNameList != null && fileNameList.size() >= 2) {
+            if (fileNameList != null && fileNameList.size() >= 1) {
                 isPause = true;
             }
 

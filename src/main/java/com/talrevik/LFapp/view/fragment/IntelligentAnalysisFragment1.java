@@ -210,11 +210,12 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
         alllearned = map.get("allearned");
         allmastered = map.get("allmastered");
         // If the key is absent this value is null and split throws; an empty string still splits
-        // into one item, so the count reads 1.
+        // into one item, so the shown counts read 0 for a list of one character or less.
         learnedItems = alllearned.split("\\*");
         masteredItems = allmastered.split("\\*");
         // 修改已学会知识点个数
-        learned_method_textView.setText(learnedItems.length + "");
+        if ((alllearned.length()) > 1) learned_method_textView.setText(learnedItems.length + "");
+        else learned_method_textView.setText("0");
         // 修改总知识点个数
         total_method_textView.setText("143");
         // 修改已掌握知识点个数
@@ -253,7 +254,12 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
                     Log.d(TAG, "sendMessage 1305");
                 } catch (Exception e) {
                     // This catch runs on the background thread, not the UI thread.
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

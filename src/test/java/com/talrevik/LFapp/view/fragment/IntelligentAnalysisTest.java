@@ -141,6 +141,8 @@ public class IntelligentAnalysisTest {
             assertEquals("1010110", training.getStringExtra("methodType"));
             assertEquals(3, training.getStringArrayListExtra("fileNameList").size());
         }
+        page.findViewById(R.id.go_questtraining_2).performClick();    // a method with one question file
+        assertEquals("[q1010601_1.xml]", next(page, QuestionsTrainingActivity.class).getStringArrayListExtra("fileNameList").toString());
     }
 
     /** Slot 1 (1010110) has a free video, slot 3 (1010502) one to pay for. */
