@@ -38,8 +38,8 @@ public class ExamintionFriendFragment extends BaseFragment implements View.OnCli
 
         btn_examintion.setOnClickListener(this);
         btn_chatroom.setOnClickListener(this);
-        // Child fragments are managed by the parent fragment manager, not the child one.
-        fragmentManager = getFragmentManager();
+        // The tab fragments are nested in this one, so its child fragment manager holds them.
+        fragmentManager = getChildFragmentManager();
         setTabSelection(0);
         return view;
     }

@@ -61,6 +61,7 @@ public class GkContentFragment extends BaseMvpLazyFragment<GongkaoContentPresent
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh resets to page 0 and clears the list so new data replaces the old.
                 articleBean.clear();
+                adapter.notifyDataSetChanged();
                 freshView.setNoMoreData(false);
                 index = 0;
                 mPresenter.getZxContentData(kind, index, UserConstant.USER_PHONE);

@@ -56,13 +56,15 @@ public class GongkaoInfomationFragment extends BaseMvpFragment<GongkaoContentPre
 
     @Override
     public void showZxProvinceData(ProvinceContentBean bean) {
-        // Appends to existing titles, so a second response would add duplicate tabs and fragments.
+        // Replaces the titles and fragments of an earlier response, so tabs and pages stay in step.
+        titles.clear();
+        fragmentList.clear();
         titles.addAll(bean.getCategory());
         for (ProvinceContentBean.CategoryBean title : titles) {
             GkContentFragment fragment = GkContentFragment.newInstance(title.getCate_id());
             fragmentList.add(fragment);
         }
-        CustomPagerAdapter customAdapter = new CustomPagerAdapter(getFragmentManager(),fragmentList);
+        CustomPagerAdapter customAdapter = new CustomPagerAdapter(getChildFragmentManager(),fragmentList);
         vp_content.setAdapter(customAdapter);
         // Keeps all pages alive, so each category loads once and is not recreated when swiped
         // away.

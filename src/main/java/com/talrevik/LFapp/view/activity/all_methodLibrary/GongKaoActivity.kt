@@ -14,9 +14,9 @@ class GongKaoActivity : BaseMvpActivity<Nothing>() {
         /**
          * Extras are forwarded as given. The screen itself reads nothing from them.
          */
-        fun startActivity(context: Context, bundle: Bundle){
+        fun startActivity(context: Context, bundle: Bundle?){
             val intent = Intent(context, GongKaoActivity::class.java)
-            intent.putExtras(bundle)
+            if (bundle != null) intent.putExtras(bundle)
             context.startActivity(intent)
         }
     }
@@ -28,8 +28,9 @@ class GongKaoActivity : BaseMvpActivity<Nothing>() {
     override fun initData(savedInstanceState: Bundle?) {
         setTitle("公考资讯")
         // The information list lives entirely in the fragment. This screen only supplies the
-        // frame_gongkao container and the title.
-        supportFragmentManager.beginTransaction().add(R.id.frame_gongkao, GongkaoInfomationFragment()).commit()
+        // frame_gongkao container and the title. A recreated screen keeps its restored fragment.
+        if (supportFragmentManager.findFragmentById(R.id.frame_gongkao) == null)
+            supportFragmentManager.beginTransaction().add(R.id.frame_gongkao, GongkaoInfomationFragment()).commit()
     }
 
     override fun loadData() {

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.talrevik.LFapp.view.activity.all_methodLibrary.MonthActiveTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,8 +47,11 @@ public class GongKaoTest {
     }
 
     private static GongKaoActivity open() throws Exception {
-        GongKaoActivity activity = Robolectric.buildActivity(GongKaoActivity.class,
-                new Intent().putExtras(new Bundle())).setup().get();
+        return open(Robolectric.buildActivity(GongKaoActivity.class, new Intent().putExtras(new Bundle())).setup());
+    }
+
+    private static GongKaoActivity open(ActivityController<GongKaoActivity> controller) throws Exception {
+        GongKaoActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.tab_name);
         waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("国考", tabs.getTabAt(0).getText().toString());
@@ -53,7 +61,8 @@ public class GongKaoTest {
 
     private static RecyclerView shownList(GongKaoActivity activity) {
         RecyclerView list = null;
-        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.frame_gongkao);
+        for (Object f : host.getChildFragmentManager().getFragments()) {
             if (f instanceof com.talrevik.LFapp.view.fragment.GkContentFragment
                     && ((android.support.v4.app.Fragment) f).getUserVisibleHint()) {
                 list = ((android.support.v4.app.Fragment) f).getView().findViewById(R.id.rv_content);
@@ -105,7 +114,23 @@ public class GongKaoTest {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+        // before the reply, the next frame shows no stale row to tap
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(0, list.getChildCount());
         waitFor(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("国考报名入口开放", title(list, 0));
+    }
+
+    @Test
+    public void openedWithoutExtrasAndRecreatedShowsOneScreen() throws Exception {
+        GongKaoActivity.Companion.startActivity(RuntimeEnvironment.getApplication(), null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<GongKaoActivity> controller = Robolectric.buildActivity(GongKaoActivity.class, intent).setup();
+        open(controller);
+        GongKaoActivity activity = open(controller.recreate());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frame_gongkao)).getChildCount());
+        waitFor(() -> shownList(activity).getAdapter().getItemCount() == 10);
+        assertTrue(shownList(activity).isShown());
     }
 }
