@@ -502,9 +502,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean sent = false;
                 try {
                     jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
-                    jsonSender.sendMessage("{\"sessionType\":\"1001\"" + ",\"username\":\""
+                    sent = jsonSender.sendMessage("{\"sessionType\":\"1001\"" + ",\"username\":\""
                             + login_username.getText().toString().trim()
                             + "\",\"password\":\""
                             + (new StringMD5()).StringMD5(login_password
@@ -512,6 +513,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!sent) {//未连上服务器或发送失败：不会有回复，关闭加载框
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            builder.dismiss();
+                            Toast.makeText(MainActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -750,7 +760,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         ScreenUtils.darkenBackground(MainActivity.this, 0.7f);
-        View rootview = LayoutInflater.from(mContext).inflate(R.layout.activity_main, null, false);
+        View rootview = getWindow().getDecorView();
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -34,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -181,6 +184,23 @@ public class AccountTest {
         started(login("13800000002", "222333"), MainPageActivity.class);
         setPassword(Robolectric.buildActivity(SetPasswordTwoActivity.class, toSet).setup().get(), "654321");
         awaitToast("密码修改成功！");
+    }
+
+    @Test
+    public void aClosedRegistrationScreenStaysOutOfALaterPasswordReset() {
+        ActivityController<RegisteredOneActivity> closed = Robolectric.buildActivity(RegisteredOneActivity.class).setup();
+        ((EditText) closed.get().findViewById(R.id.username_registered_et)).setText("13833334444");
+        closed.pause().stop().destroy();
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        verify(find, "13800000001", true);
+        List<String> phones = new ArrayList<>();
+        Await.until(() -> {
+            for (Intent next; (next = shadowOf(find).getNextStartedActivity()) != null; ) {
+                phones.add(next.getStringExtra("set_username"));
+            }
+            return phones.contains("13800000001");
+        });
+        assertFalse(phones.contains("13833334444"));
     }
 
     private static void setVersionCode(int code) {

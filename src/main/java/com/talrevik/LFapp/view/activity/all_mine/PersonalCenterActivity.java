@@ -204,6 +204,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 permissionList.add(Manifest.permission.CAMERA);
                 ActivityCompat.requestPermissions(PersonalCenterActivity.this, permissionList.toArray(new String[0]), PERMISSION_CAMERA);
             }
+        } else {//6.0以下安装时已授权
+            startCamera();
         }
 
     }
@@ -221,6 +223,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ActivityCompat.requestPermissions(PersonalCenterActivity.this, permissionList.toArray(new String[0]), PERMISSION_IMAGE);
             }
+        } else {
+            startImage();
         }
 
     }
@@ -236,7 +240,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         select_camera.setOnClickListener(this);
         select_photo.setOnClickListener(this);
 
-        View anchor = LayoutInflater.from(mContext).inflate(R.layout.activity_personal_center, null, false);
+        View anchor = getWindow().getDecorView();
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

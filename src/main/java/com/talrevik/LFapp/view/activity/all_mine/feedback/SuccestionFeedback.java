@@ -106,7 +106,7 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
 
         select_camera.setOnClickListener(this);
         select_photo.setOnClickListener(this);
-        final View tv_accomplish = LayoutInflater.from(mContext).inflate(R.layout.activity_personal_center, null, false);
+        final View tv_accomplish = getWindow().getDecorView();
         // popupWindow消失的时候恢复背景
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -128,6 +128,8 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
                 mPermissionList.add(Manifest.permission.CAMERA);
                 ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[]{}), PERMISSION_CAMERA);
             }
+        } else {//6.0以下安装时已授权
+            startCamera();
         }
     }
 
@@ -140,6 +142,8 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
                 mPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[]{}), PERMISSION_IMAGE);
             }
+        } else {
+            startImage();
         }
     }
 
@@ -200,6 +204,12 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
                     @Override
                     public void callOnFailure(Call call, IOException e) {
                         CustomProgressDialog.cancel();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "反馈失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }

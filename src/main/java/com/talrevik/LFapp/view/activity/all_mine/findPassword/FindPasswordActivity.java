@@ -116,6 +116,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         SMSSDK.registerEventHandler(eventHandler);
     }
 
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eventHandler);
+        super.onDestroy();
+    }
+
 
     //点击事件
     @Override
