@@ -29,6 +29,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,14 +125,27 @@ public class CourseTabsTest {
         refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
     }
 
+    /** A quick swipe from right to left, as a finger would do it. */
+    static void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 180, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 50, 0));
+    }
+
     @Test
     public void courseHomeShowsServerTabsAndOpensACourse() {
         MainPageActivity home = home("13800000001", "123456");
         selectTab(home, "课程");
         TabLayout tabs = home.findViewById(R.id.tab_course);
         Await.until(() -> tabs.getTabCount() == 3);
-        Await.until(() -> ((ViewFlipper) home.findViewById(R.id.flipper)).isFlipping());
+        ViewFlipper banner = home.findViewById(R.id.flipper);
+        Await.until(banner::isFlipping);
         assertEquals("申论", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("申论", String.valueOf(tabs.getTabAt(1).getText()));
+        swipeLeft(banner);
+        assertFalse(banner.isFlipping()); // a touch pauses the banner
+        assertEquals(1, banner.getDisplayedChild());
         RecyclerView first = ((ViewPager) home.findViewById(R.id.vp_course)).getChildAt(0).findViewById(R.id.lv_home);
         Await.until(() -> count(first) == 2);
         ImageView teacher = row(row(first, 0).findViewById(R.id.recyclerview_teacher), 0).findViewById(R.id.img_teacher1_icon);
@@ -193,6 +207,9 @@ public class CourseTabsTest {
         Await.until(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 5);
         assertEquals("已购买", money(catalogue, 0));
         assertEquals("¥49", money(catalogue, 1));
+        ListView menu = page(home, "RecordedCourseFragment").findViewById(R.id.lv_menu);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0); // 特色课程: no courses in it yet
+        assertEquals(5, catalogue.getAdapter().getCount());
 
         page(home, "LiveModuleFragment").findViewById(R.id.tv_public).performClick();
         ShadowIdle.run();
@@ -203,6 +220,30 @@ public class CourseTabsTest {
             states.add(((TextView) row(lives, i).findViewById(R.id.tv_play)).getText().toString());
         }
         assertEquals("[未开始, 直播中, 回放]", states.toString());
+    }
+
+    /** How many fragments show in containers with that id, through the fragments and their children. */
+    static int shown(MainPageActivity home, int container) {
+        int n = 0;
+        List<android.support.v4.app.Fragment> all = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getId() == container && all.get(i).isVisible()) n++;
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        return n;
+    }
+
+    @Test
+    public void interestClassroomShowsOnePageAfterTheScreenIsRecreated() {
+        MainActivity main = AccountTest.login("13800000001", "123456");
+        ActivityController<MainPageActivity> screen = Robolectric.buildActivity(MainPageActivity.class, AccountTest.started(main, MainPageActivity.class)).setup();
+        selectTab(screen.get(), "兴趣课堂");
+        screen.get().findViewById(R.id.live_courses_text).performClick();
+        ShadowIdle.run();
+        screen.recreate(); // e.g. the phone is turned
+        ShadowIdle.run();
+        assertEquals(1, shown(screen.get(), R.id.class_catalog));
+        assertEquals(1, shown(screen.get(), R.id.fm_content));
     }
 
     @Test

@@ -226,6 +226,8 @@ public class VideoCourseActivity extends Activity implements View.OnClickListene
                     if(fileId.equals("5285890787786987339")){
                         fileId= "5285890787855925455";
                     }
+                    videoModel.fileid = fileId;
+                    playVideoModel(videoModel);
                 } else if (returnType.equals("01")) {
                     ToastUtils.showToast("您还未购买该课程", true);
                 } else {

@@ -205,7 +205,14 @@ public class FaceToFaceFragment extends BaseFragment {
 
             @Override
             public void callOnFailure(Call call, IOException e) {
-
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        builder.dismiss();
+                        freshview.finishRefresh();
+                        Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         });
@@ -218,7 +225,7 @@ public class FaceToFaceFragment extends BaseFragment {
         lv_home = view.findViewById(R.id.lv_home);
         freshview= view.findViewById(R.id.freshview);
         initView();
-        // The dialog shown here is dismissed only by message 11.
+        // The dialog shown here is dismissed by message 11 or by a failed request.
         builder.show();
 
         return view;
@@ -333,7 +340,12 @@ public class FaceToFaceFragment extends BaseFragment {
                             detail + "\",\"className\":\"" + interestClassData.getInto() + "\"}");
                     Log.d(TAG, "sendMessage 111");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -351,7 +363,12 @@ public class FaceToFaceFragment extends BaseFragment {
                     jsonSender.sendMessage("{\"sessionType\":\"1103\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

@@ -209,9 +209,9 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
         });
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this); // registered again when onCreateView makes a new view
     }
 
     private void getLiveList() {
@@ -236,7 +236,14 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void callOnFailure(Call call, IOException e) {
-
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        builder.dismiss();
+                        smartRefreshLayout.finishRefresh();
+                        Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -246,8 +253,13 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                Toast.makeText(getActivity(), "请求错误" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            public void onFailure(Call call, final IOException e) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "请求错误" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -306,7 +318,9 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
         usernameInfo = getActivity().getApplicationContext();
         usernameInfo.getApplicationContext();
 
-
+        if (interestClassDatas.isEmpty()) {
+            return; // no course read from the file: nothing to list
+        }
         setData();
     }
 
@@ -385,7 +399,12 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
                     jsonSender.sendMessage(context);
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -438,7 +457,12 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
                     jsonSender.sendMessage(context);
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

@@ -173,6 +173,9 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
         }
         usernameInfo = getActivity().getApplicationContext();
         usernameInfo.getApplicationContext();
+        if (interestClassDatas.isEmpty()) {
+            return; // no course read from the file: nothing to list
+        }
         setData();
     }
 
@@ -254,7 +257,8 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             mAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                 @Override
                 public void onClick(Node node, int position) {
-                    if (node.isLeaf()) {
+                    // a built-in category without courses has no section to go to
+                    if (node.isLeaf() && mapItem.get(node.getName()) != null) {
                         int index = Integer.parseInt(mapItem.get(node.getName()));
                         lv_home.setSelection(showTitle.get(index));
                         tv_title.setText(node.getName());
@@ -351,7 +355,12 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
                     jsonSender.sendMessage("{\"sessionType\":\"1101\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
-                    Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -418,7 +427,12 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
                             + detail + "\",\"className\":\"" + interestClassData.getItem() + "\"}");
                     Log.d(TAG,"sendMessage 111");
                 }catch (Exception e){
-                    Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

@@ -78,9 +78,8 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
             }
         }
 
-        // Uses the fragment's own manager, so it throws if the fragment is not attached when the
-        // data arrives.
-        val courseAdapter = CoursePagerAdapter(fragmentManager!!, mFragments, mTitles)
+        // The pages are this fragment's children, kept in its own child manager.
+        val courseAdapter = CoursePagerAdapter(childFragmentManager, mFragments, mTitles)
         vp_course.adapter = courseAdapter
         // Keeps every tab's page alive. For example, with 5 beans all 5 CustomCourseFragments stay
         // created instead of only the neighbours.
@@ -235,7 +234,7 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
     }
 
     // Starts the banner flipper with right-to-left slides every 2500 ms and builds the swipe
-    // detector.
+    // detector that the banner's touches go to.
     private fun init() {
         view!!.findViewById<ViewFlipper>(R.id.flipper).setOnClickListener() {
             ToastUtils.showToast("课程暂未开放",true)
@@ -244,6 +243,11 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
         view!!.findViewById<ViewFlipper>(R.id.flipper).setOutAnimation(outToLeftAnimation())
         view!!.findViewById<ViewFlipper>(R.id.flipper).setFlipInterval(2500)
         view!!.findViewById<ViewFlipper>(R.id.flipper).startFlipping()
+        // The detector sees every touch; returning false leaves the tap to the click listener.
+        view!!.findViewById<ViewFlipper>(R.id.flipper).setOnTouchListener { _, event ->
+            detector?.onTouchEvent(event)
+            false
+        }
         detector  = GestureDetector(activity, object: GestureDetector.OnGestureListener {
             override fun onDown(e: MotionEvent): Boolean {
                 // A touch pauses auto-flipping, which restarts 5 s later. Each touch schedules its

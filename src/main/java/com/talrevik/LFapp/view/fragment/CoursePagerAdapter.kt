@@ -22,6 +22,8 @@ class CoursePagerAdapter(fm: FragmentManager,
 
     override fun getCount(): Int = mFragments.size
 
+    override fun getPageTitle(position: Int): CharSequence? = titles[position]
+
     /**
      * Ids equal positions, so the pages must not be reordered after the adapter is set.
      */

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -115,7 +116,13 @@ public class InterestClassroomFragment extends BaseFragment implements View.OnCl
         face_to_face_text = (TextView) view.findViewById(R.id.face_to_face_text);
         face_to_face_text.setOnClickListener(this);
         // 免费与面授页面衔接
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
+        // Pages restored with this fragment are taken up again, not added a second time.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof FreeCourseFragment) recordedCourseFragment = (FreeCourseFragment) f;
+            if (f instanceof LiveModuleFragment) liveCoursesFragment = (LiveModuleFragment) f;
+            if (f instanceof FaceToFaceFragment) faceToFaceFragment = (FaceToFaceFragment) f;
+        }
         setTabSelection(0);
 
         return view;

@@ -90,9 +90,15 @@ class LiveFragment : BaseMvpFragment<Void>(),  View.OnClickListener{
         // them up with v.id.
         mFragments.append(R.id.tv_public, LiveCoursesFragment())
         mFragments.append(R.id.tv_repeat, RecordedCourseFragment())
+        // Children restored with this fragment are taken up again, not added a second time.
+        for (f in childFragmentManager.fragments) {
+            mFragments.put(if (f is LiveCoursesFragment) R.id.tv_public else R.id.tv_repeat, f)
+        }
         transaction = childFragmentManager.beginTransaction()
         // Only the replay tab is added at start; the live tab is added lazily on its first click.
-        transaction!!.add(R.id.fm_content,mFragments.get(R.id.tv_repeat)).commitAllowingStateLoss()
+        if (!mFragments.get(R.id.tv_repeat).isAdded) {
+            transaction!!.add(R.id.fm_content,mFragments.get(R.id.tv_repeat)).commitAllowingStateLoss()
+        }
     }
 
     override fun initData(bundle: Bundle?) {

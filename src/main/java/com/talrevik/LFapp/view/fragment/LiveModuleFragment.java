@@ -44,10 +44,16 @@ public class LiveModuleFragment extends BaseMvpFragment {
         // by the clicked view.
         mFragments.append(R.id.tv_public, new LiveCoursesFragment());
         mFragments.append(R.id.tv_repeat, new RecordedCourseFragment());
+        // Children restored with this fragment are taken up again, not added a second time.
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            mFragments.put(f instanceof LiveCoursesFragment ? R.id.tv_public : R.id.tv_repeat, f);
+        }
 
         transaction = getChildFragmentManager().beginTransaction();
         // Only the repeat fragment is added at start; the public one is added on its first click.
-        transaction.add(R.id.fm_content, mFragments.get(R.id.tv_repeat)).commitAllowingStateLoss();
+        if (!mFragments.get(R.id.tv_repeat).isAdded()) {
+            transaction.add(R.id.fm_content, mFragments.get(R.id.tv_repeat)).commitAllowingStateLoss();
+        }
 
     }
 

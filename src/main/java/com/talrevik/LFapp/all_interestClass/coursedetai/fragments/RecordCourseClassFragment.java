@@ -347,7 +347,12 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
                   jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
                   jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
               } catch (Exception e) {
-                  Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                  getActivity().runOnUiThread(new Runnable() {
+                      @Override
+                      public void run() {
+                          Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                      }
+                  });
                   e.printStackTrace();
               }
           }
@@ -370,7 +375,12 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
                     jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callBackStatus);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -393,7 +403,12 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
                     jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callBackDownload);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -427,6 +442,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(List<RecordCourseDetailBean> detailBeans) {
+        courseDetailBeans.clear(); // the fetched list replaces the one shown
         courseDetailBeans.addAll(detailBeans);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new RecordCourseClassAdapter(getActivity(), courseDetailBeans);
