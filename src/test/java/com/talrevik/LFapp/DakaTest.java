@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talrevik.LFapp.all_interestClass.video_player_activity.RecordedCourseActivity;
+import com.talrevik.LFapp.entity.APPInfoBean;
 import com.talrevik.LFapp.util.PrefUtility;
 import com.talrevik.LFapp.util.SharedPreferencesUtils;
 import com.talrevik.LFapp.view.activity.MainPageActivity;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -94,6 +98,10 @@ public class DakaTest {
         assertEquals("B", text(q, R.id.trueanswer));
         assertEquals(View.VISIBLE, q.findViewById(R.id.view_test_question_wrong_layout).getVisibility());
         assertNotNull(PrefUtility.readObject("daka/q2.xml"));
+        // back to question 1 and on to question 2 again: its wrong answer is still listed once
+        q.findViewById(R.id.view_prepare_test_up_layout).performClick();
+        q.findViewById(R.id.view_prepare_test_next_layout).performClick();
+        assertEquals("2/3", text(q, R.id.textview_prepare_test_total));
         q.findViewById(R.id.view_prepare_test_next_layout).performClick();
         q.findViewById(R.id.view_test_question_c).performClick();
         assertEquals("3/3", text(q, R.id.textview_prepare_test_total));
@@ -129,7 +137,7 @@ public class DakaTest {
     }
 
     @Test
-    public void unboughtCourseIsNotOpened() throws InterruptedException {
+    public void unboughtCourseIsNotOpened() throws InterruptedException, IOException {
         DakaActivity daka = openDaka("13800000002", "654321");
         Await.until(() -> text(daka, R.id.tv_day).equals("0"));
         daka.findViewById(R.id.btn_daka).performClick();
@@ -137,12 +145,16 @@ public class DakaTest {
         Await.until(() -> (quiz[0] = shadowOf(daka).getNextStartedActivity()) != null);
         QuestionsActivity q = Robolectric.buildActivity(QuestionsActivity.class, quiz[0]).setup().get();
         Await.until(() -> text(q, R.id.textview_test_question_title).startsWith("1."));
+        // a damaged file: "下一题" reads question 2 again, says so and keeps the question it had
+        Files.write(new File(APPInfoBean.FilePath, "q2.xml").toPath(), "<".getBytes());
         for (int option : new int[]{R.id.view_test_question_a, R.id.view_test_question_b, R.id.view_test_question_c}) {
             if (option != R.id.view_test_question_a) {
                 q.findViewById(R.id.view_prepare_test_next_layout).performClick();
             }
             q.findViewById(option).performClick();
         }
+        assertTrue(text(q, R.id.textview_test_question_title).startsWith("3."));
+        Await.until(() -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
         q.findViewById(R.id.view_submi_answer).performClick();
         Await.until(q::isFinishing);
         shadowOf(daka).receiveResult(quiz[0], 111, shadowOf(q).getResultIntent());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +176,9 @@ public class RealQuestionTest {
         // The countdown stopped: its end no longer brings up the time-out popup.
         ShadowLooper.idleMainLooper(700, TimeUnit.SECONDS);
         assertSame(result, popup());
+        // Submitted again, the sheet counts the same answers once.
+        exam.findViewById(R.id.tv_tijiao).performClick();
+        assertEquals("错误题目 1", text(popup().getContentView(), R.id.tv_error_count));
 
         MyQuestionActivity book = open(MyQuestionActivity.class, intent(MyQuestionActivity.class, bundle("type", 1)));
         RecyclerView groups = book.findViewById(R.id.rv_title);
@@ -297,6 +301,29 @@ public class RealQuestionTest {
 
         MyQuestionActivity after = open(MyQuestionActivity.class, intent(MyQuestionActivity.class, bundle("type", 1)));
         Await.until(() -> "0题".equals(text(row(after.findViewById(R.id.rv_title), 4, 1), R.id.count_title)));
+    }
+
+    @Test
+    public void leavingAnExamOrAPracticeStopsItsClock() throws InterruptedException {
+        login("13800000001", "123456");
+        ActivityController<AnswerQuestionsActivity> exam = Robolectric.buildActivity(AnswerQuestionsActivity.class, browseToPaper()).setup();
+        Await.until(() -> popup() != null && popup().isShowing());
+        PopupWindow tip = popup();
+        tip.getContentView().performClick();
+        exam.get().findViewById(R.id.my_back).performClick();
+        exam.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(700, TimeUnit.SECONDS);
+        assertSame(tip, popup());              // no time-out popup on the closed exam
+
+        ActivityController<ModuleQuestionActivity> practice = Robolectric.buildActivity(ModuleQuestionActivity.class, intent(ModuleQuestionActivity.class, bundleOf("kind", "数量关系"))).setup();
+        Await.until(() -> popup() != tip && popup().isShowing());
+        popup().getContentView().performClick();
+        practice.get().findViewById(R.id.my_back).performClick();
+        practice.pause().stop().destroy();
+        String shown = text(practice.get().getWindow().getDecorView(), R.id.count_time);
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, text(practice.get().getWindow().getDecorView(), R.id.count_time));
     }
 
     @Test

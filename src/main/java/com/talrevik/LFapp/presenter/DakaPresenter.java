@@ -21,8 +21,8 @@ import okhttp3.ResponseBody;
 public class DakaPresenter extends BasePresenter<DakaContract.View>
         implements DakaContract.Presenter{
     /**
-     * Shared across every downLoadData call and never reset, so a second batch on the same
-     * presenter starts from the previous total and the count check can be missed.
+     * Shared across every downLoadData call; it goes back to 0 once a batch is reported, so the
+     * next batch on the same presenter counts from the start.
      */
     int downloadCount = 0;
     @Override
@@ -95,6 +95,7 @@ public class DakaPresenter extends BasePresenter<DakaContract.View>
                 // arrives, and never if count is zero or already passed.
                 if (count == downloadCount){
                     mView.downLoadResult(downloadCount);
+                    downloadCount = 0;
                 }
             }
         });

@@ -120,14 +120,14 @@ public class CustomDrawDialog {
     }
 
     /**
-     * Closes the dialog and drops it and the point list; after this allList is null, so a later
-     * cancel with a new dialog would throw on clear.
+     * Closes the dialog and drops it and the point list; allList is left empty, so the instance
+     * can be shown and cancelled again.
      */
     public void cancel(){
         if(loadingDialog != null){
             loadingDialog.dismiss();
             allList.clear();
-            allList = null;
+            allList = new ArrayList<>();
             loadingDialog = null;
         }
     }

@@ -290,9 +290,9 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
         }
 
 
-        // A fresh layout is inflated only to give showAtLocation a view. The popup itself fills
-        // the window from the bottom.
-        View rootViews = LayoutInflater.from(getContext()).inflate(R.layout.activity_answer_question, null, false);
+        // The host screen's decor view, attached to its window, is the anchor for showAtLocation.
+        // The popup itself fills the window from the bottom.
+        View rootViews = getActivity().getWindow().getDecorView();
         mPopWindow.showAtLocation(rootViews, Gravity.BOTTOM, 0, 0);
     }
 

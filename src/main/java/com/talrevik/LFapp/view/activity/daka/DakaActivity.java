@@ -256,9 +256,8 @@ public class DakaActivity extends BaseMvpActivity<DakaPresenter> implements Daka
                 true);
         // 设置PopupWindow的View
         mPopWindow.setContentView(contentView);
-        // A fresh copy of the layout is inflated only to serve as the anchor for showAtLocation.
-        View rootView = LayoutInflater.from(mContext)
-                .inflate(R.layout.activity_daka, null, false);
+        // The screen's own decor view, attached to its window, serves as the anchor for showAtLocation.
+        View rootView = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 

@@ -174,6 +174,8 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                document = saxReader.read(new FileInputStream(xmlFile));
            } catch (Exception e) {
                e.printStackTrace();
+               ToastUtils.showToast("题目加载失败", true);
+               return;
            }
            Element root = document.getRootElement();
 
@@ -587,32 +589,40 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             if (currentNumber - 1 < fileNameList.size() && currentNumber - 1 < questionsList.size() && currentNumber - 1 < questionsRecordList.size()) {
                 if (currentAnswer.equals("A")) {
                     imageview_test_question_a_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    errFileNameList.add(fileNameList.get(currentNumber - 1));
-                    errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
-                    PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
-                    erroeNumber = String.valueOf(currentNumber);
-                    errQuestionsTitle1.add(erroeNumber);
+                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                        errFileNameList.add(fileNameList.get(currentNumber - 1));
+                        errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
+                        PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
+                        erroeNumber = String.valueOf(currentNumber);
+                        errQuestionsTitle1.add(erroeNumber);
+                    }
                 } else if (currentAnswer.equals("B")) {
                     imageview_test_question_b_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    errFileNameList.add(fileNameList.get(currentNumber - 1));
-                    errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
-                    PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
-                    erroeNumber = String.valueOf(currentNumber);
-                    errQuestionsTitle1.add(erroeNumber);
+                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                        errFileNameList.add(fileNameList.get(currentNumber - 1));
+                        errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
+                        PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
+                        erroeNumber = String.valueOf(currentNumber);
+                        errQuestionsTitle1.add(erroeNumber);
+                    }
                 } else if (currentAnswer.equals("C")) {
                     imageview_test_question_c_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    errFileNameList.add(fileNameList.get(currentNumber - 1));
-                    errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
-                    PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
-                    erroeNumber = String.valueOf(currentNumber);
-                    errQuestionsTitle1.add(erroeNumber);
+                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                        errFileNameList.add(fileNameList.get(currentNumber - 1));
+                        errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
+                        PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
+                        erroeNumber = String.valueOf(currentNumber);
+                        errQuestionsTitle1.add(erroeNumber);
+                    }
                 } else if (currentAnswer.equals("D")) {
                     imageview_test_question_d_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    errFileNameList.add(fileNameList.get(currentNumber - 1));
-                    errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
-                    PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
-                    erroeNumber = String.valueOf(currentNumber);
-                    errQuestionsTitle1.add(erroeNumber);
+                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                        errFileNameList.add(fileNameList.get(currentNumber - 1));
+                        errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
+                        PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
+                        erroeNumber = String.valueOf(currentNumber);
+                        errQuestionsTitle1.add(erroeNumber);
+                    }
                 }
             }
             if (correctAnswer.equals("A")) {
@@ -707,6 +717,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                         setQuestion(i);
                     }
                 }
+                if (currentNumber - 1 >= questionsList.size()) {
+                    break;
+                }
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
                 QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "A");
@@ -720,6 +733,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                     for (int i = questionsList.size(); i < currentNumber; i++) {
                         setQuestion(i);
                     }
+                }
+                if (currentNumber - 1 >= questionsList.size()) {
+                    break;
                 }
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
@@ -735,6 +751,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                         setQuestion(i);
                     }
                 }
+                if (currentNumber - 1 >= questionsList.size()) {
+                    break;
+                }
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
                 QuestionsRecord questionRecord2 = new QuestionsRecord(questionsList.get(currentNumber - 1), "C");
@@ -748,6 +767,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                     for (int i = questionsList.size(); i < currentNumber; i++) {
                         setQuestion(i);
                     }
+                }
+                if (currentNumber - 1 >= questionsList.size()) {
+                    break;
                 }
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
@@ -876,6 +898,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
         Log.e("count",count+"");
         for (int i=0;i<fileNameList.size();i++){
             setQuestion(i);
+        }
+        if (questionsList.size() < fileNameList.size()) {
+            return;
         }
         refreshView(questionsList.get(0));
     }

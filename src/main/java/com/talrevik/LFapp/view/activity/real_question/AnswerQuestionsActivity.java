@@ -171,14 +171,14 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
         if (timer != null) {
             timer.cancel();
         }
-        // Clears the shared static state so the next paper starts fresh. paperData becomes null
-        // rather than empty.
+        // Clears the shared static state so the next paper starts fresh. paperData becomes a new
+        // empty list.
         downCount = 0;
         haveDone = null;
         myScore = null;
         count.clear();
         questionCount = 0;
-        paperData = null;
+        paperData = new ArrayList<>();
     }
 
     /**
@@ -432,8 +432,8 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
         });
 
 
-        // A fresh, unattached copy of the layout serves only as the anchor for the popup.
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout.activity_answer_question, null, false);
+        // The screen's decor view, attached to its window, serves as the anchor for the popup.
+        View rootView = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -503,6 +503,10 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
         rv_question.setNestedScrollingEnabled(false);
         QustionTagAdapter qustionTagAdapter = new QustionTagAdapter(realPaperBean.getChapters());
         rv_question.setAdapter(qustionTagAdapter);
+        realCount = 0;
+        errorCount = 0;
+        errorPaperData = new ArrayList<>();
+        errorIds = new ArrayList<>();
         for (int i = 0; i < paperData.size(); i++) {
             if (myScore[i] > 0) {
                 realCount++;
@@ -531,7 +535,7 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
         // Stops the countdown, so time-out cannot submit the paper a second time.
         timer.cancel();
         mPopTag = 1;
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout.activity_answer_question, null, false);
+        View rootView = getWindow().getDecorView();
 
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
@@ -557,7 +561,7 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
             }
         });
         ScreenUtils.darkenBackground(AnswerQuestionsActivity.this, 0.6f);
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout.activity_answer_question, null, false);
+        View rootView = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
     }

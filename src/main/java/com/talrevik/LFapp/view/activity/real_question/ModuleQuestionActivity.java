@@ -178,6 +178,14 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void showModuleData(BaseResponseBean bean) {
 
     }
@@ -206,7 +214,8 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
         haveDone = new boolean[paperData.size()];
         myScore = new int[paperData.size()];
 
-        // A daemon timer, so it never keeps the process alive; it is cancelled in submitQuestion.
+        // A daemon timer, so it never keeps the process alive; it is cancelled in submitQuestion
+        // or when the screen is destroyed.
         timer = new Timer(true);
         timerTask = new TimerTask() {
             @Override
@@ -248,9 +257,8 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
             }
         });
         ScreenUtils.darkenBackground(this, 0.6f);
-        // A freshly inflated view is used only to supply a window token-free anchor for
-        // showAtLocation.
-        View viewById = LayoutInflater.from(mContext).inflate(R.layout.activity_answer_question, null, false);
+        // The screen's decor view, attached to its window, is the anchor for showAtLocation.
+        View viewById = getWindow().getDecorView();
         mPopWindow.showAtLocation(viewById, Gravity.BOTTOM, 0, 0);
     }
 
@@ -340,6 +348,10 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
             list.add(i + "");
         }
 
+        realCount = 0;
+        errorCount = 0;
+        miskateList = new ArrayList<>();
+        errorPaperData = new ArrayList<>();
         tag_title.setAdapter(new TagAdapter<String>(list) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
@@ -407,7 +419,7 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
         mPresenter.addErrorData(kind, miskateList);//将错题添加到错题本
         mPresenter.submitModuleData(realCount, errorCount, times, kind);
 
-        View viewById = LayoutInflater.from(mContext).inflate(R.layout.activity_answer_question, null, false);
+        View viewById = getWindow().getDecorView();
         mPopWindow.showAtLocation(viewById, Gravity.BOTTOM, 0, 0);
     }
 }

@@ -148,6 +148,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
         }catch (Exception e){
             Toast.makeText(WeikaodianActivity.this,"暂未录入视屏，敬请期待！",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return;
         }
         showTitle = new ArrayList<>();
         for (int i = 0; i < interestClassDatas.size(); i++) {
@@ -558,7 +559,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
      * 判断是否开课
      */
     private void sethomelist(){
-        for(int j=0;j<buyIds.length;j++) {
+        for(int j=0;buyIds!=null&&j<buyIds.length;j++) {
             for (int i = 0; i < interestClassDatas.size(); i++) {
                 if (buyIds[j].equals(interestClassDatas.get(i).getItem())) {
                     interestClassDatas.get(i).setMoney("已购买");

@@ -211,6 +211,9 @@ public class PersonalCentreTest extends MineTestBase {
         assertFalse(pad.saveSignature());
         draw.cancel();
         assertFalse(dialog.isShowing());
+        draw.show();                           // the same pad opened and closed again
+        draw.cancel();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Fills the nickname screen that `from` opened for result and hands its result back. */
