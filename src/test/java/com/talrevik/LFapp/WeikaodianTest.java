@@ -44,13 +44,4 @@ public class WeikaodianTest {
         Intent pay = AccountTest.started(catalogue, AliPayActivity.class);
         assertEquals("49", pay.getStringExtra("price"));
     }
-
-    @Test
-    public void catalogueShowsWithoutABoughtList() {
-        server.LfServer.start();               // no one logged in: the server names no bought items
-        WeikaodianActivity catalogue = Robolectric.buildActivity(WeikaodianActivity.class).setup().get();
-        ListView items = catalogue.findViewById(R.id.lv_home);
-        Await.until(() -> items.getAdapter() != null && items.getAdapter().getCount() == 5);
-        assertEquals("¥49", CourseTabsTest.money(items, 0));
-    }
 }

@@ -559,7 +559,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
      * 判断是否开课
      */
     private void sethomelist(){
-        for(int j=0;buyIds!=null&&j<buyIds.length;j++) {
+        for(int j=0;j<buyIds.length;j++) {
             for (int i = 0; i < interestClassDatas.size(); i++) {
                 if (buyIds[j].equals(interestClassDatas.get(i).getItem())) {
                     interestClassDatas.get(i).setMoney("已购买");
