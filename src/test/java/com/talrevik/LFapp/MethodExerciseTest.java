@@ -142,6 +142,25 @@ public class MethodExerciseTest {
         assertEquals("1", exercise.getStringExtra("flag"));
     }
 
+    @Test
+    public void overviewTabsWaitForTheCourseDataAndARotationKeepsOnePageEach() throws Exception {
+        UserConstant.USER_PHONE = "13800000002";
+        new com.talrevik.LFapp.util.FileHelper(RuntimeEnvironment.getApplication()).save("usernameInfo", "13800000002");
+        ActivityController<ZhangwoActivity> controller = Robolectric.buildActivity(ZhangwoActivity.class, new Intent().putExtras(new Bundle())).create();
+        controller.get().findViewById(R.id.ai_left).performClick();   // before the data has come
+        controller.start().resume().visible();
+        Await.until(() -> controller.get().findViewById(R.id.rv_false) != null);
+        controller.recreate();   // turned
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        int shown = 0;
+        ViewGroup pages = controller.get().findViewById(R.id.master);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
     private static Intent exerciseIntent() {
         return new Intent().putExtra("methodId", "1010110").putExtra("methodType", "1010110")
                 .putExtra("dataName", "主旨类考点7：特殊选项秒杀法").putExtra("flag", "1");
@@ -193,11 +212,26 @@ public class MethodExerciseTest {
         assertEquals("1010110", report.getStringExtra("methodType"));
         assertEquals("66.67%", report.getStringExtra("returnAccury"));
         assertTrue(activity.isFinishing());
-        // the submitted exercise is done: it opens fresh, with no offer to continue it
+        // the submitted exercise is done: its clock stops, and it opens fresh, with no offer to continue it
         controller.pause().stop().destroy();
+        String stopped = time.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(stopped, time.getText().toString());
         MethodQuestionActivity again = Robolectric.buildActivity(MethodQuestionActivity.class, exerciseIntent()).setup().get();
         Await.until(() -> questions(again).getAdapter().getItemCount() == 1);
         assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void submittingMidExerciseSendsTheAnsweredQuestionsOnly() {
+        UserConstant.USER_PHONE = "13800000001";
+        MethodQuestionActivity activity = Robolectric.buildActivity(MethodQuestionActivity.class, exerciseIntent()).setup().get();
+        Await.until(() -> questions(activity).getAdapter().getItemCount() == 1);
+        answer(activity, 0, R.id.view_a);   // right
+        answer(activity, 1, R.id.view_a);   // wrong (C); question 3 is shown, not answered
+        activity.findViewById(R.id.tv_submit).performClick();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("50.00%", shadowOf(activity).getNextStartedActivity().getStringExtra("returnAccury"));
     }
 
     @Test
@@ -256,6 +290,20 @@ public class MethodExerciseTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, questions(restarted).getAdapter().getItemCount());
         assertEquals("1/3", ((TextView) restarted.findViewById(R.id.textview_prepare_test_total)).getText().toString());
+    }
+
+    @Test
+    public void restartingASavedExerciseBeforeItsQuestionsHaveComeStartsAtTheFirst() {
+        UserConstant.USER_PHONE = "13800000001";
+        ActivityController<MethodQuestionActivity> saved = Robolectric.buildActivity(MethodQuestionActivity.class, exerciseIntent()).setup();
+        Await.until(() -> questions(saved.get()).getAdapter().getItemCount() == 1);
+        answer(saved.get(), 0, R.id.view_a);
+        saved.pause().stop().destroy();
+        ActivityController<MethodQuestionActivity> early = Robolectric.buildActivity(MethodQuestionActivity.class, exerciseIntent()).create();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        early.start().resume().visible();
+        Await.until(() -> questions(early.get()).getAdapter().getItemCount() == 1);
+        assertEquals("1/3", ((TextView) early.get().findViewById(R.id.textview_prepare_test_total)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +231,45 @@ public class MethodPracticeTest {
             return (again2[0] = shadowOf(retrain).getNextStartedActivity()) != null;
         });
         assertEquals(3, again2[0].getStringArrayListExtra("fileNameList").size());
+        // each further go waits for the method's list afresh
+        for (int n = 0; n < 2; n++) {
+            retrain.findViewById(R.id.goclass).performClick();
+            Await.until(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return (again2[0] = shadowOf(retrain).getNextStartedActivity()) != null;
+            });
+            Thread.sleep(500);
+        }
+        assertEquals(3, again2[0].getStringArrayListExtra("fileNameList").size());
+    }
+
+    @Test
+    public void leavingStopsTheTimerAndResumingBeforeTheNextQuestionIsInLeavesNothingToAnswer() throws Exception {
+        loginWithMenu("13800000002", "654321");
+        Intent start = goPractise(openMethod("主旨类考点7：特殊选项秒杀法", "1010110"));
+        ActivityController<QuestionsTrainingActivity> first = Robolectric.buildActivity(QuestionsTrainingActivity.class, start).setup();
+        QuestionsTrainingActivity t = first.get();
+        Await.until(() -> text(t, R.id.textview_test_question_title).startsWith("1."));
+        t.findViewById(R.id.view_test_question_b).performClick();
+        Await.until(() -> {
+            t.findViewById(R.id.view_prepare_test_next_layout).performClick();
+            return text(t, R.id.textview_test_question_title).startsWith("2.");
+        });
+        Await.until(() -> new java.io.File(APPInfoBean.FilePath + "/q1010110_3.xml").exists());
+        // the screen goes away: its clock stops
+        first.pause().stop().destroy();
+        String time = text(t, R.id.textview_test_time);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(time, text(t, R.id.textview_test_time));
+
+        // opened again and continued while question 2 is not on this device
+        new java.io.File(APPInfoBean.FilePath + "/q1010110_2.xml").delete();
+        new java.io.File(APPInfoBean.FilePath + "/q1010110_3.xml").delete();
+        QuestionsTrainingActivity again = train(start);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!again.findViewById(R.id.view_test_question_a).isClickable());
+        Await.until(() -> new java.io.File(APPInfoBean.FilePath + "/q1010110_3.xml").exists());
     }
 
     @Test

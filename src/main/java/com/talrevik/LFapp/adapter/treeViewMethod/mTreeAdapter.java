@@ -69,12 +69,17 @@ public class mTreeAdapter<T> extends mTreeListViewAdapter<T>
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An icon of -1 marks a node without an icon. Such rows show only the divider and skip the
-        // rating, study mark and mastery binding.
+        // An icon of -1 marks a node without an icon. Such rows show the divider and the name, with
+        // no rating, study mark or mastery (a recycled row keeps none of another node's).
         if (node.getIcon() == -1)
         {
             viewHolder.icon.setVisibility(View.INVISIBLE);
             viewHolder.cutting_line.setVisibility(View.VISIBLE);
+            viewHolder.label.setText(node.getName());
+            viewHolder.star.setRating(0);
+            viewHolder.isStudy.setVisibility(View.GONE);
+            viewHolder.master.setText("");
+            viewHolder.progress.setProgress(0);
         }
         else
         {
@@ -156,24 +161,19 @@ public class mTreeAdapter<T> extends mTreeListViewAdapter<T>
                 viewHolder.master.setText("0%");
                 viewHolder.progress.setProgress(0);
             }else {
-                // A five-character value keeps its first length minus index minus 1 characters.
-                // For "12.34" the point is at index 2, so 5 - 2 - 1 = 2 characters remain and the
-                // row shows "12%" with progress 12.
+                // The integer part before the point is shown. For "12.34" the row shows "12%"
+                // with progress 12, for "100.00" (full mastery) "100%" with progress 100.
                 if (value.length() == 5){
                     Log.e("0.1",value);
-                    String substring = value.substring(0, value.length() - index-1);
+                    String substring = value.substring(0, index);
                     Log.e("0.0",substring);
-                    // Parsing as a double accepts any fraction left in the text, and intValue
-                    // drops it for the bar. For "1.234" the kept text is "1.2", shown as "1.2%"
-                    // with progress 1.
+                    // intValue gives the bar its whole percent.
                     int a = new Double(substring).intValue();
                     viewHolder.master.setText(substring+"%");
                     viewHolder.progress.setProgress(a);
                 }else {
-                    // Other lengths keep length minus index minus 2 characters. For "5.67" the
-                    // point is at index 1, so 4 - 1 - 2 = 1 character remains and the row shows
-                    // "5%".
-                    String substring = value.substring(0, value.length() - index-2);
+                    // Other lengths likewise: for "5.67" the row shows "5%".
+                    String substring = value.substring(0, index);
                     int a = new Double(substring).intValue();
                     viewHolder.master.setText(substring+"%");
                     viewHolder.progress.setProgress(a);

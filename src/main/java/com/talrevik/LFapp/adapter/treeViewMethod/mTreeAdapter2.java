@@ -68,12 +68,15 @@ public class mTreeAdapter2<T> extends mTreeListViewAdapter<T>
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // An icon of -1 marks a node without an icon. Only the divider is shown, and the rest of
-        // the binding is skipped.
+        // An icon of -1 marks a node without an icon. The divider and the name are shown, with no
+        // rating or study mark (a recycled row keeps none of another node's).
         if (node.getIcon() == -1)
         {
             viewHolder.icon.setVisibility(View.INVISIBLE);
             viewHolder.cutting_line.setVisibility(View.VISIBLE);
+            viewHolder.label.setText(node.getName());
+            viewHolder.star.setRating(0);
+            viewHolder.isStudy.setVisibility(View.GONE);
         }
         else
         {

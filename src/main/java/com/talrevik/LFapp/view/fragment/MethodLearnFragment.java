@@ -243,7 +243,12 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
                     jsonSender.sendMessage(data);
                     Log.d(TAG, "sendMessage 1305");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -434,14 +439,25 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
                     msg.what = xml_version;
                     msg.obj = mData;
                     handler.sendMessage(msg);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    callOnFailure(call, new IOException(e));
                 }
             }
 
+            // No version: the loading ends on the error page, whose button fetches the tree.
             @Override
             public void callOnFailure(Call call, IOException e) {
-
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.cancel();
+                            page_error.setVisibility(View.VISIBLE);
+                            bt_error_refresh.setOnClickListener(MethodLearnFragment.this);
+                        }
+                    });
+                }
             }
         });
     }
@@ -481,6 +497,12 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
      */
     private void refreshTree() {
         SecondItem = new ArrayList<>();
+        // A second build in this fragment (its view made again, a second refresh) starts from
+        // empty lists and counters, so ids and parent ids match again.
+        mDatas.clear();
+        mDatas_right_tree.clear();
+        treeSize2 = treeSize3 = treeSize4 = 0;
+        treeAll1 = treeAll2 = treeAll4 = treeAll5 = treeRon3 = treeRon4 = 0;
         SAXReader reader = new SAXReader();
         Element root = null;
         try
@@ -629,7 +651,9 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
         // counts {3, 2, 4} give starts {0, 3, 5}.
         showRight = new ArrayList<>();
         showRightTitle = new ArrayList<>();
-        getShowRightTitle(root, 0);
+        if (root != null) { // null when the saved XML could not be read
+            getShowRightTitle(root, 0);
+        }
         int temp_right = 0;
         for (int i = 0; i < showRight.size(); i++) {
             showRightTitle.add(temp_right);
@@ -647,8 +671,8 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
 
     /**
      * level counts the depth from the given node. Children are collected only at depth 2, so for
-     * the root these are the grandchildren's children. A null node fails here, which happens when
-     * refreshTree could not read the file.
+     * the root these are the grandchildren's children. A null node fails here, so refreshTree
+     * skips this when it could not read the file.
      */
     private void getShowRightTitle(Element node, int level) {
         if (level == 2) {
@@ -786,7 +810,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
     private void initDatas(Element root) {
         int l = 0;
         // Only NodeList is cleared here. The other static maps in APPInfoBean are overwritten
-        // entry by entry, and mDatas and mDatas_right_tree are not emptied.
+        // entry by entry; refreshTree has emptied mDatas and mDatas_right_tree.
         APPInfoBean.NodeList.clear();
         List<Element> elements = root.elements();
         for (int i = 0; i < elements.size(); i++) {
@@ -800,8 +824,8 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             Element one = elements.get(j);
             l++;
             treeAll1 += 1;
-            // The id passed down is treeSize1 + treeAll1. Because the counters are fields, a
-            // second refresh in the same fragment keeps counting up from the previous totals.
+            // The id passed down is treeSize1 + treeAll1. refreshTree sets the counters back to
+            // zero before each build.
             second(one, l, treeSize1 + treeAll1);
         }
     }

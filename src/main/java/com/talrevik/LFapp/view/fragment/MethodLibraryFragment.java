@@ -251,14 +251,25 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
                     msg.what = xml_version;
                     msg.obj = version;
                     handler.sendMessage(msg);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    callOnFailure(call, new IOException(e));
                 }
             }
 
+            // no version: the loading ends on the error page, whose button fetches the tree
             @Override
             public void callOnFailure(Call call, IOException e) {
-
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            builder.dismiss();
+                            page_error.setVisibility(View.VISIBLE);
+                            bt_error_refresh.setOnClickListener(MethodLibraryFragment.this);
+                        }
+                    });
+                }
             }
         });
     }
@@ -386,7 +397,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         tv_last.setText("最新版本 : " + vresionName);
 
 
-        View rootview = LayoutInflater.from(mContext).inflate(R.layout.method_scroll_content, null, false);
+        View rootview = getActivity().getWindow().getDecorView(); // an anchor attached to the window
 
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -598,6 +609,11 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
 
     private void refreshTree() {
         SecondItem = new ArrayList<>();
+        // a second build (a second refresh) starts from empty lists and counters
+        mDatas.clear();
+        mDatas_right_tree.clear();
+        treeSize2 = treeSize3 = treeSize4 = 0;
+        treeAll1 = treeAll2 = treeAll4 = treeAll5 = treeRon3 = treeRon4 = 0;
         SAXReader sax = new SAXReader();
 
         Element root = null;
@@ -739,7 +755,9 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
 
         showRight = new ArrayList<>();
         showRightTitle = new ArrayList<>();
-        getShowRightTitle(root, 0);
+        if (root != null) { // null when the tree file could not be read
+            getShowRightTitle(root, 0);
+        }
         int num = 0;
         for (int i = 0; i < showRight.size(); i++) {
             showRightTitle.add(num);
@@ -1101,7 +1119,12 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
                     jsonSender.sendMessage("{\"sessionType\":\"2001\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

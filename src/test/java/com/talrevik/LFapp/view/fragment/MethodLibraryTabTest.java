@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +90,7 @@ public class MethodLibraryTabTest {
         return openTab("方法库", MethodLibraryFragment.class);
     }
 
-    private static List<String> names(ListView tree) {
+    static List<String> names(ListView tree) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tree.getAdapter().getCount(); i++) {
             names.add(((Node) tree.getAdapter().getItem(i)).getName());
@@ -182,6 +183,33 @@ public class MethodLibraryTabTest {
         View again = openTab();
         ListView left2 = again.findViewById(R.id.id_left_tree);
         waitFor(() -> left2.getAdapter() != null && left2.getAdapter().getCount() == 4);
+
+        // a stored menu file that is gone leaves the trees empty
+        SharedPreferencesUtils.setParam(app, "home_xml_version", "2");
+        SharedPreferencesUtils.setParam(app, "fileName", "method_menu_gone.xml");
+        ListView left3 = openTab().findViewById(R.id.id_left_tree);
+        waitFor(() -> left3.getAdapter() != null);
+        assertEquals(0, left3.getAdapter().getCount());
+    }
+
+    @Test
+    public void failedVersionShowsErrorPageAndRefreshBuildsTheTreeOnce() throws Exception {
+        View tab;
+        System.setProperty("lfapp.server.data", Files.createTempDirectory("lfnone").toString());
+        try {   // the server answers the version with an error
+            tab = openTab();
+            waitFor(() -> tab.findViewById(R.id.page_error).getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("lfapp.server.data");
+        }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        tab.findViewById(R.id.bt_error_refresh).performClick();
+        tab.findViewById(R.id.bt_error_refresh).performClick();
+        ListView left = tab.findViewById(R.id.id_left_tree);
+        waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() > 0);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[言语理解, 资料分析, 判断推理, 数量关系]", names(left).toString());
     }
 
     @Test

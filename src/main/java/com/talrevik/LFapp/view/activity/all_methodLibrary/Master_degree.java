@@ -110,6 +110,11 @@ public class Master_degree extends Activity implements View.OnClickListener{
 	private long waitingSecondTime=60;
 	private long currentSeconds=0;//当前毫秒数
 	private void goQuestionsTrainingActivity(String methodName) {
+		// each tap waits afresh for this method's list
+		mhandle.removeCallbacks(goQuestionsTrainingActivityRunable);
+		currentSeconds = 0;
+		isPause = false;
+		fileNameList = new ArrayList<String>();
 		getMethodDatasFromXml(methodName);
 		getFileNameList();
 		goQuestionsTrainingActivityRunable.run();
@@ -127,6 +132,10 @@ public class Master_degree extends Activity implements View.OnClickListener{
 				if(currentSeconds<waitingSecondTime*1000)
 				{
 					mhandle.postDelayed(this, 1000);
+				}
+				else
+				{
+					Toast.makeText(Master_degree.this, "试题正在录入，敬请期待！", Toast.LENGTH_SHORT).show();
 				}
 			}else
 				goQuestionsTrainingActivityIntent();
@@ -313,7 +322,8 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			circle.setProgressNum(Float.parseFloat(returnDeep2), 1000);
 			returnDeep1.setText(returnDeep2+"%");
 		} else {
-			returnDeep2 = returnDeep.substring(0, dotIndex);
+			// nothing kept yet (an empty value) shows 0%
+			returnDeep2 = returnDeep.isEmpty() ? "0" : returnDeep.substring(0, dotIndex);
 			circle.setProgressNum(Float.parseFloat(returnDeep2),1000);
 			returnDeep1.setText(returnDeep2+"%");
 		}
@@ -477,8 +487,13 @@ public class Master_degree extends Activity implements View.OnClickListener{
 					jsonSender.sendMessage("{\"sessionType\":\"1301\"}");
 					Log.d(TAG, "sendMessage 1301");
 				} catch (Exception e) {
-					Toast.makeText(Master_degree.this, "网络异常！", Toast.LENGTH_SHORT)
-							.show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(Master_degree.this, "网络异常！", Toast.LENGTH_SHORT)
+									.show();
+						}
+					});
 					e.printStackTrace();
 				}
 			}
@@ -495,8 +510,13 @@ public class Master_degree extends Activity implements View.OnClickListener{
 							methodType + "\"}");
 					Log.d(TAG, "sendMessage 1303");
 				} catch (Exception e) {
-					Toast.makeText(Master_degree.this, "网络异常！", Toast.LENGTH_SHORT)
-							.show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(Master_degree.this, "网络异常！", Toast.LENGTH_SHORT)
+									.show();
+						}
+					});
 					e.printStackTrace();
 				}
 			}
@@ -585,7 +605,12 @@ public class Master_degree extends Activity implements View.OnClickListener{
 					APPInfoBean.IP, 7777, fileCallback);
 			fileGeter.getFile(fileNameNew,APPInfoBean.FilePath+"/"+fileNameNew);
 		} catch (Exception e) {
-			Toast.makeText(this, "网络异常！", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(Master_degree.this, "网络异常！", Toast.LENGTH_SHORT).show();
+				}
+			});
 			e.printStackTrace();
 		}
 	}
@@ -621,8 +646,13 @@ public class Master_degree extends Activity implements View.OnClickListener{
 					jsonSender.sendMessage("{\"sessionType\":\"1114\",\"username\":\"" + detail + "\",\"MethodID\":\""+methodName4video+"\"}");
 					Log.d(TAG, "sendMessage 1114");
 				} catch (Exception e) {
-					Toast.makeText(Master_degree.this, "网络异常！",
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(Master_degree.this, "网络异常！",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 				}
 			}

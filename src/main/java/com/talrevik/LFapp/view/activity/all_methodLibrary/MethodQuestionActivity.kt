@@ -209,6 +209,8 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
                     currentSecond = 0
                     targetPostion = 0
                     myQuestionList.clear()
+                    // Before the questions have come, showCourseData adds the first and starts the timer.
+                    if (questionExerciseList == null) return@OnClickListener
                     myQuestionList.add(questionExerciseList!![index])
                     textview_prepare_test_total.text = "${targetPostion + 1}/${questionExerciseList?.size}"
                     methodAdapter.notifyDataSetChanged()
@@ -252,7 +254,11 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
         var scoring: String? = null
         for (i in 0..myQuestionList.size - 1) {
             // A correct answer is coded "00"; a wrong one is coded by the chosen letter, "01" to
-            // "04" for A to D. An unanswered question keeps the code of the previous question.
+            // "04" for A to D. An unanswered question (the last one revealed) is not sent.
+            if (myQuestionList[i].myAnswer == null) {
+                if (i == myQuestionList.size - 1) jsonString += "]}"
+                continue
+            }
             if (myQuestionList[i].myAnswer == myQuestionList[i].correctAnswer) {
                 answerType = "00"
             } else if (myQuestionList[i].myAnswer == "A") {
@@ -335,6 +341,7 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
 
     override fun onDestroy() {
         super.onDestroy()
+        mhandle.removeCallbacks(timeRunable)
         // Progress is saved only once at least one question has been answered past the first, so a
         // session with no answer leaves no record and shows no resume dialog next time.
         if (index > 0) {

@@ -121,11 +121,21 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                         try {
                             oneFileGeter.getFile(fileNameList.get(downloadNumber), APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber));
                         } catch (Exception e) {
-                            Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             e.printStackTrace();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         e.printStackTrace();
                     }
 
@@ -308,7 +318,12 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                                         Log.d(TAG, "fileName:" + fileNameList.get(downloadNumber) + ", savedfile:" + APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber) + ".xml");
                                         fileGeter.getFile(fileNameList.get(downloadNumber), APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber));
                                     } catch (Exception e) {
-                                        Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                         e.printStackTrace();
                                     }
                                 }
@@ -387,10 +402,12 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                         setQuestion(currentNumber - 1);
                         try {
                             refreshView(questionsList.get(currentNumber - 1));
+                            setViewClick();
                         } catch (Exception e) {
+                            // its file is not downloaded yet: nothing to answer until it is shown
+                            setViewNotClick();
                             ToastUtils.showToast("正在加载", true);
                         }
-                        setViewClick();
                         new Thread(new DownLoadFile()).start();
                     } else {
                         try {
@@ -537,6 +554,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
     protected void onDestroy() {
         super.onDestroy();
         down_flag = false;
+        isPause = true;
+        mhandle.removeCallbacks(timeRunable);
     }
 
     @Override
@@ -1664,7 +1683,12 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                             "}");
                     Log.d(TAG, "sendMessage 1803");
                 } catch (Exception e) {
-                    Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(QuestionsTrainingActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

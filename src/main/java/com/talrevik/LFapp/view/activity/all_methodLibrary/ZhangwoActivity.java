@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -62,6 +63,14 @@ public class ZhangwoActivity extends BaseMvpActivity<MethodCoursePresenter> impl
         left=findViewById(R.id.left);
         right=findViewById(R.id.right);
         fragmentManager = getSupportFragmentManager();
+        // After a recreation (rotation) the manager has put the tabs back: they are used again, not added twice.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof TrueMasterFragment) {
+                trueMasterFragment = (TrueMasterFragment) fragment;
+            } else if (fragment instanceof FalseMasterFragment) {
+                falseMasterFragment = (FalseMasterFragment) fragment;
+            }
+        }
     }
 
     @Override
@@ -78,6 +87,9 @@ public class ZhangwoActivity extends BaseMvpActivity<MethodCoursePresenter> impl
 
 
     private void setTabSelection(int index) {
+        if (methodCourseBean == null) {
+            return; // the tabs are made once the course data has come (showCourseData)
+        }
         clearSelection();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
