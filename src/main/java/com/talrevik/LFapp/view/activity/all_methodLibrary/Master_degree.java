@@ -124,7 +124,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		public void run() {
 			currentSeconds += 1000;
 			Log.d("Timer","计时器线程"+currentSeconds);
-			if (fileNameList!=null&&fileNameList.size()>=2) {
+			if (fileNameList!=null&&fileNameList.size()>=1) {
 				isPause=true;
 			}
 			if(!isPause)
