@@ -199,7 +199,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         nowVersion.setText("当前版本 : " + "v" + Utils.getAppVersionName(mContext));
         lastVersion.setText("最新版本 : " + versionName);
 
-        View moreView = LayoutInflater.from(mContext).inflate(R.layout.method_scroll_content, null, false);
+        View moreView = getWindow().getDecorView();
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -181,9 +181,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // are reused here as male and female.
         male.setOnClickListener(this);
         female.setOnClickListener(this);
-        // Used only as the anchor for showAtLocation. With Gravity.CENTER the popup is centred on
-        // the window, whatever the anchor's content.
-        View rootview = LayoutInflater.from(mContext).inflate(R.layout.activity_personal_center, null, false);
+        // The screen's decor view, attached to its window, is the anchor for showAtLocation. With
+        // Gravity.CENTER the popup is centred on the window.
+        View rootview = getWindow().getDecorView();
         //popupview dismiss后的回调事件，动画已结束
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

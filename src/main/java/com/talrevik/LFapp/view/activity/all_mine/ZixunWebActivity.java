@@ -156,7 +156,7 @@ public class ZixunWebActivity extends BaseMvpActivity {
 
 
         //显示PopupWindow
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_examintion_consulta, null, false);
+        View rootView = getWindow().getDecorView();
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
