@@ -359,7 +359,10 @@ public class XHVoipManager implements IXHVoipManager,IVideoSrcChooser {
     @Override
     public void resetRecorder(IXHRecorder recorder) {
         this.recorder = recorder;
-        this.pusher.resetRecorder(recorder);
+        // Before the first call there is no pusher yet; the next one takes the stored recorder.
+        if (this.pusher != null) {
+            this.pusher.resetRecorder(recorder);
+        }
 
     }
 

@@ -426,9 +426,26 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                         }
                     }
 
-                    // Both switches run once for each registered listener. State changes inside
-                    // them, such as clearing the user list or stopping the pusher, repeat per
-                    // listener. With an empty listener list none of that cleanup happens.
+                    // A stop is torn down once, before the per-listener loop, so it also happens
+                    // with no listener registered: a push stop resets the push flag, user list,
+                    // slot table and pusher; a download stop resets the user list and slots.
+                    if ("STARLIVE_EVENT_LIVE_SRC_STOP_OK".equals(this.event)) {
+                        callback.rtcCore.isLivePushing = false;
+                        callback.rtcCore.liveUserInfoList.clear();
+                        // All seven upId slots are marked with 1 again, the same reset applied on
+                        // download stop.
+                        callback.rtcCore.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
+                        if (callback.rtcCore.videoPusher != null) {
+                            callback.rtcCore.videoPusher.stop();
+                            callback.rtcCore.videoPusher = null;
+                        }
+                    }
+                    if ("STARLIVE_EVENT_LIVE_VDN_STOP_OK".equals(this.event)) {
+                        callback.rtcCore.liveUserInfoList.clear();
+                        callback.rtcCore.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
+                    }
+
+                    // Both switches run once for each registered listener.
                     for (int i = 0; i < callback.rtcCore.liveListeners.size(); ++i) {
                         switch (this.event) {
                             case "STARLIVE_EVENT_LIVE_SRC_CHANNEL_CREATE_OK":
@@ -444,18 +461,7 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onUploaderRemoved((JSONObject) this.data);
                                 break;
                             case "STARLIVE_EVENT_LIVE_SRC_STOP_OK":
-                                // This is push-side teardown: the push flag, user list, slot table
-                                // and pusher are reset before onStopped(1) is called.
-                                callback.rtcCore.isLivePushing = false;
-                                callback.rtcCore.liveUserInfoList.clear();
-                                // All seven upId slots are marked with 1 again, the same reset
-                                // applied on download stop.
-                                callback.rtcCore.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
-                                if (callback.rtcCore.videoPusher != null) {
-                                    callback.rtcCore.videoPusher.stop();
-                                    callback.rtcCore.videoPusher = null;
-                                }
-
+                                // The push-side teardown has run before the loop.
                                 ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onStopped(1);
                                 break;
                             case "STARLIVE_EVENT_LIVE_APPLY_UPLOAD_OK":
@@ -522,10 +528,8 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onError(StarErrorCode.getErrorCode((String) this.data));
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_STOP_OK":
-                                // On download stop only the user list and slots are reset, not the
-                                // pusher, and the listener gets onStopped(0) instead of 1.
-                                callback.rtcCore.liveUserInfoList.clear();
-                                callback.rtcCore.liveUpIdSlots = new byte[]{1, 1, 1, 1, 1, 1, 1};
+                                // On download stop only the user list and slots were reset before
+                                // the loop, not the pusher, and the listener gets onStopped(0).
                                 ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onStopped(0);
                                 break;
                             case "STARLIVE_EVENT_LIVE_VDN_NETWORK_BAD":

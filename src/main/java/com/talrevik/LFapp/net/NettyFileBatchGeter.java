@@ -315,7 +315,8 @@ public class NettyFileBatchGeter{
 				ctx.close();
 				Log.e("decode.err",
 						"####服务器找不到文件，关闭连接");
-
+				buf.skipBytes(buf.readableBytes());
+				return;
 			}
             String filesizeStr = head.get("filesize").getAsString();
             Log.d("decode.d", "filesize:" + filesizeStr);

@@ -407,15 +407,17 @@ public class NettyFileGeter  {
 			// 解析json包允许决定后面到底是要输出文件还是终止连接；
 			JsonObject jsonObject = new JsonParser().parse(jsonMsg).getAsJsonObject();
 			String returnType = jsonObject.get("returnType").getAsString();
-			// Any returnType other than "00" is reported to the callback and the channel is
-			// closed. Decoding still continues below with whatever filesize the header carries.
+			// Any returnType other than "00" is reported to the callback, the channel is closed and
+			// nothing is decoded or saved.
 			if (!"00".equals(returnType)) {
 				//服务器找不到文件，关闭连接；
 				if (callback != null) {
 					callback.doFileReturn(returnType);
-					ctx.close();
-					Log.e("decode.err", "####服务器找不到文件，关闭连接");
 				}
+				ctx.close();
+				Log.e("decode.err", "####服务器找不到文件，关闭连接");
+				in.skipBytes(in.readableBytes());
+				return;
 			}
 			String fileSizeStr = jsonObject.get("filesize").getAsString();
 			Log.d("decode.d", "filesize:" + fileSizeStr);

@@ -19,6 +19,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -74,6 +75,8 @@ public class NettyJsonCallbackSender {
                 .handler(new ChannelInitializer<SocketChannel>() {
                     protected void initChannel(SocketChannel ch) throws Exception {
                         Log.d("connect.init", "连接...");
+                        // Closes the channel when no reply byte arrives for 10 s, which releases sendMessage.
+                        ch.pipeline().addLast("timeout", new ReadTimeoutHandler(10));
                         ch.pipeline().addLast("encode", new NettyJsonCallbackSender.HeadLengthEncoder());
                         ch.pipeline().addLast("decode", new NettyJsonCallbackSender.HeadLengthDecoder());
                         ch.pipeline().addLast(NettyJsonCallbackSender.this.cl);
@@ -93,8 +96,8 @@ public class NettyJsonCallbackSender {
             if (this.channel != null && this.channel.isWritable()) {
                 ChannelFuture writeFuture = this.channel.writeAndFlush(msg);
                 writeFuture.sync();
-                // Blocks until ClientHandler closes the channel after the first reply. If the
-                // server never answers or closes the connection, this call never returns.
+                // Blocks until ClientHandler closes the channel after the first reply, or until the
+                // read timeout closes it when the server stays silent for 10 s.
                 this.channel.closeFuture().sync();
                 Log.d("connect.sendMessage", "关闭连接");
                 result = true;

@@ -89,6 +89,10 @@ public class DakaPresenter extends BasePresenter<DakaContract.View>
             @Override
             public void onNext(ResponseBody result) {
                 super.onNext(result);
+                // a file that could not be saved has ended the stream and is not counted
+                if (isDisposed()) {
+                    return;
+                }
                 // report once all expected files have finished downloading
                 downloadCount++;
                 // An exact equality check: the view hears once, when the final expected file

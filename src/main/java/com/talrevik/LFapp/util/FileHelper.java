@@ -2,6 +2,7 @@ package com.talrevik.LFapp.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,11 +35,11 @@ public class FileHelper {
     	 FileInputStream inStream = context.openFileInput(filename); 
     	 byte[] buffer = new byte[1024];
     	 int hasRead = 0; 
-		 StringBuilder sb = new StringBuilder(""); 
-		 // Reads in 1024-byte chunks until the end of the stream. Each chunk is decoded with the
+		 ByteArrayOutputStream sb = new ByteArrayOutputStream(); 
+		 // Reads in 1024-byte chunks until the end of the stream, then decodes the whole with the
 		 // platform default charset, the same one that save uses.
 		 while((hasRead = inStream.read(buffer)) > 0){
-			 sb.append(new String(buffer,0,hasRead));
+			 sb.write(buffer,0,hasRead);
 			 }
 			 inStream.close();
 			 return sb.toString();

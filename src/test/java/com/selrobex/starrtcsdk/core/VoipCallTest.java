@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,21 @@ public class VoipCallTest extends CallTestSupport {
         assertEquals(Arrays.asList("connected:bob", "call:success", "hangup:success"), events.list);
         assertEquals(Arrays.asList("1000>bob", "1002>bob"), sent());
         assertFalse(core.voipActive.get());
+    }
+
+    @Test
+    public void recorderResetBeforeTheFirstCallIsUsedByIt() throws Exception {
+        Field made = XHVoipManager.class.getDeclaredField("instance");
+        made.setAccessible(true);
+        made.set(null, null);                  // as in a process where no call has been made yet
+        XHVoipManager fresh = XHVoipManager.getInstance();
+        fresh.resetRecorder(new IXHRecorder() {
+        });
+        fresh.call(context, "bob", events.result("call"));
+        await(() -> core.sentMessages.size() > 0);
+        fresh.hangup(null);
+        idle();
+        assertEquals(Arrays.asList("1000>bob", "1002>bob"), sent());
     }
 
     @Test

@@ -10,7 +10,7 @@ import io.reactivex.observers.ResourceObserver;
 
 /**
  * Base observer that shows an error toast and closes the shared progress dialog when the stream
- * completes.
+ * completes or fails.
  */
 public class BaseObserver<T> extends ResourceObserver<T> {
     protected String errMsg = "";
@@ -19,7 +19,7 @@ public class BaseObserver<T> extends ResourceObserver<T> {
     private Context context;
 
     /**
-     * Pass false to keep the progress dialog open after completion.
+     * Pass false to keep the progress dialog open after completion or failure.
      */
     public BaseObserver(boolean isCancelDialog) {
         setCancelDialog(isCancelDialog);
@@ -43,6 +43,14 @@ public class BaseObserver<T> extends ResourceObserver<T> {
         // An empty errMsg means no toast is shown.
         if (!"".equals(errMsg)) {
             ToastUtils.showToast(errMsg, true);
+        }
+        // A failed stream never completes, so the dialog is closed here too.
+        try {
+            if (isCancelDialog) {
+                CustomProgressDialog.cancel();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -63,8 +63,8 @@ public class FileObsever extends BaseObserver<ResponseBody> {
         int len = 0;
         FileOutputStream fos = null;//创建一个文件流对象
         try {
-            // Write errors are only printed, so a partial file may remain and no error reaches
-            // onError.
+            // A write error ends the stream through onError: it is disposed, so it does not
+            // complete, and the partial file is not taken as downloaded.
             try {
                 //文件不存在就创建文件
                 if (!imgFile.exists()) {
@@ -81,6 +81,8 @@ public class FileObsever extends BaseObserver<ResponseBody> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                dispose();
+                onError(e);
             }
         } finally {
             if (is != null) {
