@@ -22,6 +22,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -113,6 +114,8 @@ public class NettyFileBatchGeter{
 					@Override
 					protected void initChannel(SocketChannel socketChannel) throws Exception {
 						Log.d("connect.init", "连接...");
+						// 10 秒收不到数据就关闭连接，getFile/getFile2 的等待随之结束
+						socketChannel.pipeline().addLast("timeout", new ReadTimeoutHandler(10));
 						socketChannel.pipeline().addLast("encode", new FileEncoder());
 						socketChannel.pipeline().addLast("decode", new FileDecoder(callback));
 						socketChannel.pipeline().addLast(cl);

@@ -22,6 +22,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -120,6 +121,8 @@ public class NettyFileGeter  {
 					protected void initChannel(SocketChannel ch)
 							throws Exception {
 						Log.d("NettyFileGeter.init", "连接...");
+						// Closes the channel when no byte arrives for 10 s, which releases getFile.
+						ch.pipeline().addLast("timeout", new ReadTimeoutHandler(10));
 						ch.pipeline().addLast("encode", new FileEncoder());
 						// Pipeline order matters. Outbound Strings pass through FileEncoder.
 						// Inbound bytes are framed by FileDecoder into a byte[] before cl writes
@@ -198,8 +201,9 @@ public class NettyFileGeter  {
 			channel.read();
 			Log.d("getFile.read", sendData);
 			// Blocks until the connection closes. FileClientHandler closes it after the first
-			// decoded file, so each connection serves exactly one getFile call; a second call sees
-			// a closed, unwritable channel and returns false.
+			// decoded file (the read timeout does when the server stays silent for 10 s), so each
+			// connection serves exactly one getFile call; a second call sees a closed, unwritable
+			// channel and returns false.
 			channel.closeFuture().sync();
 			Log.d("NettyFileGeter", "getFile关闭连接");
 			result = true;
