@@ -90,13 +90,12 @@ public class NettyOnlineSender {
     }
 
     /**
-     * Does not close the channel itself. It waits until the channel is closed by the peer or by
-     * other code, then shuts down the group, so it blocks while the connection is alive.
+     * Closes the channel if open, waits for the close, then shuts down the group.
      */
     public void close() {
         try {
             if (this.channel != null) {
-                this.channel.closeFuture().syncUninterruptibly();
+                this.channel.close().syncUninterruptibly();
                 this.channel = null;
                 Log.d("connect", "finally closed...");
             }
