@@ -22,6 +22,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -120,6 +121,8 @@ public class NettyFileGeter  {
 					protected void initChannel(SocketChannel ch)
 							throws Exception {
 						Log.d("NettyFileGeter.init", "连接...");
+						// Closes the channel when no byte arrives for 10 s, which releases getFile.
+						ch.pipeline().addLast("timeout", new ReadTimeoutHandler(10));
 						ch.pipeline().addLast("encode", new FileEncoder());
 						// Pipeline order matters. Outbound Strings pass through FileEncoder.
 						// Inbound bytes are framed by FileDecoder into a byte[] before cl writes
@@ -198,8 +201,9 @@ public class NettyFileGeter  {
 			channel.read();
 			Log.d("getFile.read", sendData);
 			// Blocks until the connection closes. FileClientHandler closes it after the first
-			// decoded file, so each connection serves exactly one getFile call; a second call sees
-			// a closed, unwritable channel and returns false.
+			// decoded file (the read timeout does when the server stays silent for 10 s), so each
+			// connection serves exactly one getFile call; a second call sees a closed, unwritable
+			// channel and returns false.
 			channel.closeFuture().sync();
 			Log.d("NettyFileGeter", "getFile关闭连接");
 			result = true;
@@ -407,15 +411,17 @@ public class NettyFileGeter  {
 			// 解析json包允许决定后面到底是要输出文件还是终止连接；
 			JsonObject jsonObject = new JsonParser().parse(jsonMsg).getAsJsonObject();
 			String returnType = jsonObject.get("returnType").getAsString();
-			// Any returnType other than "00" is reported to the callback and the channel is
-			// closed. Decoding still continues below with whatever filesize the header carries.
+			// Any returnType other than "00" is reported to the callback, the channel is closed and
+			// nothing is decoded or saved.
 			if (!"00".equals(returnType)) {
 				//服务器找不到文件，关闭连接；
 				if (callback != null) {
 					callback.doFileReturn(returnType);
-					ctx.close();
-					Log.e("decode.err", "####服务器找不到文件，关闭连接");
 				}
+				ctx.close();
+				Log.e("decode.err", "####服务器找不到文件，关闭连接");
+				in.skipBytes(in.readableBytes());
+				return;
 			}
 			String fileSizeStr = jsonObject.get("filesize").getAsString();
 			Log.d("decode.d", "filesize:" + fileSizeStr);
