@@ -86,6 +86,8 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
     private String StringMoney = null;
     public Map<String, String> mapItem = new HashMap<>();
     private boolean isGetData = true;
+    private boolean buyIdCome = false;//已购买id的回复已到
+    private boolean viewWaiting = false;//课程文件先于已购买id到达，待绘制
 
     private List<String> multiID = new ArrayList<>();//多选购买类别ID集合
     private List<Double> multiPrice = new ArrayList<>();//多选购买类别ID集合的价格集合
@@ -98,7 +100,6 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
     private static final int get_buy_id = 4;
     private String TAG = getClass().getSimpleName();
 
-    private NettyJsonCallbackSender jsonSender = null;
     private NettyFileBatchGeter fileGeter = null;
 
     private String type;
@@ -129,7 +130,11 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case refresh_view:
-                    setView();
+                    if (buyIdCome) {
+                        setView();
+                    } else {
+                        viewWaiting = true;
+                    }
                     break;
                 case download_file:
                     downloadFile(msg.obj);
@@ -139,6 +144,11 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
                     break;
                 case get_buy_id:
                     getBuyId(msg.obj);
+                    buyIdCome = true;
+                    if (viewWaiting) {
+                        viewWaiting = false;
+                        setView();
+                    }
                     break;
                 default:
                     break;
@@ -351,8 +361,8 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
-                    jsonSender.sendMessage("{\"sessionType\":\"1101\"}");
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
+                    sender.sendMessage("{\"sessionType\":\"1101\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
                     getActivity().runOnUiThread(new Runnable() {
@@ -422,8 +432,8 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
-                    jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
+                    sender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""
                             + detail + "\",\"className\":\"" + interestClassData.getItem() + "\"}");
                     Log.d(TAG,"sendMessage 111");
                 }catch (Exception e){
@@ -494,8 +504,8 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
-                    jsonSender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
+                    sender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""
                             + detail + "\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){

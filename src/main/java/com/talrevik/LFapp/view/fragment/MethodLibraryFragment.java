@@ -144,7 +144,6 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
     private int treeRon4 = 0;
 
     private String TAG = getClass().getSimpleName();
-    private NettyJsonCallbackSender jsonSender = null;
     private NettyFileBatchGeter fileGeter = null;
 
     private View top1;
@@ -1042,8 +1041,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
-                    jsonSender.sendMessage("{\"sessionType\":\"1301\"}");
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    sender.sendMessage("{\"sessionType\":\"1301\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1115,8 +1114,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, picturecallback);
-                    jsonSender.sendMessage("{\"sessionType\":\"2001\"}");
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, picturecallback);
+                    sender.sendMessage("{\"sessionType\":\"2001\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
                     getActivity().runOnUiThread(new Runnable() {

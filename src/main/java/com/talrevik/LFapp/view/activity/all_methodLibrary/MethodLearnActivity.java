@@ -67,7 +67,6 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
     private MyWebView webView;
     private WebView webView2;
     private FrameLayout framExercise;
-    private NettyJsonCallbackSender jsonSender=null;
     private String methodType;
     private String fileName;
     private int learnMethodCompletion=0;
@@ -510,9 +509,9 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                     String reqbuf = "{\"sessionType\":\"1303\",\"methodType\":\"" + methodType + "\"}";
-                    jsonSender.sendMessage(reqbuf);
+                    sender.sendMessage(reqbuf);
                     Log.d(TAG, "sendMessage 1303");
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
@@ -558,9 +557,9 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 String userName = getUserName();
                 if(userName != null) {
                     try {
-                        jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                        NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
                         String reqbuf = "{\"sessionType\":\"1302\",\"username\":\"" + userName + "\",\"methodId\":\"" + methodType + "\"}";
-                        jsonSender.sendMessage(reqbuf);
+                        sender.sendMessage(reqbuf);
                         Log.d(TAG, "sendMessage 1302");
                     } catch (Exception e) {
                         runOnUiThread(new Runnable() {

@@ -92,13 +92,14 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
 
     public Map<String ,String> mapItem=new HashMap<>();
     private boolean isGetData=true;
+    private boolean buyIdCome=false;//已购买id的回复已到
+    private boolean viewWaiting=false;//课程文件先于已购买id到达，待绘制
 
     private List<String> multiID=new ArrayList<>();
     private List<Double> multiPrice=new ArrayList<>();
 
     private String detail=null;
     private String TAG=getClass().getSimpleName();
-    private NettyJsonCallbackSender jsonSender=null;
     private NettyFileBatchGeter fileGeter=null;
     private NettyFileGeter geterFile;
     private String type;
@@ -330,8 +331,8 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    jsonSender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
-                    jsonSender.sendMessage("{\"sessionType\":\"1101\"}");
+                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
+                    sender.sendMessage("{\"sessionType\":\"1101\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
                     e.printStackTrace();
@@ -386,7 +387,11 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case refresh_view:
-                    setView();
+                    if(buyIdCome){
+                        setView();
+                    }else{
+                        viewWaiting=true;
+                    }
                     break;
                 case download_file:
                     downloadFile(msg.obj);
@@ -396,6 +401,11 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
                     break;
                 case get_buy_id:
                     getBuyId(msg.obj);
+                    buyIdCome=true;
+                    if(viewWaiting){
+                        viewWaiting=false;
+                        setView();
+                    }
                     break;
             }
         }
@@ -433,8 +443,8 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    jsonSender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
-                    jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+ detail +"\",\"className\":\""+interestClassData.getItem()+"\"}");
+                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
+                    sender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+ detail +"\",\"className\":\""+interestClassData.getItem()+"\"}");
                     Log.d(TAG,"sendMessage 111");
                 }catch (Exception e){
                     e.printStackTrace();
@@ -495,8 +505,8 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    jsonSender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
-                    jsonSender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""+ detail +"\"}");
+                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
+                    sender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""+ detail +"\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
                     e.printStackTrace();
