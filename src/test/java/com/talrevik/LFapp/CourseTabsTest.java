@@ -234,9 +234,10 @@ public class CourseTabsTest {
     }
 
     @Test
-    public void interestClassroomShowsOnePageAfterTheScreenIsRecreated() {
+    public void homeTabsShowOnePageEachAfterTheScreenIsRecreated() {
         MainActivity main = AccountTest.login("13800000001", "123456");
         ActivityController<MainPageActivity> screen = Robolectric.buildActivity(MainPageActivity.class, AccountTest.started(main, MainPageActivity.class)).setup();
+        selectTab(screen.get(), "考友");
         selectTab(screen.get(), "兴趣课堂");
         screen.get().findViewById(R.id.live_courses_text).performClick();
         ShadowIdle.run();
@@ -244,6 +245,9 @@ public class CourseTabsTest {
         ShadowIdle.run();
         assertEquals(1, shown(screen.get(), R.id.class_catalog));
         assertEquals(1, shown(screen.get(), R.id.fm_content));
+        // the restored pages are the tabs' own: the exam-friend tab shows one news page
+        selectTab(screen.get(), "考友");
+        assertEquals(1, shown(screen.get(), R.id.viewview));
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -166,5 +167,25 @@ public class DakaTest {
             ShadowLooper.idleMainLooper();
         }
         assertNull(shadowOf(daka).getNextStartedActivity());
+    }
+
+    @Test
+    public void aQuestionFileThatCannotBeReadStopsTheQuizWithoutACrash() {
+        // the second file of the list is no question file (an image): the quiz says so, and answering and "下一题" go on without a crash
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionsActivity.class).putStringArrayListExtra("fileNameList",
+                new ArrayList<>(Arrays.asList("daka/q1.xml", "static/img/t1.png", "daka/q3.xml")));
+        // an error that reaches the thread's handler is one that ends the app on a phone
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            QuestionsActivity q = Robolectric.buildActivity(QuestionsActivity.class, intent).setup().get();
+            Await.until(() -> "题目加载失败".equals(ShadowToast.getTextOfLatestToast()));
+            q.findViewById(R.id.view_test_question_a).performClick();
+            q.findViewById(R.id.view_prepare_test_next_layout).performClick();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

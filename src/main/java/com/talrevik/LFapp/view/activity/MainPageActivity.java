@@ -58,7 +58,9 @@ public class MainPageActivity extends BaseActivity {
     }
 
     private void addPage(String title, Fragment fragment) {
-        pages.add(fragment);
+        // a re-created screen takes up the page restored under its title
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(title);
+        pages.add(restored != null ? restored : fragment);
         tabs.addTab(tabs.newTab().setText(title), false);
     }
 
@@ -74,7 +76,7 @@ public class MainPageActivity extends BaseActivity {
         if (page.isAdded()) {
             transaction.show(page);
         } else {
-            transaction.add(R.id.main_page_content, page);
+            transaction.add(R.id.main_page_content, page, String.valueOf(tabs.getTabAt(position).getText()));
         }
         transaction.commitNowAllowingStateLoss();
     }

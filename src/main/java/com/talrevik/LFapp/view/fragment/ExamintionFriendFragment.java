@@ -40,6 +40,9 @@ public class ExamintionFriendFragment extends BaseFragment implements View.OnCli
         btn_chatroom.setOnClickListener(this);
         // The tab fragments are nested in this one, so its child fragment manager holds them.
         fragmentManager = getChildFragmentManager();
+        // A re-created host gets back the tabs that its manager restored.
+        ecfragment = (ExamintionConsultaFragment) fragmentManager.findFragmentByTag("ecfragment");
+        fclist = (fragment_chatlist) fragmentManager.findFragmentByTag("fclist");
         setTabSelection(0);
         return view;
     }
@@ -61,7 +64,7 @@ public class ExamintionFriendFragment extends BaseFragment implements View.OnCli
                 // between switches.
                 if(ecfragment == null){
                     ecfragment =new ExamintionConsultaFragment();
-                    transaction.add(R.id.viewview,ecfragment).commit();
+                    transaction.add(R.id.viewview,ecfragment,"ecfragment").commit();
                 }else{
                     transaction.show(ecfragment).commit();
                 }
@@ -73,7 +76,7 @@ public class ExamintionFriendFragment extends BaseFragment implements View.OnCli
                 ec_right.setTextColor(Color.parseColor("#FFFFFF"));
                 if(fclist == null){
                     fclist = new fragment_chatlist();
-                    transaction.add(R.id.viewview,fclist).commit();
+                    transaction.add(R.id.viewview,fclist,"fclist").commit();
     }else{
         transaction.show(fclist).commit();
     }

@@ -686,6 +686,10 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                             setQuestion(i);
                         }
                     }
+                    if (currentNumber - 1 >= questionsList.size()) {
+                        currentNumber--;
+                        break;
+                    }
                     refreshView(questionsList.get(currentNumber - 1));
                     setViewClick();
                     textview_prepare_test_total.setText(String.valueOf(currentNumber) + "/" + fileNameList.size());
@@ -898,6 +902,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
         Log.e("count",count+"");
         for (int i=0;i<fileNameList.size();i++){
             setQuestion(i);
+            if (questionsList.size() <= i) {
+                break;//题目文件无法读取，后面的题不再加载
+            }
         }
         if (questionsList.size() < fileNameList.size()) {
             return;
