@@ -241,7 +241,9 @@ public class CourseTabsTest {
         selectTab(screen.get(), "兴趣课堂");
         screen.get().findViewById(R.id.live_courses_text).performClick();
         ShadowIdle.run();
-        screen.recreate(); // e.g. the phone is turned
+        ListView catalogue = page(screen.get(), "RecordedCourseFragment").findViewById(R.id.lv_home);
+        Await.until(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 5);
+        screen.recreate(); // e.g. the phone is turned, once the catalogue is shown
         ShadowIdle.run();
         assertEquals(1, shown(screen.get(), R.id.class_catalog));
         assertEquals(1, shown(screen.get(), R.id.fm_content));
