@@ -6,20 +6,20 @@ import java.util.List;
 
 public class DakaContract {
     /**
-     * Shows check-in status, click results, finish results and a download result code.
+     * Shows check-in status, click results, finish results and the count of a finished download batch.
      */
     public interface View {
         void showSignCheckData(DakaBean dakaBean);
 
-        void showSigninClickData(List<String> strMinute);
+        void showSigninClickData(List<String> fileNameList);
 
         void showFinishResult(String result);
 
-        void downLoadResult(int result);
+        void downLoadResult(int count);
     }
 
     /**
-     * The requestType passed to downLoadData is reported back through downLoadResult.
+     * Once count files of a batch passed to downLoadData have arrived, downLoadResult reports count.
      */
     public interface Presenter {
         void getSigninCheck();
@@ -28,6 +28,6 @@ public class DakaContract {
 
         void getSigniFinish();
 
-        void downLoadData(String path, int requestType);
+        void downLoadData(String fileName, int count);
     }
 }

@@ -20,11 +20,11 @@ public class ModuleQuestionContract {
      */
     public interface Presenter {
         void getModuleQuestionData(String moduleId);
-        void addErrorData(String userId,List<Integer> data);
+        void addErrorData(String type,List<Integer> mistakes);
         /**
-         * Submits the module's total time, question count and correct-answer string in one call.
+         * Submits the module's right and wrong counts, time and kind in one call.
          */
-        void submitModuleData(int moduleId, int timeTotal, int questionCount, String correct);
+        void submitModuleData(int rightNum, int wrongNum, int time, String kind);
 
     }
 }

@@ -14,10 +14,10 @@ public class QuestionParsingContract {
     }
 
     /**
-     * Removes a wrong question, or cancels the collection for an error entry.
+     * Removes a wrong question, or cancels the collection of a question.
      */
     public interface Presenter {
-    void deleteQuestionData(Integer userId);
-    void CancelcollectQuestion(Integer errorId);
+    void deleteQuestionData(Integer questionId);
+    void cancelCollectQuestion(Integer questionId);
     }
 }

@@ -36,7 +36,7 @@ public class QuestionParsingPresenter extends BasePresenter<QuestionParsingContr
     }
 
     @Override
-    public void CancelcollectQuestion(Integer questionId) {
+    public void cancelCollectQuestion(Integer questionId) {
         JsonObject jsonBody=new JsonObject();
         jsonBody.addProperty("username",UserConstant.USER_PHONE);
         jsonBody.addProperty("questionId",questionId);
