@@ -162,8 +162,7 @@ public class DakaActivity extends BaseMvpActivity<DakaPresenter> implements Daka
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 3 equals go_recorded_course_activity, which callbackid sets as what.
-            if (msg.what == 3) {
+            if (msg.what == go_recorded_course_activity) {
                 goRecordedCourseActivity(msg.obj);
             }
         }
@@ -203,11 +202,11 @@ public class DakaActivity extends BaseMvpActivity<DakaPresenter> implements Daka
         Map<String, String> map = JsonUtil.toStringMap(jsonString.toString());
         // The 1111 reply's fileID is passed on under the "fileId" extra, the key RecordedCourseActivity
         // reads; only returnType "00" (the course is bought) opens the course.
-        String url = map.get("fileID");
+        String fileId = map.get("fileID");
         if ("00".equals(map.get("returnType"))) {
             //跳转到课程播放页
             Intent intent = new Intent(mContext, RecordedCourseActivity.class);
-            intent.putExtra("fileId", String.valueOf(url));
+            intent.putExtra("fileId", String.valueOf(fileId));
             intent.putExtra("className",fileInto);
             startActivity(intent);
 
@@ -300,7 +299,7 @@ public class DakaActivity extends BaseMvpActivity<DakaPresenter> implements Daka
                 mPresenter.getSigninClick();
             }
         });
-        view_request_situation = (View) findViewById(R.id.view_request_situation);
+        view_request_situation = findViewById(R.id.view_request_situation);
     }
 
     @Override

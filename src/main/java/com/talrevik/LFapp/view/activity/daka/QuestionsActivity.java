@@ -58,8 +58,8 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
     private List<QuestionsRecord> questionsRecordList = new ArrayList<>();
     private List<String> errFileNameList = new ArrayList<>();
     private List<String> errQuestionsTitle = new ArrayList<>();
-    private List<String> errQuestionsTitle1 = new ArrayList<>();
-    private int currentNumber = 1, downloadNumber = 0, answeringMachine = 0;
+    private List<String> errQuestionNumbers = new ArrayList<>();
+    private int currentNumber = 1, downloadNumber = 0, answeredCount = 0;
     private boolean isNextQeustion=true, isOneFileDown = false;
     private List<String> scorelist=new ArrayList<>();
     private Boolean fullflag = false;
@@ -163,8 +163,8 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
     }
 
     private void setQuestion(int i) {
-        String str2 = fileNameList.get(i);
-        String fileName= str2.substring(str2.lastIndexOf("/")+1);
+        String filePath = fileNameList.get(i);
+        String fileName= filePath.substring(filePath.lastIndexOf("/")+1);
            File xmlFile = new File(APPInfoBean.FilePath + "/" + fileName);
            Log.e("size", "" + xmlFile.getTotalSpace());
 
@@ -183,9 +183,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
         List<Element> Elements = root.elements();
 
         Questions questions = new Questions();
-        String xxx = root.attribute("score").getStringValue();//分数
-        scorelist.add(i,xxx);
-        if (xxx != null && !TextUtils.isEmpty(xxx)) {
+        String score = root.attribute("score").getStringValue();//分数
+        scorelist.add(i,score);
+        if (score != null && !TextUtils.isEmpty(score)) {
             try {
                 questions.setScore(Integer.valueOf(root.attribute("score").getStringValue()));
             } catch (Exception e) {
@@ -212,8 +212,8 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 questions.setQuestionTitle(titles);
             } else if (Elements.get(i1).getName().equals("optionA")) {
                 Options options = new Options();
-                String xxx1 = Elements.get(i1).attribute("type").getStringValue();
-                if (xxx1 != null && !TextUtils.isEmpty(xxx1)) {
+                String typeText = Elements.get(i1).attribute("type").getStringValue();
+                if (typeText != null && !TextUtils.isEmpty(typeText)) {
                     options.setType(Integer.valueOf(Elements.get(i1).attribute("type").getStringValue()));
                 }
                 switch (options.getType()) {
@@ -230,9 +230,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 }
                 if (Elements.get(i1).attribute("score") != null) {
                     try {
-                        String xxx2 = Elements.get(i1).attribute("score").getStringValue();
-                        int x = Integer.valueOf(xxx2);
-                        if (xxx2 != null && !TextUtils.isEmpty(xxx2) && !xxx2.equals("")) {
+                        String scoreText = Elements.get(i1).attribute("score").getStringValue();
+                        int x = Integer.valueOf(scoreText);
+                        if (scoreText != null && !TextUtils.isEmpty(scoreText) && !scoreText.equals("")) {
                             options.setScore(x);
                         }
                     } catch (Exception e) {
@@ -245,8 +245,8 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 questions.setOptionsA(options);
             } else if (Elements.get(i1).getName().equals("optionB")) {
                 Options options = new Options();
-                String xxx1 = Elements.get(i1).attribute("type").getStringValue();
-                if (xxx1 != null && !TextUtils.isEmpty(xxx1)) {
+                String typeText = Elements.get(i1).attribute("type").getStringValue();
+                if (typeText != null && !TextUtils.isEmpty(typeText)) {
                     options.setType(Integer.valueOf(Elements.get(i1).attribute("type").getStringValue()));
                 }
                 switch (options.getType()) {
@@ -263,9 +263,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 }
                 if (Elements.get(i1).attribute("score") != null) {
                     try {
-                        String xxx2 = Elements.get(i1).attribute("score").getStringValue();
-                        int x = Integer.valueOf(xxx2);
-                        if (xxx2 != null && !TextUtils.isEmpty(xxx2)) {
+                        String scoreText = Elements.get(i1).attribute("score").getStringValue();
+                        int x = Integer.valueOf(scoreText);
+                        if (scoreText != null && !TextUtils.isEmpty(scoreText)) {
                             options.setScore(x);
                         }
                     } catch (Exception e) {
@@ -278,8 +278,8 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 questions.setOptionsB(options);
             } else if (Elements.get(i1).getName().equals("optionC")) {
                 Options options = new Options();
-                String xxx1 = Elements.get(i1).attribute("type").getStringValue();
-                if (xxx1 != null && !TextUtils.isEmpty(xxx1)) {
+                String typeText = Elements.get(i1).attribute("type").getStringValue();
+                if (typeText != null && !TextUtils.isEmpty(typeText)) {
                     options.setType(Integer.valueOf(Elements.get(i1).attribute("type").getStringValue()));
                 }
                 switch (options.getType()) {
@@ -296,9 +296,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 }
                 if (Elements.get(i1).attribute("score") != null) {
                     try {
-                        String xxx2 = Elements.get(i1).attribute("score").getStringValue();
-                        int x = Integer.valueOf(xxx2);
-                        if (xxx2 != null && !TextUtils.isEmpty(xxx2)) {
+                        String scoreText = Elements.get(i1).attribute("score").getStringValue();
+                        int x = Integer.valueOf(scoreText);
+                        if (scoreText != null && !TextUtils.isEmpty(scoreText)) {
                             options.setScore(x);
                         }
                     } catch (Exception e) {
@@ -311,8 +311,8 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 questions.setOptionsC(options);
             } else if (Elements.get(i1).getName().equals("optionD")) {
                 Options options = new Options();
-                String xxx1 = Elements.get(i1).attribute("type").getStringValue();
-                if (xxx1 != null && !TextUtils.isEmpty(xxx1)) {
+                String typeText = Elements.get(i1).attribute("type").getStringValue();
+                if (typeText != null && !TextUtils.isEmpty(typeText)) {
                     options.setType(Integer.valueOf(Elements.get(i1).attribute("type").getStringValue()));
                 }
                 switch (options.getType()) {
@@ -329,9 +329,9 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 }
                 if (Elements.get(i1).attribute("score") != null) {
                     try {
-                        String xxx2 = Elements.get(i1).attribute("score").getStringValue();
-                        int x = Integer.valueOf(xxx2);
-                        if (xxx2 != null && !TextUtils.isEmpty(xxx2)) {
+                        String scoreText = Elements.get(i1).attribute("score").getStringValue();
+                        int x = Integer.valueOf(scoreText);
+                        if (scoreText != null && !TextUtils.isEmpty(scoreText)) {
                             options.setScore(x);
                         }
                     } catch (Exception e) {
@@ -589,39 +589,39 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             if (currentNumber - 1 < fileNameList.size() && currentNumber - 1 < questionsList.size() && currentNumber - 1 < questionsRecordList.size()) {
                 if (currentAnswer.equals("A")) {
                     imageview_test_question_a_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                    if (!errQuestionNumbers.contains(String.valueOf(currentNumber))) {
                         errFileNameList.add(fileNameList.get(currentNumber - 1));
                         errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
                         PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
                         erroeNumber = String.valueOf(currentNumber);
-                        errQuestionsTitle1.add(erroeNumber);
+                        errQuestionNumbers.add(erroeNumber);
                     }
                 } else if (currentAnswer.equals("B")) {
                     imageview_test_question_b_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                    if (!errQuestionNumbers.contains(String.valueOf(currentNumber))) {
                         errFileNameList.add(fileNameList.get(currentNumber - 1));
                         errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
                         PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
                         erroeNumber = String.valueOf(currentNumber);
-                        errQuestionsTitle1.add(erroeNumber);
+                        errQuestionNumbers.add(erroeNumber);
                     }
                 } else if (currentAnswer.equals("C")) {
                     imageview_test_question_c_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                    if (!errQuestionNumbers.contains(String.valueOf(currentNumber))) {
                         errFileNameList.add(fileNameList.get(currentNumber - 1));
                         errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
                         PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
                         erroeNumber = String.valueOf(currentNumber);
-                        errQuestionsTitle1.add(erroeNumber);
+                        errQuestionNumbers.add(erroeNumber);
                     }
                 } else if (currentAnswer.equals("D")) {
                     imageview_test_question_d_top.setImageResource(R.drawable.ic_image_wrong_option);
-                    if (!errQuestionsTitle1.contains(String.valueOf(currentNumber))) {
+                    if (!errQuestionNumbers.contains(String.valueOf(currentNumber))) {
                         errFileNameList.add(fileNameList.get(currentNumber - 1));
                         errQuestionsTitle.add(questionsList.get(currentNumber - 1).getQuestionTitle().getContent());
                         PrefUtility.saveObject(fileNameList.get(currentNumber - 1), questionsRecordList.get(currentNumber - 1));
                         erroeNumber = String.valueOf(currentNumber);
-                        errQuestionsTitle1.add(erroeNumber);
+                        errQuestionNumbers.add(erroeNumber);
                     }
                 }
             }
@@ -651,7 +651,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 full();
                 break;
             case R.id.view_submi_answer:
-                if (answeringMachine == fileNameList.size()) {
+                if (answeredCount == fileNameList.size()) {
                     mPresenter.getSigniFinish();
                 } else {
                     ToastUtils.showToast("题目未做完", true);
@@ -677,7 +677,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 break;
             case R.id.view_prepare_test_next_layout:
                 // 点击下一题
-                if (currentNumber == answeringMachine && currentNumber < fileNameList.size()) {
+                if (currentNumber == answeredCount && currentNumber < fileNameList.size()) {
                     resetLayout();
                     setQuestion(currentNumber);
                     currentNumber++;
@@ -693,7 +693,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                     refreshView(questionsList.get(currentNumber - 1));
                     setViewClick();
                     textview_prepare_test_total.setText(String.valueOf(currentNumber) + "/" + fileNameList.size());
-                } else if (currentNumber < answeringMachine) {
+                } else if (currentNumber < answeredCount) {
                     resetLayout();
                     currentNumber++;
                     if (currentNumber - 1 >= questionsList.size()) {
@@ -729,7 +729,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "A");
                 questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("A", questionsList.get(currentNumber - 1).getCorrectAnswer());
-                answeringMachine++;
+                answeredCount++;
 
                 break;
             case R.id.view_test_question_b:
@@ -746,7 +746,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 QuestionsRecord questionRecord1 = new QuestionsRecord(questionsList.get(currentNumber - 1), "B");
                 questionsRecordList.add(questionRecord1);
                 setViewTestQuestionTop("B", questionsList.get(currentNumber - 1).getCorrectAnswer());
-                answeringMachine++;
+                answeredCount++;
 
                 break;
             case R.id.view_test_question_c:
@@ -763,7 +763,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 QuestionsRecord questionRecord2 = new QuestionsRecord(questionsList.get(currentNumber - 1), "C");
                 questionsRecordList.add(questionRecord2);
                 setViewTestQuestionTop("C", questionsList.get(currentNumber - 1).getCorrectAnswer());
-                answeringMachine++;
+                answeredCount++;
 
                 break;
             case R.id.view_test_question_d:
@@ -780,7 +780,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                 QuestionsRecord questionRecord3 = new QuestionsRecord(questionsList.get(currentNumber - 1), "D");
                 questionsRecordList.add(questionRecord3);
                 setViewTestQuestionTop("D", questionsList.get(currentNumber - 1).getCorrectAnswer());
-                answeringMachine++;
+                answeredCount++;
 
                 break;
         }
@@ -798,7 +798,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
             if (x2 - x1 < 0) {
                 if (x2 - x1 < -150) {
 
-                    if (currentNumber == answeringMachine && currentNumber < fileNameList.size()) {
+                    if (currentNumber == answeredCount && currentNumber < fileNameList.size()) {
                         resetLayout();
                         setQuestion(currentNumber);
                         currentNumber++;
@@ -817,7 +817,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
                     } else if (currentNumber == fileNameList.size()) {
                         view_prepare_test_next_layout.setVisibility(View.INVISIBLE);
                         Toast.makeText(this, "已经是最后一题啦", Toast.LENGTH_SHORT).show();
-                    } else if (currentNumber < answeringMachine) {
+                    } else if (currentNumber < answeredCount) {
                         resetLayout();
                         currentNumber++;
                         refreshView(questionsRecordList.get(currentNumber - 1));
@@ -914,7 +914,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
 
     @Override
     public void showFinishResult(String filefinishinfo) {
-        intent.putStringArrayListExtra("errQuestionsTitle", (ArrayList) errQuestionsTitle1);
+        intent.putStringArrayListExtra("errQuestionsTitle", (ArrayList) errQuestionNumbers);
         intent.putExtra("fileInto", filefinishinfo);
         this.setResult(111, intent);
         this.finish();
@@ -929,7 +929,7 @@ public class QuestionsActivity extends BaseMvpActivity<DakaPresenter> implements
     }
 
     @Override
-    public void showSignCheckData(DakaBean pdb) {
+    public void showSignCheckData(DakaBean dakaBean) {
 
     }
 
