@@ -254,10 +254,10 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
                     TextView tv_tag = new TextView(getContext());
                     tv_tag.setId(R.id.tag_name);
                     tv_tag.setGravity(Gravity.CENTER);
-                    Integer integer = Integer.valueOf(o);
+                    Integer number = Integer.valueOf(o);
                     // The module screen's done flags use the same 1-based label to 0-based index
                     // mapping.
-                    if (ModuleQuestionActivity.haveDone[integer - 1]) {
+                    if (ModuleQuestionActivity.haveDone[number - 1]) {
                         tv_tag.setBackground(getContext().getResources().getDrawable(R.drawable.icon_right));
                         tv_tag.setTextColor(getContext().getResources().getColor(R.color.white));
                     } else {
@@ -340,9 +340,9 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
                     TextView tv_tag = new TextView(getContext());
                     tv_tag.setId(R.id.tag_name);
                     tv_tag.setGravity(Gravity.CENTER);
-                    Integer integer = Integer.valueOf(o);
+                    Integer number = Integer.valueOf(o);
                     // Tag texts are 1-based question numbers, so question n reads haveDone[n - 1].
-                    if (AnswerQuestionsActivity.haveDone[integer - 1]) {
+                    if (AnswerQuestionsActivity.haveDone[number - 1]) {
                         tv_tag.setBackground(getContext().getResources().getDrawable(R.drawable.icon_right));
                         tv_tag.setTextColor(getContext().getResources().getColor(R.color.white));
                     } else {
@@ -869,8 +869,8 @@ public class AnswerQuestionFragment extends BaseMvpLazyFragment<AnswerSubQuestio
                 if (end1 == end2) {
                     replace = "<font size=\"3\" color=\"#217CFF\">" + questionCurrent + "、</font>" + des;
                 } else {
-                    String m = replace.substring(end1 + 4);
-                    replace = "<font size=\"3\" color=\"#217CFF\">" + questionCurrent + "、</font>" + des + m;
+                    String rest = replace.substring(end1 + 4);
+                    replace = "<font size=\"3\" color=\"#217CFF\">" + questionCurrent + "、</font>" + des + rest;
                 }
             }
         }

@@ -68,12 +68,12 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
     /**
      * Sized to questionCount in showPaperData; null before the data arrives and after onDestroy.
      */
-    public                    static         boolean[]   haveDone;
+    public static boolean[] haveDone;
     /**
      * One entry per question, in paper order. A value above 0 marks a right answer and the points
      * earned, below 0 a wrong answer, and 0 an unanswered question.
      */
-    public                    static         double[]    myScore;
+    public static double[] myScore;
     public static Integer questionCount = 0;
     public static int downCount = 0;
     CustomPagerAdapter pagerAdapter;
@@ -81,9 +81,9 @@ public class AnswerQuestionsActivity extends BaseMvpActivity<AnswerQuestionPrese
      * Question numbers as strings, "1" to questionCount. Answer-sheet chapters take consecutive
      * sublists of this list.
      */
-    public static                      List<String>                                    count                  = new ArrayList<>();
+    public static List<String> count = new ArrayList<>();
     PopupWindow mPopWindow;
-    public static                      ArrayList<QuestionContentBean>                  paperData              = new ArrayList<>();
+    public static ArrayList<QuestionContentBean> paperData = new ArrayList<>();
     CircleBarView      chart_pie;
     RecyclerView       rv_question;
     TextView           tv_score;

@@ -202,8 +202,8 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
         int contentSize = paperData.size();
 
         for (int i = 0; i < paperData.size(); i++) {
-            int type = i + 1;
-            AnswerQuestionFragment answerQuestionFragment = AnswerQuestionFragment.newInstance(paperData.get(i), type, contentSize, ModuleQuestionActivity.class.getSimpleName());
+            int number = i + 1;
+            AnswerQuestionFragment answerQuestionFragment = AnswerQuestionFragment.newInstance(paperData.get(i), number, contentSize, ModuleQuestionActivity.class.getSimpleName());
             answerQuestionFragment.setViewOnclickListener(this);
             fragmentList.add(answerQuestionFragment);
         }
@@ -258,8 +258,8 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
         });
         ScreenUtils.darkenBackground(this, 0.6f);
         // The screen's decor view, attached to its window, is the anchor for showAtLocation.
-        View viewById = getWindow().getDecorView();
-        mPopWindow.showAtLocation(viewById, Gravity.BOTTOM, 0, 0);
+        View rootView = getWindow().getDecorView();
+        mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
     Handler handler = new Handler() {
@@ -419,7 +419,7 @@ public class ModuleQuestionActivity extends BaseMvpActivity<ModuleQuestionPresen
         mPresenter.addErrorData(kind, miskateList);//将错题添加到错题本
         mPresenter.submitModuleData(realCount, errorCount, times, kind);
 
-        View viewById = getWindow().getDecorView();
-        mPopWindow.showAtLocation(viewById, Gravity.BOTTOM, 0, 0);
+        View rootView = getWindow().getDecorView();
+        mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 }

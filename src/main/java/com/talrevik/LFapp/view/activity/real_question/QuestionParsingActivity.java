@@ -72,8 +72,8 @@ public class QuestionParsingActivity extends BaseMvpActivity<QuestionParsingPres
 
         int contentSize = paperData.size();
         for (int i = 0; i < paperData.size(); i++) {
-            int type = i + 1;
-            AnswerQuestionFragment answerQuestionFragment = AnswerQuestionFragment.newInstance(paperData.get(i), type, contentSize, QuestionParsingActivity.class.getSimpleName());
+            int number = i + 1;
+            AnswerQuestionFragment answerQuestionFragment = AnswerQuestionFragment.newInstance(paperData.get(i), number, contentSize, QuestionParsingActivity.class.getSimpleName());
             answerQuestionFragment.setRealPaperBean(realPaperBean);
             fragmentList.add(answerQuestionFragment);
         }
@@ -157,8 +157,8 @@ public class QuestionParsingActivity extends BaseMvpActivity<QuestionParsingPres
 
         int contentSize = paperData.size();
         for (int i = 0; i < paperData.size(); i++) {
-            int type = i + 1;
-            AnswerQuestionFragment answerQuestionFragment = AnswerQuestionFragment.newInstance(paperData.get(i), type, contentSize, QuestionParsingActivity.class.getSimpleName());
+            int number = i + 1;
+            AnswerQuestionFragment answerQuestionFragment = AnswerQuestionFragment.newInstance(paperData.get(i), number, contentSize, QuestionParsingActivity.class.getSimpleName());
             answerQuestionFragment.setRealPaperBean(realPaperBean);
             fragmentList.add(answerQuestionFragment);
         }
