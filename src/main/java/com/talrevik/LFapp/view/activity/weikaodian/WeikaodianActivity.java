@@ -183,9 +183,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
 
     }
     private void oneDatas(Element root){
-        Element levelOneChildList;
-        levelOneChildList=root;
-        List<Element> element1 = levelOneChildList.elements();
+        List<Element> element1 = root.elements();
         data=new String[element1.size()];
         for(int i=0;i<element1.size();i++)
         {
@@ -244,9 +242,9 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
                 {
                     if (node.isLeaf())
                     {
-                        int a=Integer.parseInt(mapItem.get(node.getName()));
+                        int categoryIndex=Integer.parseInt(mapItem.get(node.getName()));
 
-                        lv_home.setSelection(showTitle.get(a));
+                        lv_home.setSelection(showTitle.get(categoryIndex));
                         tv_title.setText(node.getName());
                         mAdapter.changeSelected(position);
                         for(int i=0;i<Item.size();i++){
