@@ -118,7 +118,7 @@ public class MyAdapter extends BaseAdapter {
             // StarMap must hold an entry for every non-empty method name, and its value must be an
             // integer string. Otherwise parseInt or the lookup throws and the row fails to build.
             ratingBar.setRating(Integer.parseInt(APPInfoBean.StarMap.get(methodName)));
-            masterC.setText((String) APPInfoBean.MasterMap.get(lisDate.getMethodId()));
+            masterC.setText(APPInfoBean.MasterMap.get(lisDate.getMethodId()));
         }
         //方法学习按钮的监听事件
         goMethodLearn.setOnClickListener(new View.OnClickListener() {

@@ -303,9 +303,9 @@ public class MyAdapter1 extends BaseAdapter {
 
         List<IntelligentAnalysisFragment.FileName> fileList = null;
         try {
-            Map<String, Object> map11 = JsonUtil.toMap(jsonString);
-            String object = map11.get("topic").toString();
-            fileList = JsonUtil.jsonToListObject(object, IntelligentAnalysisFragment.FileName.class);
+            Map<String, Object> map = JsonUtil.toMap(jsonString);
+            String topic = map.get("topic").toString();
+            fileList = JsonUtil.jsonToListObject(topic, IntelligentAnalysisFragment.FileName.class);
         } catch (Exception e) {
             Log.e(TAG, "###json create fileList error,FilenameList：" + jsonString);
             e.printStackTrace();

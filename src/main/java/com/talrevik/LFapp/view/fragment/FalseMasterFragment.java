@@ -218,7 +218,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
         rv_false.setAdapter(falseMasterAdapter);
         falseMasterAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter2, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.go_interestclass_1:
                         recommend = recommends.get(position);
@@ -382,11 +382,11 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
 
         for(int i=0;i<method_id.size();i++){
             try {
-                String m_i = method_id.get(i);
+                String methodId = method_id.get(i);
                 R.drawable d = new R.drawable();
-                Field field = d.getClass().getDeclaredField("p" + m_i);
+                Field field = d.getClass().getDeclaredField("p" + methodId);
                 int iconID = (int) field.get(d);
-                Log.d("标注", "erer"+ m_i);
+                Log.d("标注", "erer"+ methodId);
                 method_icon.set(i, iconID);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,8 +56,8 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
     private static final int go_video = 3;
     private String TAG = getClass().getSimpleName();
     public String methodName = "";
-    private String[] aa;
-    private String[] bb;
+    private String[] learnedIds;
+    private String[] masteredIds;
     private FragmentManager fragmentManager;            // Fragment管理
     private View personal_center;
     private TextView hunder_percent_textView;    // 主旨类题目
@@ -359,11 +359,11 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         alllearned = map.get("allearned");
         allmastered = map.get("allmastered");
         //本行用于点击跳转显示时获取数组长度，确定数量
-        aa = alllearned.split("\\*");
-        bb = allmastered.split("\\*");
+        learnedIds = alllearned.split("\\*");
+        masteredIds = allmastered.split("\\*");
         //已学方法，为空时认为是零
         if (alllearned.length() > 1) {
-            learned_method_textView.setText("" + aa.length);
+            learned_method_textView.setText("" + learnedIds.length);
         } else {
             learned_method_textView.setText("0");
         }
@@ -371,7 +371,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         //掌握方法，发送的报文中Allmastered是*的时候，认为是零
         if (allmastered.length() > 1) {        //发送数据为*时，length=1
             //掌握方法
-            mastered_method_textView.setText("" + bb.length);
+            mastered_method_textView.setText("" + masteredIds.length);
         } else {
             mastered_method_textView.setText("0");
         }
@@ -527,8 +527,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
 
     public void getRoot(Element root, int count) {
         if (count == 1) {
-            Element e = root;
-            List<Element> elements = e.elements(); // 获取根元素的子元素
+            List<Element> elements = root.elements(); // 获取根元素的子元素
             for (int j = 0; j < elements.size(); j++) {// 遍历一级子节点
                 Element element = elements.get(j);
                 total_method_menu.add((element.attribute(0)).getValue());
@@ -537,8 +536,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
                 count--;
             }
         } else if (count == 2) {
-            Element e = root;
-            List<Element> elements = e.elements(); // 获取根元素的子元素
+            List<Element> elements = root.elements(); // 获取根元素的子元素
             for (int j = 0; j < elements.size(); j++) {// 遍历一级子节点
                 Element element = elements.get(j);
                 total_method_all.add((element.attribute(0)).getValue());
@@ -547,8 +545,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
                 count--;
             }
         } else if (count == 3) {
-            Element e = root;
-            List<Element> elements = e.elements(); // 获取根元素的子元素
+            List<Element> elements = root.elements(); // 获取根元素的子元素
             for (int j = 0; j < elements.size(); j++) {// 遍历一级子节点
                 Element element = elements.get(j);
                 total_method_all.add((element.attribute(0)).getValue());
@@ -556,8 +553,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
                 count--;
             }
         } else {
-            Element e = root;
-            List<Element> elements = e.elements(); // 获取根元素的子元素
+            List<Element> elements = root.elements(); // 获取根元素的子元素
             ++count;
             for (int j = 0; j < elements.size(); j++) {// 遍历一级子节点
                 getRoot(elements.get(j), count);

@@ -56,8 +56,8 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
     private TextView right;
 
     private FragmentManager fragmentManager;
-    private FalseMasterFragment FalseMasterFragment;
-    private TrueMasterFragment TrueMasterFragment;
+    private FalseMasterFragment falseMasterFragment;
+    private TrueMasterFragment trueMasterFragment;
 
     private TextView total_method_textView;
     private TextView learned_method_textView;
@@ -149,14 +149,14 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
                 left.setTextColor(Color.parseColor("#FFFFFF"));
                 ai_right.setBackgroundResource(R.drawable.ai_right0);
                 right.setTextColor(Color.parseColor("#357ef8"));
-                if (TrueMasterFragment == null) {
+                if (trueMasterFragment == null) {
                     // 如果TrueMasterFragment为空，则创建一个并添加到界面上
-                    TrueMasterFragment = new TrueMasterFragment();
-                    transaction.add(R.id.master, TrueMasterFragment);
+                    trueMasterFragment = new TrueMasterFragment();
+                    transaction.add(R.id.master, trueMasterFragment);
                     transaction.commit();
                 } else {
                     // 如果TrueMasterFragment不为空，则直接将它显示出来
-                    transaction.show(TrueMasterFragment);
+                    transaction.show(trueMasterFragment);
                     transaction.commit();
                 }
                 break;
@@ -165,14 +165,14 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
                 left.setTextColor(Color.parseColor("#357ef8"));
                 ai_right.setBackgroundResource(R.drawable.ai_right1);
                 right.setTextColor(Color.parseColor("#FFFFFF"));
-                if (FalseMasterFragment == null) {
+                if (falseMasterFragment == null) {
                     // 如果FalseMasterFragment为空，则创建一个并添加到界面上
-                    FalseMasterFragment = new FalseMasterFragment();
-                    transaction.add(R.id.master, FalseMasterFragment);
+                    falseMasterFragment = new FalseMasterFragment();
+                    transaction.add(R.id.master, falseMasterFragment);
                     transaction.commit();
                 } else {
                     // 如果FalseMasterFragment不为空，则直接将它显示出来
-                    transaction.show(FalseMasterFragment);
+                    transaction.show(falseMasterFragment);
                     transaction.commit();
                 }
                 break;
@@ -186,11 +186,11 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
      * Only fragments already created are hidden; a null one has not been added yet.
      */
     private void hideFragments(FragmentTransaction transaction) {
-        if (FalseMasterFragment != null) {
-            transaction.hide(FalseMasterFragment);
+        if (falseMasterFragment != null) {
+            transaction.hide(falseMasterFragment);
         }
-        if (TrueMasterFragment != null) {
-            transaction.hide(TrueMasterFragment);
+        if (trueMasterFragment != null) {
+            transaction.hide(trueMasterFragment);
         }
     }
 
