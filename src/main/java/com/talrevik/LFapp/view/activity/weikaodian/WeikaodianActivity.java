@@ -183,21 +183,21 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
 
     }
     private void oneDatas(Element root){
-        List<Element> element1 = root.elements();
-        data=new String[element1.size()];
-        for(int i=0;i<element1.size();i++)
+        List<Element> children = root.elements();
+        data=new String[children.size()];
+        for(int i=0;i<children.size();i++)
         {
             try {
-                Element element2=element1.get(i);
-                mapItem.put(element2.attribute(0).getValue(),i+"");
-                int pid=Integer.parseInt(element2.attribute(1).getValue());
-                data[i]=element2.attribute(0).getValue();
-                mDatas.add(new FileBean(i + 8, pid, element2
+                Element child=children.get(i);
+                mapItem.put(child.attribute(0).getValue(),i+"");
+                int pid=Integer.parseInt(child.attribute(1).getValue());
+                data[i]=child.attribute(0).getValue();
+                mDatas.add(new FileBean(i + 8, pid, child
                         .attribute(0).getValue()));
-                Item.add(element2
+                Item.add(child
                         .attribute(2).getValue());
 
-                Item.add(element2
+                Item.add(child
                         .attribute(0).getValue());
 
             }catch (Exception e){
@@ -205,24 +205,24 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
                 Log.d(TAG,"levelOneChildList.get(i),i:"+i);
             }
         }
-        for(int i=0;i<element1.size();i++)
+        for(int i=0;i<children.size();i++)
         {
-            twoDatas(element1.get(i),i);
+            twoDatas(children.get(i),i);
         }
     }
     private void twoDatas(Element element,int i){
-        List<Element> element1 = element.elements();
-        for(int j=0;j<element1.size();j++){
-            Element element2=element1.get(j);
+        List<Element> children = element.elements();
+        for(int j=0;j<children.size();j++){
+            Element child=children.get(j);
             interestClassDatas.add(new InterestClassData(j,//id
-                    element2.attribute(0).getValue(),
+                    child.attribute(0).getValue(),
                     data[i],
-                    "¥"+element2.attribute(2).getValue(),//money
-                    element2.attribute(1).getValue()));//item
-            Item.add(element2
+                    "¥"+child.attribute(2).getValue(),//money
+                    child.attribute(1).getValue()));//item
+            Item.add(child
                     .attribute(1).getValue());
 
-            Item.add(element2
+            Item.add(child
                     .attribute(0).getValue());
         }
     }
