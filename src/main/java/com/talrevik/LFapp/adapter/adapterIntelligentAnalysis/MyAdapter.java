@@ -98,10 +98,10 @@ public class MyAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         //页面的定义
         View view = mInflater.inflate(R.layout.right_tree_list_item1, null);
-        //icon展示方法对应的图片，starB显示方法名，masterC显示MasterMap中对应的值，ratingBar显示星级，goMethodLearn、goQuestTraining、goInterestClass是点击后进入下个界面的入口
+        //icon展示方法对应的图片，methodNameView显示方法名，masterView显示MasterMap中对应的值，ratingBar显示星级，goMethodLearn、goQuestTraining、goInterestClass是点击后进入下个界面的入口
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
-        TextView starB = (TextView) view.findViewById(R.id.hunder_percent);
-        TextView masterC = (TextView) view.findViewById(R.id.master);
+        TextView methodNameView = (TextView) view.findViewById(R.id.hunder_percent);
+        TextView masterView = (TextView) view.findViewById(R.id.master);
         RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingbar);
         Button goMethodLearn = (Button) view.findViewById(R.id.go_methodlearn);
         Button goQuestTraining = (Button) view.findViewById(R.id.go_questtraining);
@@ -112,13 +112,13 @@ public class MyAdapter extends BaseAdapter {
         // With no method name, the row shows the method id and leaves rating and mastery at their
         // layout defaults.
         if (methodName == null || TextUtils.isEmpty(methodName)) {
-            starB.setText(lisDate.getMethodId());
+            methodNameView.setText(lisDate.getMethodId());
         } else {
-            starB.setText(methodName);
+            methodNameView.setText(methodName);
             // StarMap must hold an entry for every non-empty method name, and its value must be an
             // integer string. Otherwise parseInt or the lookup throws and the row fails to build.
             ratingBar.setRating(Integer.parseInt(APPInfoBean.StarMap.get(methodName)));
-            masterC.setText(APPInfoBean.MasterMap.get(lisDate.getMethodId()));
+            masterView.setText(APPInfoBean.MasterMap.get(lisDate.getMethodId()));
         }
         //方法学习按钮的监听事件
         goMethodLearn.setOnClickListener(new View.OnClickListener() {

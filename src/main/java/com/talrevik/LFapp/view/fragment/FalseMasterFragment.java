@@ -718,12 +718,12 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
 
 
     //解析题目文件的文件名fileName,并把其保存到fileNameList中。
-    private void setFileNameList(String FilenameList_json){
+    private void setFileNameList(String json){
         List<FileName> fileList=null;
         try {
-            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(FilenameList_json).get("topic").toString(), FileName.class);
+            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(json).get("topic").toString(), FileName.class);
         }catch (Exception e) {
-            Log.e(TAG, "###json create fileList error," + "FilenameList："+ FilenameList_json);
+            Log.e(TAG, "###json create fileList error," + "FilenameList："+ json);
             e.printStackTrace();
         }
         //fileList即为包含所有json的文件名的List
@@ -732,7 +732,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                 fileNameList.add(fileList.get(i).getFilename());
             }
         } else {
-            Log.e(TAG, "###fileList is null," + "FilenameList：" + FilenameList_json);
+            Log.e(TAG, "###fileList is null," + "FilenameList：" + json);
         }
     }
 

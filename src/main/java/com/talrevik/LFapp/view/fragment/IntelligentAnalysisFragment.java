@@ -604,8 +604,8 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
 
     private boolean getDatas(Element e, String dataName) {
         Attribute attribute = e.attribute("name");
-        String str = attribute.getValue();
-        if (str.equals(dataName)) {// 获取题目跳转需要前往的目标标签
+        String name = attribute.getValue();
+        if (name.equals(dataName)) {// 获取题目跳转需要前往的目标标签
             attribute = e.attribute("url");
             URL = attribute.getValue();
             attribute = e.attribute("id");

@@ -271,10 +271,10 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
 
         switch (v.getId()) {
             case R.id.learned_button:
-                Intent t = new Intent(getActivity(), All_learned.class);
+                Intent intent = new Intent(getActivity(), All_learned.class);
                 // Before the reply arrives this extra is still null.
-                t.putExtra("allearned", alllearned);
-                startActivity(t);
+                intent.putExtra("allearned", alllearned);
+                startActivity(intent);
                 break;
             case R.id.ai_left:
                 setTabSelection(0);
