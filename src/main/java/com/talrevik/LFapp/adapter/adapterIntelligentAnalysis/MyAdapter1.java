@@ -119,11 +119,11 @@ public class MyAdapter1 extends BaseAdapter {
 
         if (methodName != null && !TextUtils.isEmpty(methodName)) {
             text.setText(methodName);
-            String getMaster = APPInfoBean.MasterMap.get(ld.getMethodId());
-            if (getMaster != null && getMaster.indexOf("%") > 0) {
-                getMaster = getMaster.split("[.%]")[0];
-                int master = Integer.valueOf(getMaster);
-                text_mastery.setText(getMaster + "%");
+            String masterText = APPInfoBean.MasterMap.get(ld.getMethodId());
+            if (masterText != null && masterText.indexOf("%") > 0) {
+                masterText = masterText.split("[.%]")[0];
+                int master = Integer.valueOf(masterText);
+                text_mastery.setText(masterText + "%");
                 progress.setProgress(master);
             }
         } else {
