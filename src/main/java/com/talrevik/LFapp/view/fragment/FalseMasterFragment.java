@@ -218,7 +218,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
         rv_false.setAdapter(falseMasterAdapter);
         falseMasterAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter2, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.go_interestclass_1:
                         recommend = recommends.get(position);
@@ -382,11 +382,11 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
 
         for(int i=0;i<method_id.size();i++){
             try {
-                String m_i = method_id.get(i);
+                String methodId = method_id.get(i);
                 R.drawable d = new R.drawable();
-                Field field = d.getClass().getDeclaredField("p" + m_i);
+                Field field = d.getClass().getDeclaredField("p" + methodId);
                 int iconID = (int) field.get(d);
-                Log.d("标注", "erer"+ m_i);
+                Log.d("标注", "erer"+ methodId);
                 method_icon.set(i, iconID);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -718,12 +718,12 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
 
 
     //解析题目文件的文件名fileName,并把其保存到fileNameList中。
-    private void setFileNameList(String FilenameList_json){
+    private void setFileNameList(String json){
         List<FileName> fileList=null;
         try {
-            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(FilenameList_json).get("topic").toString(), FileName.class);
+            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(json).get("topic").toString(), FileName.class);
         }catch (Exception e) {
-            Log.e(TAG, "###json create fileList error," + "FilenameList："+ FilenameList_json);
+            Log.e(TAG, "###json create fileList error," + "FilenameList："+ json);
             e.printStackTrace();
         }
         //fileList即为包含所有json的文件名的List
@@ -732,7 +732,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                 fileNameList.add(fileList.get(i).getFilename());
             }
         } else {
-            Log.e(TAG, "###fileList is null," + "FilenameList：" + FilenameList_json);
+            Log.e(TAG, "###fileList is null," + "FilenameList：" + json);
         }
     }
 
