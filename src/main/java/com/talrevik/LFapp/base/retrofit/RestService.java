@@ -98,7 +98,7 @@ public interface RestService {
     @Streaming
     @GET
     Observable<ResponseBody> downloadFile(@Url String url);
-    // Course tabs and course lists (#10)
+    // Course tabs and course lists
     @GET("mofang/getCourseTabData")
     Observable<BaseResponseBean<List<CourseTabBean>>> getCourseTabData();
 
@@ -113,7 +113,7 @@ public interface RestService {
 
     @POST("mofang/setLearningRecord")
     Observable<BaseResponseBean> setLearningRecord(@Body JsonObject body);
-    // My courses (#11)
+    // My courses
     @POST("mofang/getMyCourseData")
     Observable<BaseResponseBean<List<RecordCourseBean>>> getMyCourseData(@Body JsonObject body);
 
@@ -129,7 +129,7 @@ public interface RestService {
     @POST("mofang/getQuestionReport")
     Observable<QuestionReportBean> getQuestionReport(@Body String body);
 
-    // Method exercise and mastery overview (#6)
+    // Method exercise and mastery overview
     @POST("mofang/getMethodExerciseData")
     Observable<BaseResponseBean<List<QuestionExerciseBean>>> getMethodExerciseData(@Body JsonObject body);
 
