@@ -22,8 +22,7 @@ public class OnlineCacheInterceptor implements Interceptor {
                 .header("Cache-Control", "public, max-age=" + 10)//在这里设置一个cachecontrol
                 .removeHeader("Pragma")
                 .build();
-        int code = newResponse.code();
-        Log.d("Http", "OnlineCacheInterceptor------------newResponse.code():" + code);
+        Log.d("Http", "OnlineCacheInterceptor------------newResponse.code():" + newResponse.code());
         return newResponse;
     }
 

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
@@ -48,21 +47,21 @@ public class SignInterceptor implements Interceptor {
         Map<String, String> oldParamsMap = new HashMap<>();
         JSONObject jsonObject = null;
 
-        FormBody fromBody = null;
+        FormBody formBody = null;
         // A body that is not a FormBody throws here, and the exception is caught so the JSON
         // branch below handles it.
         try {
-            fromBody = (FormBody) request.body();
+            formBody = (FormBody) request.body();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
 
         // Form bodies leave jsonObject null, so they are sent as they are.
-        if (fromBody != null) {
-            int formBodySize = fromBody.size();
+        if (formBody != null) {
+            int formBodySize = formBody.size();
             if (formBodySize > 0) {
                 for (int i = 0; i < formBodySize; i++) {
-                    paramsSignList.add(new Pair<>(fromBody.name(i), fromBody.value(i)));
+                    paramsSignList.add(new Pair<>(formBody.name(i), formBody.value(i)));
                 }
             }
 
@@ -103,8 +102,7 @@ public class SignInterceptor implements Interceptor {
                             oldParamsMap.put("token", String.valueOf(value));
                             oldParamsMap.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 
-                            Set<String> mapKey_ = oldParamsMap.keySet();
-                            for (String mapKey: mapKey_) {
+                            for (String mapKey : oldParamsMap.keySet()) {
                                 paramsSignList.add(new Pair<String, String>(mapKey, oldParamsMap.get(mapKey)));
                             }
                         } else {
