@@ -31,7 +31,7 @@ public class MainPageActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        tabs = (TabLayout) findViewById(R.id.main_page_tabs);
+        tabs = findViewById(R.id.main_page_tabs);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
