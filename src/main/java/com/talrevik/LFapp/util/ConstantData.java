@@ -63,10 +63,10 @@ public class ConstantData {
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 Document document = builder.parse(file);
 
-                NodeList node = document.getElementsByTagName("test");
+                NodeList tests = document.getElementsByTagName("test");
                 // Every pass writes into the same slot i. After the loop, the slot holds the
                 // title, answer and analysis of the last "test" element in the file.
-                for (int j = 0; j < node.getLength(); j++) {
+                for (int j = 0; j < tests.getLength(); j++) {
                     answerId[i] = "";
                     answerType[i] = "0";
                     answerScore[i] = "2";
@@ -78,11 +78,11 @@ public class ConstantData {
                             .getFirstChild().getNodeValue();
                 }
 
-                NodeList node1 = document.getElementsByTagName("option");
+                NodeList options = document.getElementsByTagName("option");
 
                 // As above, each option slot ends up with the values from the last "option"
                 // element.
-                for (int j = 0;j < node1.getLength();j++){
+                for (int j = 0;j < options.getLength();j++){
                     answerOptionA[i] = document.getElementsByTagName("A").item(j)
                             .getFirstChild().getNodeValue();
                     answerOptionB[i] = document.getElementsByTagName("B").item(j)

@@ -12,9 +12,9 @@ public class ScreenUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static void darkenBackground(Activity activity, Float bgcolor) {
+    public static void darkenBackground(Activity activity, Float alpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(lp);
     }

@@ -43,9 +43,9 @@ public class FileObsever extends BaseObserver<ResponseBody> {
      * The whole body is written to disk on the thread that delivers onNext.
      */
     @Override
-    public void onNext(ResponseBody s) {
-        super.onNext(s);
-        saveFile(path, s);
+    public void onNext(ResponseBody body) {
+        super.onNext(body);
+        saveFile(path, body);
     }
 
     @Override
