@@ -246,8 +246,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private JsonCallback errorCallback = new JsonCallback() {
         @Override
         public void parseJsonString(String jsonMessage) {
-            String toStringMap = (String) JsonUtil.toStringMap(jsonMessage).get("returnType");
-            if (toStringMap.equals("00")) {
+            String returnType = JsonUtil.toStringMap(jsonMessage).get("returnType");
+            if (returnType.equals("00")) {
                 PrefUtility.del("is_crash_ym");
                 PrefUtility.del("errorInfo_ym");
             }
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
