@@ -39,7 +39,7 @@ public class SelectExamTypeActivity extends BaseActivity implements View.OnClick
     private SelectExamAdapter adapter;
 
     boolean isSelect[];
-    int i = 0;
+    int selectedPosition = 0;
     String content[] = {"国考", "省考", "事业单位", "选调生", "银行", "招警考试"};
     private Map<String, String> params = new HashMap<>();
 
@@ -73,13 +73,12 @@ public class SelectExamTypeActivity extends BaseActivity implements View.OnClick
                     isSelect[i] = false;
                 }
                 params.clear();
-                // This assigns the field i, not the loop variable above. getEvent later reads
-                // content[i] to return the choice.
-                i = position;
+                // getEvent later reads content[selectedPosition] to return the choice.
+                selectedPosition = position;
                 isSelect[position] = true;
                 adapter.notifyDataSetChanged();
                 // Sends only this one key, because params is cleared first.
-                params.put("Registration_type",content[i]);
+                params.put("Registration_type",content[selectedPosition]);
                 uploadInfo(params);
             }
         });
@@ -126,7 +125,7 @@ public class SelectExamTypeActivity extends BaseActivity implements View.OnClick
             Toast.makeText(mContext,"修改成功",Toast.LENGTH_SHORT).show();
             // Returns the item stored at the last click. If a second click lands before the first
             // reply, both replies report the newer choice.
-            intent.putExtra("examType",content[i]);
+            intent.putExtra("examType",content[selectedPosition]);
             setResult(RESULT_OK,intent);
             // Finishes only on status "200". On failure the user stays on the list to pick again.
             finish();

@@ -42,7 +42,7 @@ public class SelectExamineeAddressActivity extends BaseActivity implements View.
     String[] province;
     private Map<String, String> params = new HashMap<>();
     Intent intent;
-    private int i;
+    private int selectedPosition;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,13 +71,12 @@ public class SelectExamineeAddressActivity extends BaseActivity implements View.
                     isSelect[i] = false;
                 }
                 isSelect[position] = true;
-                // This assigns the field i, not the loop variable. getEvent uses it to return the
-                // chosen province.
-                i = position;
+                // getEvent uses it to return the chosen province.
+                selectedPosition = position;
                 adapter.notifyDataSetChanged();
                 // params is not cleared here. The only key written is student_location, and each
                 // click overwrites it.
-                params.put("student_location",province[i]);
+                params.put("student_location",province[selectedPosition]);
                 uploadInfo(params);
             }
         });
@@ -121,9 +120,8 @@ public class SelectExamineeAddressActivity extends BaseActivity implements View.
     public void getEvent(ResponseBean responseBean){
         if ("200".equals(responseBean.getStatus())){
             Toast.makeText(mContext,"修改成功",Toast.LENGTH_SHORT).show();
-            // province[i] holds the last clicked entry at the time this reply arrives.
-            String s = province[i];
-            intent.putExtra("address",s);
+            // province[selectedPosition] holds the last clicked entry at the time this reply arrives.
+            intent.putExtra("address",province[selectedPosition]);
             setResult(RESULT_OK,intent);
             // Hands "address" back to the caller with RESULT_OK, only after the server accepts the
             // change.

@@ -24,7 +24,7 @@ public class SelectFeedbackTypeActivity extends BaseActivity implements View.OnC
     private SelectExamAdapter adapter;
 
     boolean isSelect[];
-    int i = 0;
+    int selectedPosition = 0;
     String content[] = {"闪退", "页面反应慢", "死机", "题目错误", "登录注册问题", "其他"};
     private Map<String, String> params = new HashMap<>();
 
@@ -55,14 +55,13 @@ public class SelectFeedbackTypeActivity extends BaseActivity implements View.OnC
                     isSelect[i] = false;
                 }
                 params.clear();
-                // Sets the field i, shadowed in the loop above. This screen sends no request;
-                // params stays empty.
-                i = position;
+                // This screen sends no request; params stays empty.
+                selectedPosition = position;
                 isSelect[position] = true;
                 adapter.notifyDataSetChanged();
                 // The choice is returned immediately, with no server round trip. The caller reads
                 // it from "feedType".
-                intent.putExtra("feedType",content[i]);
+                intent.putExtra("feedType",content[selectedPosition]);
                 setResult(RESULT_OK,intent);
                 // Finishes as soon as an item is clicked, so the highlight set just above is
                 // barely seen.
