@@ -45,7 +45,7 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
     private Button setPasswordButton;//确认设置按钮
     private TextView set_username;//手机号
     private EditText set_password;//设置密码
-    private EditText ensure_set_username;//确认密码
+    private EditText ensure_set_password;//确认密码
     private String data;
     private String TAG = getClass().getSimpleName();
     private NettyJsonCallbackSender jsonSender = null;
@@ -81,8 +81,8 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
         set_password = (EditText) findViewById(R.id.set_password_et);//设置密码
         set_password.setOnClickListener(this);
 
-        ensure_set_username = (EditText) findViewById(R.id.ensure_set_password_et);//确认密码
-        ensure_set_username.setOnClickListener(this);
+        ensure_set_password = (EditText) findViewById(R.id.ensure_set_password_et);//确认密码
+        ensure_set_password.setOnClickListener(this);
 
         SpannableString ss = new SpannableString(" 请输入新密码:");
         //设置字体大小（true表示单位是sp）
@@ -98,14 +98,14 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
         SpannableString ss2 = new SpannableString(" 请再次输入密码:");
         //设置字体大小（true表示单位是sp）
         AbsoluteSizeSpan ass2 = new AbsoluteSizeSpan(14, true);
-        ensure_set_username.setHintTextColor(Color.parseColor("#333333"));
+        ensure_set_password.setHintTextColor(Color.parseColor("#333333"));
 
         //ss对象是设置你要显示的文字内容
         //第二个参数是你要开始读取的字符的位置，
         //第三个参数是你结束读取的字符位置，
         //第四个参数是一个标志位，一般用 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         ss2.setSpan(ass2, 0, ss2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ensure_set_username.setHint(new SpannedString(ss2));
+        ensure_set_password.setHint(new SpannedString(ss2));
         set_username.setText(data);
 
         set_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -141,9 +141,9 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
     private boolean checkEdit() {
         if (set_password.getText().toString().trim().equals("")) {
             Toast.makeText(SetPasswordOneActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
-        } else if (ensure_set_username.getText().toString().trim().equals("")) {
+        } else if (ensure_set_password.getText().toString().trim().equals("")) {
             Toast.makeText(SetPasswordOneActivity.this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!set_password.getText().toString().equals(ensure_set_username.getText().toString()))
+        } else if (!set_password.getText().toString().equals(ensure_set_password.getText().toString()))
             Toast.makeText(SetPasswordOneActivity.this, "两次密码不一致！", Toast.LENGTH_SHORT).show();
         else
             return true;
@@ -206,13 +206,12 @@ public class SetPasswordOneActivity extends BaseActivity implements View.OnClick
         }
     };
     private void SetPassword(Object data) {
-        JsonUtil json = new JsonUtil();
-        Map<String, String> set_password = JsonUtil.toStringMap(data.toString());
-        if(set_password.get("returnType").equals("00")){
+        Map<String, String> reply = JsonUtil.toStringMap(data.toString());
+        if(reply.get("returnType").equals("00")){
             Toast.makeText(SetPasswordOneActivity.this,"注册成功！",Toast.LENGTH_SHORT ).show();
             registerSuccess();
             finish();
-        }else if(set_password.get("returnType").equals("01")){
+        }else if(reply.get("returnType").equals("01")){
             Toast.makeText(SetPasswordOneActivity.this,"注册失败，请尝试找回密码！",Toast.LENGTH_SHORT).show();
             finish();
         }else {
