@@ -16,7 +16,6 @@ import com.talrevik.LFapp.contract.mine.MycourseContract;
 import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
 import com.talrevik.LFapp.presenter.mine.MycoursePresenter;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MycourseActivity extends BaseMvpActivity<MycoursePresenter> implements MycourseContract.View {
@@ -60,7 +59,7 @@ public class MycourseActivity extends BaseMvpActivity<MycoursePresenter> impleme
             @Override
             public void click(View view, int postion) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("recordCourseBeans", (Serializable) data.get(postion));
+                bundle.putSerializable("recordCourseBeans", data.get(postion));
                 bundle.putString("courseType","my");
                 bundle.putString("fromActivity", FaceToFaceFragment.class.getSimpleName());
                 CoursePlayersActivity.startActivity(mContext,bundle);

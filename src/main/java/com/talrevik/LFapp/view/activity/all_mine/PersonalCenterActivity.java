@@ -163,8 +163,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         //读取usernameInfo文件内容
         FileHelper fileHelper = new FileHelper(usernameInfo.getApplicationContext());
         try {
-            String usernameInfo = fileHelper.read("usernameInfo");
-            userInfo = usernameInfo;
+            userInfo = fileHelper.read("usernameInfo");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -323,10 +322,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             public void callOnSuccess(Call call, Response response) {
                 try {
                     String responseString = response.body().string();
-                    com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(responseString);
+                    JSONObject jsonObject = JSONObject.parseObject(responseString);
                     String status = jsonObject.getString("status");
                     if ("200".equals(status)) {
-                        MyInfoBean myInfoBean = com.alibaba.fastjson.JSONObject.parseObject(responseString, new TypeReference<MyInfoBean>() {
+                        MyInfoBean myInfoBean = JSONObject.parseObject(responseString, new TypeReference<MyInfoBean>() {
                         });
                         EventBus.getDefault().post(myInfoBean);
                     } else {
@@ -360,7 +359,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 builder.dismiss();
                 try {
                     String responseString = response.body().string();
-                    com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(responseString);
+                    JSONObject jsonObject = JSONObject.parseObject(responseString);
                     int status = jsonObject.getInteger("status");
                     Log.e("PersonalCenterActivity", responseString);
                 } catch (IOException e) {

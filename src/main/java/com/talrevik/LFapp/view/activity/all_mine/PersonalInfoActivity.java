@@ -113,8 +113,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     String string = response.body().string();
                     // The status field is read first, so a non-200 reply is never mapped onto
                     // MyInfoBean.
-                    String s2 = JSONObject.parseObject(string).getString("status");
-                    if ("200".equals(s2)){
+                    String status = JSONObject.parseObject(string).getString("status");
+                    if ("200".equals(status)){
                         MyInfoBean responseBean = JSONObject.parseObject(string,new TypeReference<MyInfoBean>(){});
                         EventBus.getDefault().post(responseBean);
                     }else{
