@@ -46,18 +46,17 @@ public class ZixunWebActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle extras) {
 
-        kind = savedInstanceState.getInt("kind");
-        data = (ZixunContentBean.ArticleBean) savedInstanceState.getSerializable("data");
+        kind = extras.getInt("kind");
+        data = (ZixunContentBean.ArticleBean) extras.getSerializable("data");
 
         webView = findViewById(R.id.wv_examintion_consulta);
         progressBar = findViewById(R.id.progressbar_examintion_consulta);
         String username = "";
         try {
             FileHelper fileHelper = new FileHelper(getApplicationContext());
-            String name = "usernameInfo";
-            username = fileHelper.read(name);
+            username = fileHelper.read("usernameInfo");
             webView.loadUrl(HttpConstant.baseIp1000 + "/articleview/" + kind + "/" + username + "/");
         } catch (IOException e) {
             e.printStackTrace();

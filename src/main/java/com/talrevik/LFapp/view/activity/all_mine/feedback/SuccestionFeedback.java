@@ -106,7 +106,7 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
 
         select_camera.setOnClickListener(this);
         select_photo.setOnClickListener(this);
-        final View tv_accomplish = getWindow().getDecorView();
+        final View rootView = getWindow().getDecorView();
         // popupWindow消失的时候恢复背景
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -115,12 +115,12 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
                 darkenBackground(1f);
             }
         });
-        mPopWindow.showAtLocation(tv_accomplish, Gravity.CENTER, 0, 0);
+        mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
     }
 
 
     private void checkCareraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
@@ -134,7 +134,7 @@ public class SuccestionFeedback extends BaseActivity implements View.OnClickList
     }
 
     private void checkImagePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startImage();

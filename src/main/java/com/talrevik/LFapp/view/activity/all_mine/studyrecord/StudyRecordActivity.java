@@ -46,8 +46,8 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study_record);
         initView();
-        TextView t1 = title.findViewById(R.id.my_title);
-        t1.setText("学习记录");
+        TextView titleText = title.findViewById(R.id.my_title);
+        titleText.setText("学习记录");
         title.findViewById(R.id.img_back).setOnClickListener(this);
         recyclerView = findViewById(R.id.recy_study_record);
         // Every stored StudyRecordBean row is loaded in one go, and the adapter is built on this
@@ -115,9 +115,7 @@ public class StudyRecordActivity extends BaseActivity implements View.OnClickLis
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 3 equals go_recorded_course_activity, the what value set in callbackid. Both must
-            // change together.
-            if(msg.what == 3) {
+            if(msg.what == go_recorded_course_activity) {
                 goRecordedCourseActivity(msg.obj);
 
             }
