@@ -18,8 +18,7 @@ public class fragment_chatlist extends BaseFragment implements View.OnClickListe
     private Button huadong,huanan,huazhong,huabei,xibei,xinan,dongbei;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v =null;
-        v=  inflater.inflate(R.layout.fragment_chatroom_list, container, false);
+        View v = inflater.inflate(R.layout.fragment_chatroom_list, container, false);
         huadong=(Button)v.findViewById(R.id.huadong);
         huadong.setOnClickListener(this);
         huanan=(Button)v.findViewById(R.id.huanan);

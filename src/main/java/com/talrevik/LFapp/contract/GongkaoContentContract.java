@@ -14,11 +14,11 @@ public class GongkaoContentContract {
     }
 
     /**
-     * Content is loaded by id, page number and province name.
+     * Content is loaded by category kind, page number and the user's phone number.
      */
     public interface Presenter {
         void getZxProvinceData();
 
-        void getZxContentData(int id, int page, String province);
+        void getZxContentData(int kind, int page, String uid);
     }
 }
