@@ -51,10 +51,10 @@ public class LiveAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.interest_class_item_live, null);
 			viewHold = new ViewHold();
-			viewHold.tv_title = (TextView) convertView.findViewById(R.id.item_home_title);
-			viewHold.tv_name = (TextView) convertView.findViewById(R.id.item_home_name);
-			viewHold.tv_into = (TextView) convertView.findViewById(R.id.item_home_into);
-			viewHold.tv_money = (TextView) convertView.findViewById(R.id.item_home_money);
+			viewHold.tv_title = convertView.findViewById(R.id.item_home_title);
+			viewHold.tv_name = convertView.findViewById(R.id.item_home_name);
+			viewHold.tv_into = convertView.findViewById(R.id.item_home_into);
+			viewHold.tv_money = convertView.findViewById(R.id.item_home_money);
 			viewHold.R1 = convertView.findViewById(R.id.R1);
 			convertView.setTag(viewHold);
 		}else{

@@ -123,10 +123,10 @@ public class LiveCourseAdapter extends RecyclerView.Adapter<LiveCourseAdapter.Vi
         private TextView tv_play;
         public ViewHolder(View view) {
             super(view);
-            text_class_name = (TextView) view.findViewById(R.id.text_class_name);
-            text_class_time = (TextView)view.findViewById(R.id.text_class_time);
-            recyclerView_teacher = (RecyclerView)view.findViewById(R.id.recyclerview_teacher);
-            tv_play = (TextView)view.findViewById(R.id.tv_play);
+            text_class_name = view.findViewById(R.id.text_class_name);
+            text_class_time = view.findViewById(R.id.text_class_time);
+            recyclerView_teacher = view.findViewById(R.id.recyclerview_teacher);
+            tv_play = view.findViewById(R.id.tv_play);
 
         }
 

@@ -268,10 +268,10 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
     }
 
     private void initView() {
-        mSuperVideoPlayer = (SuperVideoPlayer) findViewById(R.id.video_player_item_1);
+        mSuperVideoPlayer = findViewById(R.id.video_player_item_1);
         mSuperVideoPlayer.setVideoPlayCallback(mVideoPlayCallback);
         mSuperVideoPlayer.updateUI(className);
-        mPlayBtnView = (ImageView) findViewById(R.id.play_btn);
+        mPlayBtnView = findViewById(R.id.play_btn);
         btn_begin = findViewById(R.id.btn_begin);
         view_begin = findViewById(R.id.view_begin);
         btn_back1 = findViewById(R.id.btn_back1);

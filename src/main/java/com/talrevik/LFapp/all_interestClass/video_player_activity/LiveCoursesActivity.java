@@ -17,7 +17,7 @@ public class LiveCoursesActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_course);
-        mSuperPlayer = (SuperPlayerView) findViewById(R.id.superVodPlayerView);
+        mSuperPlayer = findViewById(R.id.superVodPlayerView);
         SuperPlayerModel model = new SuperPlayerModel();
         model.url = getIntent().getStringExtra("URL");
         mSuperPlayer.playWithModel(model);

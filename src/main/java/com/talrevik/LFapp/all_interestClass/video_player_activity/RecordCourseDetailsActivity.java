@@ -118,13 +118,13 @@ public class RecordCourseDetailsActivity extends BaseMvpActivity<RecordCoursePre
 
     private void initView() {
         line_pay = findViewById(R.id.line_pay);
-        tabLayout = (TabLayout) findViewById(R.id.tb_coursedetail);
+        tabLayout = findViewById(R.id.tb_coursedetail);
         // The fragment order must match titles: index 0 is the introduction and index 1 is the
         // class table.
         fragments.add(RecordCourseIntroduceFragment.newInstance(recordCourseBean.getIntroduce()));
         fragments.add(RecordCourseClassFragment.newInstance(recordCourseBean.getId(), courseType));
         Log.e("size", fragments.size() + "");
-        viewPager = (ViewPager) findViewById(R.id.vp_coursedetail);
+        viewPager = findViewById(R.id.vp_coursedetail);
         try {
             // The adapter is built only once; a later call refreshes it instead of replacing it,
             // although the fragment list grows on every call.
@@ -164,7 +164,7 @@ public class RecordCourseDetailsActivity extends BaseMvpActivity<RecordCoursePre
         bottom_price = findViewById(R.id.bottom_price);
         btn_player = findViewById(R.id.btn_player);
         btn_player.setOnClickListener(this);
-        btn_pay = (Button) findViewById(R.id.btn_pay);
+        btn_pay = findViewById(R.id.btn_pay);
         btn_pay.setOnClickListener(this);
     }
 

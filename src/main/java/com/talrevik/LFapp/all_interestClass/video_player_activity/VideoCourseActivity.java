@@ -141,7 +141,7 @@ public class VideoCourseActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        mSuperPlayer = (SuperPlayerView) findViewById(R.id.superVodPlayerView);
+        mSuperPlayer = findViewById(R.id.superVodPlayerView);
         mSuperPlayer.setPlayerViewCallback(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 

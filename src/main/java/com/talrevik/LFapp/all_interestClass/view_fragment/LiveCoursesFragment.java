@@ -174,15 +174,15 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
         View view = null;
         view = inflater.inflate(R.layout.fragment_class_catalog1, container, false);
         EventBus.getDefault().register(this);
-        lv_menu = (ListView) view.findViewById(R.id.lv_menu);
+        lv_menu = view.findViewById(R.id.lv_menu);
 
-        tv_title = (TextView) view.findViewById(R.id.tv_titile);
-        lv_home = (RecyclerView) view.findViewById(R.id.lv_home);
-        text1=(TextView)view.findViewById(R.id.text1);
-        text2=(TextView)view.findViewById(R.id.text2);
-        text3=(TextView)view.findViewById(R.id.text3);
+        tv_title = view.findViewById(R.id.tv_titile);
+        lv_home = view.findViewById(R.id.lv_home);
+        text1=view.findViewById(R.id.text1);
+        text2=view.findViewById(R.id.text2);
+        text3=view.findViewById(R.id.text3);
 
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.freshview);
+        smartRefreshLayout = view.findViewById(R.id.freshview);
 
 
         initView();

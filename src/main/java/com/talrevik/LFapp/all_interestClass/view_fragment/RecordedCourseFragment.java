@@ -108,14 +108,14 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_class_catalog, container, false);
-        lv_menu = (ListView) view.findViewById(R.id.lv_menu);
-        tv_title = (TextView) view.findViewById(R.id.tv_titile);
-        lv_home = (ListView) view.findViewById(R.id.lv_home);
+        lv_menu = view.findViewById(R.id.lv_menu);
+        tv_title = view.findViewById(R.id.tv_titile);
+        lv_home = view.findViewById(R.id.lv_home);
 
-        multi = (View) view.findViewById(R.id.multi);
-        buyButton = (Button) view.findViewById(R.id.by);
+        multi = view.findViewById(R.id.multi);
+        buyButton = view.findViewById(R.id.by);
         buyButton.setOnClickListener(this);
-        price1 = (TextView) view.findViewById(R.id.price);
+        price1 = view.findViewById(R.id.price);
 
         getFileName();
         usernameInfo = getActivity().getApplicationContext();

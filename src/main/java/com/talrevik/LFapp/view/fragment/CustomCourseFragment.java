@@ -50,8 +50,8 @@ public class CustomCourseFragment extends BaseMvpFragment<FreeCoursePresenter> i
 
     @Override
     public void initView(View view) {
-        lv_home =(RecyclerView)  view.findViewById(R.id.lv_home);
-        freshview =(SmartRefreshLayout)  view.findViewById(R.id.freshview);
+        lv_home = view.findViewById(R.id.lv_home);
+        freshview = view.findViewById(R.id.freshview);
         freshview.setEnableRefresh(false);
         freshview.setEnableLoadMore(false);
         initRecyclerView();

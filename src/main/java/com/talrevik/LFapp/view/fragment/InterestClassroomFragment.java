@@ -109,11 +109,11 @@ public class InterestClassroomFragment extends BaseFragment implements View.OnCl
         View view = inflater.inflate(R.layout.fragment_interest_classroom, container, false);
 
         //  三个分页按钮
-        recorded_course_text = (TextView) view.findViewById(R.id.recorded_course_text);
+        recorded_course_text = view.findViewById(R.id.recorded_course_text);
         recorded_course_text.setOnClickListener(this);
-        live_courses_text = (TextView) view.findViewById(R.id.live_courses_text);
+        live_courses_text = view.findViewById(R.id.live_courses_text);
         live_courses_text.setOnClickListener(this);
-        face_to_face_text = (TextView) view.findViewById(R.id.face_to_face_text);
+        face_to_face_text = view.findViewById(R.id.face_to_face_text);
         face_to_face_text.setOnClickListener(this);
         // 免费与面授页面衔接
         fragmentManager = getChildFragmentManager();

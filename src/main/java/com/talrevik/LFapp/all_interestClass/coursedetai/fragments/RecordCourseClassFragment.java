@@ -322,9 +322,9 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         line_pay = view.findViewById(R.id.line_pay);
-        bottom_price = (TextView) view.findViewById(R.id.tv_price);
-        btn_pay = (Button) view.findViewById(R.id.btn_pay);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_coursetable);
+        bottom_price = view.findViewById(R.id.tv_price);
+        btn_pay = view.findViewById(R.id.btn_pay);
+        recyclerView = view.findViewById(R.id.rv_coursetable);
         getRecordCourseList();//获取网络
     }
   @Override

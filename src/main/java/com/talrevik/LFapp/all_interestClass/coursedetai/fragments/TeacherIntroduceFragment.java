@@ -67,7 +67,7 @@ public class TeacherIntroduceFragment extends Fragment{
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_teacherintroduce);
+        recyclerView = view.findViewById(R.id.rv_teacherintroduce);
         if(activity.equals(RecordCourseDetailsActivity.class.getSimpleName())){
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             TeacherIntroduceAdapter adapter = new TeacherIntroduceAdapter(getContext(), recordCourseBean.getTeachers(),RecordCourseDetailsActivity.class.getSimpleName());
