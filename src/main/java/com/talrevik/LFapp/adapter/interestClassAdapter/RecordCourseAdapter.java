@@ -44,8 +44,7 @@ public class RecordCourseAdapter extends RecyclerView.Adapter<RecordCourseAdapte
     @Override
     public RecordCourseAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_interest_class_recordcourse,viewGroup,false);
-        RecordCourseAdapter.ViewHolder holder = new RecordCourseAdapter.ViewHolder(view);
-        return holder;
+        return new RecordCourseAdapter.ViewHolder(view);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
 
         @Override
         public void onLoadVideoInfo(VodRspData videoInfo) {
-            Glide.with((Context) mContext).load(videoInfo.cover).into(mPlayBtnView);
+            Glide.with(mContext).load(videoInfo.cover).into(mPlayBtnView);
         }
 
         @Override

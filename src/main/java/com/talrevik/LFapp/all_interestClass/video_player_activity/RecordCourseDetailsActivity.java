@@ -195,7 +195,7 @@ public class RecordCourseDetailsActivity extends BaseMvpActivity<RecordCoursePre
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             case R.id.btn_pay:
-                Intent intent = new Intent(mContext, com.talrevik.LFapp.all_interestClass.pay_result.AliPayActivity.class);
+                Intent intent = new Intent(mContext, AliPayActivity.class);
                 intent.putExtra("orderTitle", detailBean.getInto());
                 intent.putExtra("subTitle", detailBean.getInto());
                 intent.putExtra("price", recordCourseBean.getMoney() + "");

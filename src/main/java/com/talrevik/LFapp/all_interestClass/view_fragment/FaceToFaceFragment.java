@@ -42,7 +42,6 @@ import com.talrevik.LFapp.view.BaseFragment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +118,7 @@ public class FaceToFaceFragment extends BaseFragment {
                                 // The bean at the clicked position is passed as Serializable, with
                                 // courseType "pay" to tell the player which kind of course this
                                 // is.
-                                bundle.putSerializable("recordCourseBeans", (Serializable) recordCourseBean.get(position));
+                                bundle.putSerializable("recordCourseBeans", recordCourseBean.get(position));
                                 bundle.putString("fromActivity", FaceToFaceFragment.class.getSimpleName());
                                 bundle.putString("courseType","pay");
                                 CoursePlayersActivity.startActivity(getContext(),bundle);

@@ -16,7 +16,6 @@ import com.talrevik.LFapp.contract.FreeCourseContract;
 import com.talrevik.LFapp.entity.interestClass.RecordCourseBean;
 import com.talrevik.LFapp.presenter.FreeCoursePresenter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class FreeCourseFragment extends BaseMvpFragment<FreeCoursePresenter> imp
                 @Override
                 public void click(View view, int position) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("recordCourseBeans", (Serializable) recordCourseBean.get(position));
+                    bundle.putSerializable("recordCourseBeans", recordCourseBean.get(position));
                     // courseType "free" tells the player these courses need no payment.
                     // fromActivity reuses the FaceToFaceFragment name, as the paid list does.
                     bundle.putString("courseType", "free");

@@ -44,7 +44,6 @@ import com.talrevik.LFapp.view.BaseFragment;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -171,8 +170,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
     };
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.fragment_class_catalog1, container, false);
+        View view = inflater.inflate(R.layout.fragment_class_catalog1, container, false);
         EventBus.getDefault().register(this);
         lv_menu = view.findViewById(R.id.lv_menu);
 
@@ -563,7 +561,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
                     Intent intent = new Intent(getActivity(), CourseDetailsActivity.class);
 
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("liveCourseBeans", (Serializable) liveCourseBeans.get(position));
+                    bundle.putSerializable("liveCourseBeans", liveCourseBeans.get(position));
                     bundle.putString("fromActivity", LiveCoursesFragment.class.getSimpleName());
                     intent.putExtras(bundle);
                     startActivity(intent);

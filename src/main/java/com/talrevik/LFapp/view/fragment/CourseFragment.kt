@@ -122,7 +122,7 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
                     val contentView = tab.customView
                     var tv_title: TextView? = null
                     if (contentView != null) {
-                        tv_title = contentView!!.findViewById(R.id.tv_title)
+                        tv_title = contentView.findViewById(R.id.tv_title)
                     }
 
                     tv_title?.textSize = 17F

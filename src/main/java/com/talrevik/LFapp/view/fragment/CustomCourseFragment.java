@@ -90,8 +90,7 @@ public class CustomCourseFragment extends BaseMvpFragment<FreeCoursePresenter> i
                 String json = new Gson().toJson(dataList.get(position));
                 recordBean.setRecordContent(json);
                 // Time is formatted with the device's default time zone and locale.
-                String s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                recordBean.setDate(s);
+                recordBean.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 recordBean.save();
                 Bundle bundle = new Bundle();
                 //传递课程目录
