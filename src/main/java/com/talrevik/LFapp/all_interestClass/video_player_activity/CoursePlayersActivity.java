@@ -147,16 +147,16 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
                 view_intro.setVisibility(View.VISIBLE);
 
 
-                LinearLayout.LayoutParams mCardMargin = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(mContext,200));
-                layout_player.setLayoutParams(mCardMargin);
+                layout_player.setLayoutParams(cardParams);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 mSuperVideoPlayer.setPageType(MediaController.PageType.SHRINK);
             } else {
 
-                LinearLayout.LayoutParams mCardMargin2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                layout_player.setLayoutParams(mCardMargin2);
+                layout_player.setLayoutParams(cardParams);
                 view_intro.setVisibility(View.GONE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 mSuperVideoPlayer.setPageType(MediaController.PageType.EXPAND);

@@ -218,9 +218,9 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             try {
                 Element levelOneChild = levelOneChildList.get(i);
                 mapItem.put(levelOneChild.attribute(0).getValue(), i + "");
-                int i2 = Integer.parseInt(levelOneChild.attribute(1).getValue());
+                int parentId = Integer.parseInt(levelOneChild.attribute(1).getValue());
                 data[i] = levelOneChild.attribute(0).getValue();
-                mDatas.add(new FileBean(i + 8, i2, levelOneChild.attribute(0).getValue()));
+                mDatas.add(new FileBean(i + 8, parentId, levelOneChild.attribute(0).getValue()));
                 Item.add(levelOneChild.attribute(2).getValue());
                 Item.add(levelOneChild.attribute(0).getValue());
             } catch (Exception e) {

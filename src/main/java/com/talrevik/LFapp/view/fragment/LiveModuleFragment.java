@@ -15,7 +15,7 @@ import com.talrevik.LFapp.base.fragment.BaseMvpFragment;
 import com.talrevik.LFapp.base.presenter.BasePresenter;
 
 /**
- * Two child tabs kept in mChildFragments by the id of their tab view; the repeat tab is the one
+ * Two child tabs kept in mFragments by the id of their tab view; the repeat tab is the one
  * added first.
  */
 public class LiveModuleFragment extends BaseMvpFragment {
