@@ -227,7 +227,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
      * those not yet granted are requested, with request code 100.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permission_list = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
