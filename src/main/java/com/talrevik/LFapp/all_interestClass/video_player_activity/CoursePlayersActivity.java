@@ -147,16 +147,16 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
                 view_intro.setVisibility(View.VISIBLE);
 
 
-                LinearLayout.LayoutParams mCardMargin = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(mContext,200));
-                layout_player.setLayoutParams(mCardMargin);
+                layout_player.setLayoutParams(cardParams);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 mSuperVideoPlayer.setPageType(MediaController.PageType.SHRINK);
             } else {
 
-                LinearLayout.LayoutParams mCardMargin2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                layout_player.setLayoutParams(mCardMargin2);
+                layout_player.setLayoutParams(cardParams);
                 view_intro.setVisibility(View.GONE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 mSuperVideoPlayer.setPageType(MediaController.PageType.EXPAND);
@@ -194,7 +194,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
 
         @Override
         public void onLoadVideoInfo(VodRspData videoInfo) {
-            Glide.with((Context) mContext).load(videoInfo.cover).into(mPlayBtnView);
+            Glide.with(mContext).load(videoInfo.cover).into(mPlayBtnView);
         }
 
         @Override
@@ -227,7 +227,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
      * those not yet granted are requested, with request code 100.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permission_list = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -268,10 +268,10 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
     }
 
     private void initView() {
-        mSuperVideoPlayer = (SuperVideoPlayer) findViewById(R.id.video_player_item_1);
+        mSuperVideoPlayer = findViewById(R.id.video_player_item_1);
         mSuperVideoPlayer.setVideoPlayCallback(mVideoPlayCallback);
         mSuperVideoPlayer.updateUI(className);
-        mPlayBtnView = (ImageView) findViewById(R.id.play_btn);
+        mPlayBtnView = findViewById(R.id.play_btn);
         btn_begin = findViewById(R.id.btn_begin);
         view_begin = findViewById(R.id.view_begin);
         btn_back1 = findViewById(R.id.btn_back1);

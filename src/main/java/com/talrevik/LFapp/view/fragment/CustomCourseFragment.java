@@ -50,8 +50,8 @@ public class CustomCourseFragment extends BaseMvpFragment<FreeCoursePresenter> i
 
     @Override
     public void initView(View view) {
-        lv_home =(RecyclerView)  view.findViewById(R.id.lv_home);
-        freshview =(SmartRefreshLayout)  view.findViewById(R.id.freshview);
+        lv_home = view.findViewById(R.id.lv_home);
+        freshview = view.findViewById(R.id.freshview);
         freshview.setEnableRefresh(false);
         freshview.setEnableLoadMore(false);
         initRecyclerView();
@@ -90,8 +90,7 @@ public class CustomCourseFragment extends BaseMvpFragment<FreeCoursePresenter> i
                 String json = new Gson().toJson(dataList.get(position));
                 recordBean.setRecordContent(json);
                 // Time is formatted with the device's default time zone and locale.
-                String s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                recordBean.setDate(s);
+                recordBean.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 recordBean.save();
                 Bundle bundle = new Bundle();
                 //传递课程目录
