@@ -16,8 +16,8 @@ public class MethodLibraryContract {
      * Loads videos by ID and reports learning progress for a user.
      */
     public interface Presenter {
-        void getMethodVideoData(String videoId);
+        void getMethodVideoData(String methodId);
 
-        void putLearingData(String UserId);
+        void putLearingData(String methodId);
     }
 }

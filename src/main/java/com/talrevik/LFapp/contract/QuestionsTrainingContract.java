@@ -14,8 +14,8 @@ public class QuestionsTrainingContract {
      * Loads the report and records that a user answered a question.
      */
     public interface Presenter {
-        void getQuestionReport(String courseId);
+        void getQuestionReport(String answerJson);
 
-        void putRecordData(String questionId, String UserId);
+        void putRecordData(String methodId, String type);
     }
 }

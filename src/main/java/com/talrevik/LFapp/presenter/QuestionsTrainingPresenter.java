@@ -14,9 +14,9 @@ public class QuestionsTrainingPresenter extends BasePresenter<QuestionsTrainingC
         implements QuestionsTrainingContract.Presenter {
 
     @Override
-    public void getQuestionReport(String questionId) {
+    public void getQuestionReport(String answerJson) {
 
-        addSubscribe(mRestService.getQuestionReport(questionId), new BaseObserver<QuestionReportBean>(true) {
+        addSubscribe(mRestService.getQuestionReport(answerJson), new BaseObserver<QuestionReportBean>(true) {
             @Override
             public void onNext(QuestionReportBean result) {
                 super.onNext(result);

@@ -18,7 +18,7 @@ class MethodQuestionContract {
          * Each Presenter call delivers its result through the View method above.
          */
         fun  getTrainingData(methodid: String)
-        fun  getQuestionReport(string: String)
+        fun  getQuestionReport(answerJson: String)
         fun  putRecordData(methodId: String, type: String)
     }
 }

@@ -11,8 +11,8 @@ import com.talrevik.LFapp.util.ToastUtils
 import com.talrevik.LFapp.util.UserConstant
 
 class MethodQuestionPresenter: BasePresenter<MethodQuestionContract.View>(), MethodQuestionContract.Presenter {
-    override fun getQuestionReport(string: String) {
-        addSubscribe(mRestService.getQuestionReport(string),object : BaseObserver<QuestionReportBean>(false){
+    override fun getQuestionReport(answerJson: String) {
+        addSubscribe(mRestService.getQuestionReport(answerJson),object : BaseObserver<QuestionReportBean>(false){
             override fun onNext(data: QuestionReportBean) {
                 super.onNext(data)
                 // Status is compared as a string here; only "203" or "204" reach the view, and any
