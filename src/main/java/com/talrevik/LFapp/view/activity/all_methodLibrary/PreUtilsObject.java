@@ -13,8 +13,7 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 
 /**
- * Stores serializable objects in the "fn" preferences file as hex text. Mode 0 is private to the
- * app.
+ * Stores serializable objects in the app-private "fn" preferences file as hex text.
  */
 public class PreUtilsObject {
     /**
@@ -24,7 +23,7 @@ public class PreUtilsObject {
         // obj and everything it references must be Serializable. Otherwise writeObject throws, the
         // failure is only logged, and nothing is stored.
         try {
-            SharedPreferences sp = ctx.getSharedPreferences("fn", 0);
+            SharedPreferences sp = ctx.getSharedPreferences("fn", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedata = sp.edit();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
@@ -70,7 +69,7 @@ public class PreUtilsObject {
      */
     public static Object readObject(Context ctx, String key) {
         try {
-            SharedPreferences sp = ctx.getSharedPreferences("fn", 0);
+            SharedPreferences sp = ctx.getSharedPreferences("fn", Context.MODE_PRIVATE);
             if (sp.contains(key)) {
                 String string64 = sp.getString(key, "");
                 if (TextUtils.isEmpty(string64)) {
@@ -135,7 +134,7 @@ public class PreUtilsObject {
      */
     public static void deleteObject(Context ctx, String key) {
         try {
-            SharedPreferences sp = ctx.getSharedPreferences("fn", 0);
+            SharedPreferences sp = ctx.getSharedPreferences("fn", Context.MODE_PRIVATE);
             if (sp.contains(key)) {
                 SharedPreferences.Editor sfe = sp.edit();
                 sfe.remove(key);
