@@ -67,8 +67,8 @@ public class MyErrorQuestionAdapter extends BaseAdapter {
                 // Inflating with a null parent means the root layout params of
                 // item_my_error_question are not applied.
                 convertView = mInflater.inflate(R.layout.item_my_error_question, null);
-                holder.title = (TextView) convertView.findViewById(R.id.my_error_item_name);
-                holder.num=(TextView) convertView.findViewById(R.id.question_number);
+                holder.title = convertView.findViewById(R.id.my_error_item_name);
+                holder.num=convertView.findViewById(R.id.question_number);
             }
 
             // Only checks that titles exist. An index past the end of errQuestionsTitle or errnum

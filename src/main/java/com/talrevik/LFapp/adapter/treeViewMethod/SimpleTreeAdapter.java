@@ -42,9 +42,9 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T>
 
 
             viewHolder = new ViewHolder();
-            viewHolder.label = (TextView) convertView
+            viewHolder.label = convertView
                     .findViewById(R.id.id_treenode_label);
-            viewHolder.left_list_dot = (ImageView) convertView
+            viewHolder.left_list_dot = convertView
                     .findViewById(R.id.left_list_dot);
             convertView.setTag(viewHolder);
         } else

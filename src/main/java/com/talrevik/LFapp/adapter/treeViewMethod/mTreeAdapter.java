@@ -49,19 +49,19 @@ public class mTreeAdapter<T> extends mTreeListViewAdapter<T>
         {
             convertView = mInflater.inflate(R.layout.right_tree_list_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) convertView
+            viewHolder.icon = convertView
                     .findViewById(R.id.id_treenode_icon);
-            viewHolder.label = (TextView) convertView
+            viewHolder.label = convertView
                     .findViewById(R.id.id_treenode_label);
-            viewHolder.star = (AppCompatRatingBar) convertView
+            viewHolder.star = convertView
                     .findViewById(R.id.ratingbar);
-            viewHolder.master = (TextView) convertView
+            viewHolder.master = convertView
                     .findViewById(R.id.mastertext);
-             viewHolder.cutting_line = (ImageView) convertView
+             viewHolder.cutting_line = convertView
                     .findViewById(R.id.cutting);
-            viewHolder.progress = (ProgressBar) convertView
+            viewHolder.progress = convertView
                     .findViewById(R.id.progress);
-            viewHolder.isStudy = (ImageView) convertView.findViewById(R.id.isStudy);
+            viewHolder.isStudy = convertView.findViewById(R.id.isStudy);
             convertView.setTag(viewHolder);
         }
         else

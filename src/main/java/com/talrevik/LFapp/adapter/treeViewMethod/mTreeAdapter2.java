@@ -50,17 +50,17 @@ public class mTreeAdapter2<T> extends mTreeListViewAdapter<T>
             // one.
             convertView = mInflater.inflate(R.layout.right_adapter_home, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.icon = (ImageView) convertView
+            viewHolder.icon = convertView
                     .findViewById(R.id.id_treenode_icon);
-            viewHolder.label = (TextView) convertView
+            viewHolder.label = convertView
                     .findViewById(R.id.id_treenode_label);
-            viewHolder.star = (AppCompatRatingBar) convertView
+            viewHolder.star = convertView
                     .findViewById(R.id.ratingbar);
-            viewHolder.master = (TextView) convertView
+            viewHolder.master = convertView
                     .findViewById(R.id.mastertext);
-             viewHolder.cutting_line = (ImageView) convertView
+             viewHolder.cutting_line = convertView
                     .findViewById(R.id.cutting);
-            viewHolder.isStudy = (ImageView) convertView.findViewById(R.id.isStudy);
+            viewHolder.isStudy = convertView.findViewById(R.id.isStudy);
             convertView.setTag(viewHolder);
         }
         else

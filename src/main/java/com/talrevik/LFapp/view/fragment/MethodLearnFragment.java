@@ -394,9 +394,9 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
         mTree = view.findViewById(R.id.id_left_tree);
         page_content = view.findViewById(R.id.page_content);
         page_error = view.findViewById(R.id.page_error);
-        bt_error_refresh = (Button) view.findViewById(R.id.bt_error_refresh);
+        bt_error_refresh = view.findViewById(R.id.bt_error_refresh);
         right_tree = view.findViewById(R.id.id_right_tree);
-        circle_bar = (CircleBarView_bar) view.findViewById(R.id.circle_bar);
+        circle_bar = view.findViewById(R.id.circle_bar);
         circle_bar.setOnClickListener(this);
         view_learned = view.findViewById(R.id.view_learned);
         view_learned.setOnClickListener(this);

@@ -165,16 +165,16 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.method_scroll_content, container, false);
         EventBus.getDefault().register(this);
 
-        flipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        flipper = view.findViewById(R.id.viewFlipper);
 
-        binner_1 = (ImageView) view.findViewById(R.id.binner_1);
-        binner_2 = (ImageView) view.findViewById(R.id.binner_2);
+        binner_1 = view.findViewById(R.id.binner_1);
+        binner_2 = view.findViewById(R.id.binner_2);
 
-        mTree = (ListView) view.findViewById(R.id.id_left_tree);
+        mTree = view.findViewById(R.id.id_left_tree);
         top1 = view.findViewById(R.id.top1);
         page_content = view.findViewById(R.id.page_content);
         page_error = view.findViewById(R.id.page_error);
-        bt_error_refresh = (Button) view.findViewById(R.id.bt_error_refresh);
+        bt_error_refresh = view.findViewById(R.id.bt_error_refresh);
 
         view_daka = view.findViewById(R.id.view_daka);
         view_daka.setOnClickListener(this);
@@ -188,9 +188,9 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
 
 
         //右边的树
-        right_tree = (ListView) view.findViewById(R.id.id_right_tree);
-        nestscroll_right = (NestedScrollView) view.findViewById(R.id.nestscroll_right);
-        nest_left = (NestedScrollView) view.findViewById(R.id.nest_left);
+        right_tree = view.findViewById(R.id.id_right_tree);
+        nestscroll_right = view.findViewById(R.id.nestscroll_right);
+        nest_left = view.findViewById(R.id.nest_left);
 
         view_tool = view.findViewById(R.id.view_tool);
         view_tool.setOnClickListener(this);
@@ -352,9 +352,9 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         darkenBackground(0.7f);
 
 
-        TextView tv_now = (TextView) popupView.findViewById(R.id.tv_now);
-        TextView tv_last = (TextView) popupView.findViewById(R.id.tv_last);
-        TextView tv_update_content = (TextView) popupView.findViewById(R.id.tv_update_content);
+        TextView tv_now = popupView.findViewById(R.id.tv_now);
+        TextView tv_last = popupView.findViewById(R.id.tv_last);
+        TextView tv_update_content = popupView.findViewById(R.id.tv_update_content);
 
         StringBuilder updateContnet = new StringBuilder();
         for (int i = 0; i < contnet.size(); i++) {

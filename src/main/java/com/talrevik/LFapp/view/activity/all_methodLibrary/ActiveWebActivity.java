@@ -25,7 +25,7 @@ public class ActiveWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_web);
         setTitle("本月活动");
-        WebView webView = (WebView) findViewById(R.id.web_active);
+        WebView webView = findViewById(R.id.web_active);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
     }

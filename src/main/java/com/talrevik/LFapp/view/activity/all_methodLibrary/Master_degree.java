@@ -266,7 +266,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 				SharedPreferences prefs = getSharedPreferences(getIntent().getStringExtra("methodType"), 0);
 				returnDeep=prefs.getString("master", "");
 				returnAccury = prefs.getString("returnAccury", "");
-				time = (Long)prefs.getLong("time", 1000);
+				time = prefs.getLong("time", 1000);
 				m = (int) (time / 60 % 60);
 				s = (int) (time % 60);
 				h=(int) (time/3600);
@@ -278,42 +278,42 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		//分享的控件
-		share=(ImageView) findViewById(R.id.share);
+		share=findViewById(R.id.share);
 		share.setOnClickListener(this);
 		//分割线
-		RR3 = (View) findViewById(R.id.RR3);
-		RR2 = (View) findViewById(R.id.RR2);
-		RR1 = (View) findViewById(R.id.RR1);
-		R3 = (View) findViewById(R.id.R3);
-		R2 = (View) findViewById(R.id.R2);
-		R1 = (View) findViewById(R.id.R1);
-		gotraining = (Button) findViewById(R.id.gotraining);
+		RR3 = findViewById(R.id.RR3);
+		RR2 = findViewById(R.id.RR2);
+		RR1 = findViewById(R.id.RR1);
+		R3 = findViewById(R.id.R3);
+		R2 = findViewById(R.id.R2);
+		R1 = findViewById(R.id.R1);
+		gotraining = findViewById(R.id.gotraining);
 		gotraining.setOnClickListener(this);
 
-		goclass = (Button) findViewById(R.id.goclass);
+		goclass = findViewById(R.id.goclass);
 		goclass.setOnClickListener(this);
 
-		goback = (Button) findViewById(R.id.goback);
+		goback = findViewById(R.id.goback);
 		goback.setOnClickListener(this);
 		//三行字的问题显示
-		Q1 = (TextView) findViewById(R.id.Q1);
+		Q1 = findViewById(R.id.Q1);
 		Q1.setText(Questions1);
-		Q2 = (TextView) findViewById(R.id.Q2);
+		Q2 = findViewById(R.id.Q2);
 		Q2.setText(Questions2);
-		Q3 = (TextView) findViewById(R.id.Q3);
+		Q3 = findViewById(R.id.Q3);
 		Q3.setText(Questions3);
 
 
 
-		returnDeep1 = (TextView) findViewById(R.id.returnDeep1);
-		textView48 = (TextView) findViewById(R.id.textView48);
-		textView49 = (TextView) findViewById(R.id.textView49);
+		returnDeep1 = findViewById(R.id.returnDeep1);
+		textView48 = findViewById(R.id.textView48);
+		textView49 = findViewById(R.id.textView49);
 		//自定义字体
 		Typeface mtype = Typeface.createFromAsset(getAssets(), "fonts/teng.ttf");
 		textView48.setTypeface(mtype);
 		textView49.setTypeface(mtype);
 
-		circle = (CircleBarView) findViewById(R.id.circle);
+		circle = findViewById(R.id.circle);
 
 		int dotIndex = returnDeep.indexOf(".");
 
@@ -330,9 +330,9 @@ public class Master_degree extends Activity implements View.OnClickListener{
 
 		APPInfoBean.MasterMap.put(methodType, returnDeep);
 
-		returnAccury1 = (TextView) findViewById(R.id.returnAccury1);
+		returnAccury1 = findViewById(R.id.returnAccury1);
 		returnAccury1.setText(returnAccury);
-		time1 = (TextView) findViewById(R.id.time1);
+		time1 = findViewById(R.id.time1);
 		//问题为空时隐藏对应的行
 		if (Questions3 == null||Questions3.equals("")) {
 			RR3.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		if(fileList != null) {
 			for (int i = 0; i < fileList.size(); i++) {
 				fileNameList.add(
-						((FileName) fileList.get(i)).getFilename());
+						fileList.get(i).getFilename());
 			}
 		}else Log.e(TAG,"###fileList is null,FilenameList："+FilenameList);
 	}

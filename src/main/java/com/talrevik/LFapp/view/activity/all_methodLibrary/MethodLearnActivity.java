@@ -214,11 +214,11 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
         AllmethodsText = findViewById(R.id.AllmethodsText);
         go_master=findViewById(R.id.go_master);
         go_master.setOnClickListener(this);
-        returnlastbutton = (Button) findViewById(R.id.return_last_button);
+        returnlastbutton = findViewById(R.id.return_last_button);
         returnlastbutton.setOnClickListener(this);
 
-        TextView textView = (TextView) findViewById(R.id.topic_textView);
-        TextView textView1 = (TextView) findViewById(R.id.topic_textView1);
+        TextView textView = findViewById(R.id.topic_textView);
+        TextView textView1 = findViewById(R.id.topic_textView1);
         textView50=findViewById(R.id.textView50);
         Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/teng.ttf");
         textView50.setTypeface(typeface);
@@ -240,7 +240,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 twoButton();
             }
         }
-        webView =(MyWebView) findViewById(R.id.webView1);
+        webView =findViewById(R.id.webView1);
         //任意比例缩放
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);

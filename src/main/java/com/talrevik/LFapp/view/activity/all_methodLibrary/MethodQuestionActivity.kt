@@ -360,13 +360,13 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
         var ques3 = ""
         // Up to three report entries are passed on; missing ones are sent as empty strings.
         if (questionReportBean.report != null && questionReportBean.report.size > 0) {
-            ques1 = questionReportBean.report[0] as String
+            ques1 = questionReportBean.report[0]
         }
         if (questionReportBean.report != null && questionReportBean.report.size > 1) {
-            ques2 = questionReportBean.report[1] as String
+            ques2 = questionReportBean.report[1]
         }
         if (questionReportBean.report != null && questionReportBean.report.size > 2) {
-            ques3 = questionReportBean.report[2] as String
+            ques3 = questionReportBean.report[2]
         }
         val dataName = dataName
         val methodType = methodType

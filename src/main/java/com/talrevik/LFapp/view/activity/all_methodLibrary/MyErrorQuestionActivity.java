@@ -70,7 +70,7 @@ public class MyErrorQuestionActivity extends BaseActivity implements View.OnClic
         view_return_layout = findViewById(R.id.view_return_layout);
         view_return_layout.setOnClickListener(this);
 
-        rv_myerror = (RecyclerView) findViewById(R.id.rv_myerror);
+        rv_myerror = findViewById(R.id.rv_myerror);
         rv_myerror.setLayoutManager(new LinearLayoutManager(mContext));
         ErrorAdapter errorAdapter = new ErrorAdapter(myErrorDatas);
         rv_myerror.setAdapter(errorAdapter);

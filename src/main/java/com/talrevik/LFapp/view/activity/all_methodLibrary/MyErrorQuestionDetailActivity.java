@@ -61,28 +61,28 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
         view_test_question_b = findViewById(R.id.view_test_question_b);
         view_test_question_c = findViewById(R.id.view_test_question_c);
         view_test_question_d = findViewById(R.id.view_test_question_d);
-        fullscreen = (Button) findViewById(R.id.fullscreen);
+        fullscreen = findViewById(R.id.fullscreen);
         fullscreen.setOnClickListener(this);
         view = findViewById(R.id.view);
         view1 = findViewById(R.id.view1);
-        textview_test_question_title = (TextView) findViewById(R.id.textview_test_question_title);
-        textview_test_question_a = (TextView) findViewById(R.id.textview_test_question_a);
-        textview_test_question_b = (TextView) findViewById(R.id.textview_test_question_b);
-        textview_test_question_c = (TextView) findViewById(R.id.textview_test_question_c);
-        textview_test_question_d = (TextView) findViewById(R.id.textview_test_question_d);
+        textview_test_question_title = findViewById(R.id.textview_test_question_title);
+        textview_test_question_a = findViewById(R.id.textview_test_question_a);
+        textview_test_question_b = findViewById(R.id.textview_test_question_b);
+        textview_test_question_c = findViewById(R.id.textview_test_question_c);
+        textview_test_question_d = findViewById(R.id.textview_test_question_d);
 
-        trueanswer1 = (TextView) findViewById(R.id.trueanswer1);
-        youranswer1 = (TextView) findViewById(R.id.youranswer1);
-        imageview_test_question_title = (ImageView) findViewById(R.id.imageview_test_question_title);
-        imageview_test_question_a_top = (ImageView) findViewById(R.id.imageview_test_question_a_top);
-        imageview_test_question_b_top = (ImageView) findViewById(R.id.imageview_test_question_b_top);
-        imageview_test_question_c_top = (ImageView) findViewById(R.id.imageview_test_question_c_top);
-        imageview_test_question_d_top = (ImageView) findViewById(R.id.imageview_test_question_d_top);
-        imageview_test_question_a = (ImageView) findViewById(R.id.imageview_test_question_a);
-        imageview_test_question_b = (ImageView) findViewById(R.id.imageview_test_question_b);
-        imageview_test_question_c = (ImageView) findViewById(R.id.imageview_test_question_c);
-        imageview_test_question_d = (ImageView) findViewById(R.id.imageview_test_question_d);
-        webview_test_question_explaindetail = (WebView) findViewById(R.id.webview_test_question_explaindetail);
+        trueanswer1 = findViewById(R.id.trueanswer1);
+        youranswer1 = findViewById(R.id.youranswer1);
+        imageview_test_question_title = findViewById(R.id.imageview_test_question_title);
+        imageview_test_question_a_top = findViewById(R.id.imageview_test_question_a_top);
+        imageview_test_question_b_top = findViewById(R.id.imageview_test_question_b_top);
+        imageview_test_question_c_top = findViewById(R.id.imageview_test_question_c_top);
+        imageview_test_question_d_top = findViewById(R.id.imageview_test_question_d_top);
+        imageview_test_question_a = findViewById(R.id.imageview_test_question_a);
+        imageview_test_question_b = findViewById(R.id.imageview_test_question_b);
+        imageview_test_question_c = findViewById(R.id.imageview_test_question_c);
+        imageview_test_question_d = findViewById(R.id.imageview_test_question_d);
+        webview_test_question_explaindetail = findViewById(R.id.webview_test_question_explaindetail);
         // The explanation page is loaded with JavaScript enabled, zoom enabled, and laid out at
         // overview width in a single column.
         webview_test_question_explaindetail.getSettings().setJavaScriptEnabled(true);
@@ -97,7 +97,7 @@ public class MyErrorQuestionDetailActivity extends BaseActivity implements View.
         // The font is applied only to textView12 here. initData loads it again for the answer
         // text.
         Typeface fontType = Typeface.createFromAsset(getAssets(), "fonts/teng.ttf");
-        TextView textView12 = (TextView) findViewById(R.id.textView12);
+        TextView textView12 = findViewById(R.id.textView12);
         textView12.setTypeface(fontType);
     }
 
