@@ -263,7 +263,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			}
 			//从本地保存的结果中读取
 			if(flag.equals("2")){
-				SharedPreferences prefs = getSharedPreferences(getIntent().getStringExtra("methodType"), 0);
+				SharedPreferences prefs = getSharedPreferences(getIntent().getStringExtra("methodType"), MODE_PRIVATE);
 				returnDeep=prefs.getString("master", "");
 				returnAccury = prefs.getString("returnAccury", "");
 				time = prefs.getLong("time", 1000);
@@ -381,7 +381,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			URL_left = getIntent().getStringExtra("URL_left");
 			URL_right = getIntent().getStringExtra("URL_right");
 			SharedPreferences.Editor editor1 = getSharedPreferences(
-					ID, 0).edit();
+					ID, MODE_PRIVATE).edit();
 			editor1.putString("dataName", dataName1);
 			editor1.putString("ID", ID);
 			editor1.putString("master", returnDeep);
@@ -413,7 +413,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 				String ID1 = getIntent().getStringExtra("methodType");
 				URL_left=getIntent().getStringExtra("URL_left");
 				URL_right=getIntent().getStringExtra("URL_right");
-				SharedPreferences.Editor editor = getSharedPreferences(ID1,0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences(ID1,MODE_PRIVATE).edit();
 				editor.putString("dataName",A);
 				editor.putString("ID",ID1);
 				editor.putString("master", returnDeep);
@@ -459,7 +459,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		if (keyCode == KeyEvent.KEYCODE_BACK && repeatNum == 0) {
 			String dataName = getIntent().getStringExtra("dataName");
 			String ID = getIntent().getStringExtra("methodType");
-			SharedPreferences.Editor editor = getSharedPreferences(ID, 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences(ID, MODE_PRIVATE).edit();
 			editor.putString("dataName", dataName);
 			editor.putString("ID", ID);
 			editor.putString("master", returnDeep);
