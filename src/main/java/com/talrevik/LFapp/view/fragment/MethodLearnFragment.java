@@ -544,9 +544,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
                         // triggers a filter call. When several keys share that name, the last one
                         // iterated decides the filter that remains.
                         for (Map.Entry<String, String> entry : APPInfoBean.secondMap.entrySet()) {
-                            String first = entry.getValue();
-                            String second = node.getName();
-                            if (first.equals(second)) {
+                            if (entry.getValue().equals(node.getName())) {
                                 Log.d("二级", "key:" + entry.getKey() + ",vallue:" + entry.getValue());
                                 if (entry.getValue().equals("方法综述")) {
                                     Log.d("方法综述", "key:" + entry.getKey() + ",vallue:" + entry.getValue() + ",position:" + position);
@@ -760,8 +758,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
                     // key is copied into MasterMap. A missing value becomes "".
                     SharedPreferences preferences = getActivity().getSharedPreferences(APPInfoBean.NameMap1.get(k), Context.MODE_PRIVATE);
 
-                    String master;
-                    master = preferences.getString("master", "");
+                    String master = preferences.getString("master", "");
                     APPInfoBean.MasterMap.put(four.attribute(2).getValue(), master);
                     APPInfoBean.NodeList.add(four.attribute(2).getValue());
                     APPInfoBean.NodeList.add(four.attribute(0).getValue());

@@ -1016,8 +1016,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
      * 遍历获取名字对应的子节点
      */
     private boolean getDatas(Element root, String dataName) {
-        boolean value = root.attribute("name").getValue().equals(dataName);
-        if (value) {
+        if (root.attribute("name").getValue().equals(dataName)) {
             mongodbType = root.attribute("id").getValue();
             URL_left = root.attribute("url_left").getValue();
             URL_right = root.attribute("url_right").getValue();

@@ -98,9 +98,8 @@ public class Master_degree extends Activity implements View.OnClickListener{
 	private JsonCallback callbackVideo = new JsonCallback(){
 		@Override
 		public void parseJsonString(String json) {
-			final int what=go_video;
 			Message msg=new Message();
-			msg.what=what;
+			msg.what=go_video;
 			msg.obj=json;
 			handler.sendMessage(msg);
 			Log.d(TAG, json);

@@ -160,8 +160,7 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
                     // Once scrolling stops, the position is taken from the view that actually
                     // snapped, correcting any estimate made during the fling.
                     val view: View = pagerSnaper!!.findSnapView(layoutManager) as View
-                    var currentPosition: Int = layoutManager.getPosition(view)
-                    targetPostion = currentPosition
+                    targetPostion = layoutManager.getPosition(view)
                     if (targetPostion <= myQuestionList.size - 1) {
                         textview_prepare_test_total.text = "${targetPostion + 1}/${questionExerciseList?.size}"
                     }
@@ -368,9 +367,6 @@ class MethodQuestionActivity : BaseMvpActivity<MethodQuestionPresenter>(), Metho
         if (questionReportBean.report != null && questionReportBean.report.size > 2) {
             ques3 = questionReportBean.report[2]
         }
-        val dataName = dataName
-        val methodType = methodType
-        val flag = flag
         val intent = Intent(this, Master_degree::class.java)
         intent.putExtra("returnDeep", returnDeep)
         intent.putExtra("returnAccury", returnAccury)
