@@ -32,14 +32,14 @@ class MethodQuestionAdapter(val context: Context, data: List<QuestionExerciseBea
             helper.setText(R.id.tv_b, bean.options[1].content)
             helper.setText(R.id.tv_c, bean.options[2].content)
             helper.setText(R.id.tv_d, bean.options[3].content)
-            val queA = helper.getView<ImageView>(R.id.img_que_a) ?: throw NullPointerException()
-            val queB = helper.getView<ImageView>(R.id.img_que_b) ?: throw NullPointerException()
-            val queC = helper.getView<ImageView>(R.id.img_que_c) ?: throw NullPointerException()
-            val queD = helper.getView<ImageView>(R.id.img_que_d) ?: throw NullPointerException()
-            val imgA = helper.getView<ImageView>(R.id.img_a) ?: throw NullPointerException()
-            val imgB = helper.getView<ImageView>(R.id.img_b) ?: throw NullPointerException()
-            val imgC = helper.getView<ImageView>(R.id.img_c) ?: throw NullPointerException()
-            val imgD = helper.getView<ImageView>(R.id.img_d) ?: throw NullPointerException()
+            val queA = helper.getView<ImageView>(R.id.img_que_a)
+            val queB = helper.getView<ImageView>(R.id.img_que_b)
+            val queC = helper.getView<ImageView>(R.id.img_que_c)
+            val queD = helper.getView<ImageView>(R.id.img_que_d)
+            val imgA = helper.getView<ImageView>(R.id.img_a)
+            val imgB = helper.getView<ImageView>(R.id.img_b)
+            val imgC = helper.getView<ImageView>(R.id.img_c)
+            val imgD = helper.getView<ImageView>(R.id.img_d)
             if (bean.options[0].imageUrl.isNotEmpty()) {
                 imgA.visibility = View.VISIBLE
                 Glide.with(context).load("${HttpConstant.baseIp}/static/${bean.options[0].imageUrl}").into(queA)
@@ -59,7 +59,7 @@ class MethodQuestionAdapter(val context: Context, data: List<QuestionExerciseBea
             helper.setTypeface(R.id.tv_da, fontFace)
             helper.setTypeface(R.id.tv_answer, fontFace)
             helper.setText(R.id.tv_answer, bean.correctAnswer)
-            val webAnswer = helper.getView<WebView>(R.id.web_answer) ?: throw TypeCastException("null cannot be cast to non-null type android.webkit.WebView")
+            val webAnswer = helper.getView<WebView>(R.id.web_answer)
             webAnswer.loadUrl("${HttpConstant.baseIp}/static/${bean.analysis}")
             helper.addOnClickListener(R.id.view_a)
             helper.addOnClickListener(R.id.view_b)
@@ -80,7 +80,7 @@ class MethodQuestionAdapter(val context: Context, data: List<QuestionExerciseBea
                         "D" -> imgD.setImageResource(R.drawable.ic_image_correct_options)
                     }
                     webAnswer.visibility = View.VISIBLE
-                    (helper.getView<View>(R.id.view_answer) ?: throw TypeCastException("null cannot be cast to non-null type android.view.View")).visibility = View.VISIBLE
+                    helper.getView<View>(R.id.view_answer).visibility = View.VISIBLE
                 }
             }
         }

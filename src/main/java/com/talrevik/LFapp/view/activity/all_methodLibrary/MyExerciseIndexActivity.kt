@@ -84,23 +84,23 @@ class MyExerciseIndexActivity : BaseMvpActivity<Nothing>() {
                 var textView = TextView(mContext)
                 textView.gravity = Gravity.CENTER
                 // The gray oval is the default for tags with no recorded answer.
-                textView?.background = mContext.resources.getDrawable(R.drawable.oval3)
-                textView?.setTextColor(mContext.resources.getColor(R.color.colorGray9))
+                textView.background = mContext.resources.getDrawable(R.drawable.oval3)
+                textView.setTextColor(mContext.resources.getColor(R.color.colorGray9))
                 // Only indexes inside myList with a non-null myAnswer are recolored. Here
                 // questionList must have an entry at the same index.
                 if (position < myList?.size!!) {
                     if (myList!![position].myAnswer != null) {
                         if (myList!![position].myAnswer == questionList!![position].correctAnswer) {
-                            textView?.background = mContext.resources.getDrawable(R.drawable.icon_right)
-                            textView?.setTextColor(mContext.resources.getColor(R.color.white))
+                            textView.background = mContext.resources.getDrawable(R.drawable.icon_right)
+                            textView.setTextColor(mContext.resources.getColor(R.color.white))
                         } else {
-                            textView?.background = mContext.resources.getDrawable(R.drawable.circle_wrong)
-                            textView?.setTextColor(mContext.resources.getColor(R.color.white))
+                            textView.background = mContext.resources.getDrawable(R.drawable.circle_wrong)
+                            textView.setTextColor(mContext.resources.getColor(R.color.white))
                         }
                     }
                 }
-                textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
-                textView?.setText(s)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+                textView.setText(s)
                 return textView
             }
         }
