@@ -22,17 +22,17 @@ public class MyErrorQuestionAdapter extends BaseAdapter {
         private List<String> errQuestionsTitle,errnum;
         private LayoutInflater mInflater;
         /**
-         * Despite the name, this is a single int shown as the denominator of every row's counter.
+         * The number of questions, shown as the denominator of every row's counter.
          */
-        private int fileNameList;
+        private int questionCount;
         private ListView listView;
         public MyErrorQuestionAdapter(Context context, ListView listView,
-                                      List<String> errFileNameList, List<String> errQuestionsTitle, int fileNameList, List<String> errnum){
+                                      List<String> errFileNameList, List<String> errQuestionsTitle, int questionCount, List<String> errnum){
             this.context = context;
             this.listView = listView;
             this.errFileNameList = errFileNameList ;
             this.errQuestionsTitle = errQuestionsTitle ;
-            this.fileNameList = fileNameList;
+            this.questionCount = questionCount;
             this.errnum = errnum;
             mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -75,8 +75,8 @@ public class MyErrorQuestionAdapter extends BaseAdapter {
             // still throws.
             if (errQuestionsTitle.size()>0) {
                 holder.title.setText(errQuestionsTitle.get(position).toString());
-                // For example, errnum "3" with fileNameList 10 shows "3/10".
-                holder.num.setText(errnum.get(position) + "/" + this.fileNameList);
+                // For example, errnum "3" with questionCount 10 shows "3/10".
+                holder.num.setText(errnum.get(position) + "/" + this.questionCount);
             }
 
             // The tag is set on every call, including recycled views whose tag is already this

@@ -1055,11 +1055,11 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
      * 下载收集到的文件列表
      * fileList
      */
-    private void downloadFile(Object filename) {
+    private void downloadFile(Object json) {
 
-        Map<String, String> mong = JsonUtil.toStringMap(filename.toString());
+        Map<String, String> params = JsonUtil.toStringMap(json.toString());
         try {
-            String name = mong.get("filename");
+            String name = params.get("filename");
             if (!isInsideFilePath(name)) {
                 throw new IOException("Invalid file name: " + name);
             }
@@ -1131,13 +1131,13 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     //动态加载图片  赋值给imagview组件
-    private void downloadPicture(Object avalanche) {
+    private void downloadPicture(Object json) {
 
         List<Picture> fileList = null;
         try {   //把原始的JSON字符串转换成结构
-            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(avalanche.toString()).get("imgs").toString(), Picture.class);
+            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(json.toString()).get("imgs").toString(), Picture.class);
         } catch (Exception e) {
-            Log.e(TAG, "###json create fileList error,FilenameList：" + avalanche.toString());
+            Log.e(TAG, "###json create fileList error,FilenameList：" + json.toString());
             e.printStackTrace();
         }
 
@@ -1147,7 +1147,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
                 PictureAddressList.add(fileList.get(i).getAddress());
             }
         } else {
-            Log.e(TAG, "###fileList is null,FilenameList：" + avalanche.toString());
+            Log.e(TAG, "###fileList is null,FilenameList：" + json.toString());
         }
 
         RequestOptions requestOptions = new RequestOptions()

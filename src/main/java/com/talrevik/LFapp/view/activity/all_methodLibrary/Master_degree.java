@@ -408,12 +408,12 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		case R.id.return_layout:
 			// 保存学习结果并关闭页面
 			try {
-				A = getIntent().getStringExtra("dataName");
+				dataName = getIntent().getStringExtra("dataName");
 				String ID1 = getIntent().getStringExtra("methodType");
 				URL_left=getIntent().getStringExtra("URL_left");
 				URL_right=getIntent().getStringExtra("URL_right");
 				SharedPreferences.Editor editor = getSharedPreferences(ID1,MODE_PRIVATE).edit();
-				editor.putString("dataName",A);
+				editor.putString("dataName",dataName);
 				editor.putString("ID",ID1);
 				editor.putString("master", returnDeep);
 				editor.putString("returnAccury", returnAccury);
@@ -449,7 +449,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 
 	}
 
-	private String A = "";
+	private String dataName = "";
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

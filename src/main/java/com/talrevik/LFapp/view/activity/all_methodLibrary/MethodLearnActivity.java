@@ -342,15 +342,15 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
         APPInfoBean.currentFileName = fileName;
         switch (v.getId()){
             case R.id.go_master:/*精通模块*/
-                Intent go_master = new Intent(MethodLearnActivity.this, Master_degree.class);
+                Intent masterIntent = new Intent(MethodLearnActivity.this, Master_degree.class);
                 flag="2"; // 判断模块类型，用于对应存取数据
-                go_master.putExtra("flag",flag);
-                go_master.putExtra("methodType",methodType);
-                go_master.putExtra("dataName",dataName);
-                go_master.putExtra("methodId",methodId);
-                go_master.putExtra("URL_left",URL_left);
-                go_master.putExtra("URL_right",URL_right);
-                startActivity(go_master);
+                masterIntent.putExtra("flag",flag);
+                masterIntent.putExtra("methodType",methodType);
+                masterIntent.putExtra("dataName",dataName);
+                masterIntent.putExtra("methodId",methodId);
+                masterIntent.putExtra("URL_left",URL_left);
+                masterIntent.putExtra("URL_right",URL_right);
+                startActivity(masterIntent);
                 finish();
                 break;
             case R.id.return_layout:/*返回按钮*/

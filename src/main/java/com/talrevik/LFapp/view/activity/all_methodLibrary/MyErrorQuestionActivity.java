@@ -30,7 +30,7 @@ public class MyErrorQuestionActivity extends BaseActivity implements View.OnClic
     private List<String> errFileNameList;
     private List<String> errQuestionsTitle;
     private List<String> errnum;
-    private int fileNameList;
+    private int questionCount;
     private MyErrorQuestionAdapter myErrorQuestionAdapter;
 
     private String TAG = getClass().getName();
@@ -50,7 +50,7 @@ public class MyErrorQuestionActivity extends BaseActivity implements View.OnClic
             errnum = getIntent().getStringArrayListExtra("errorNumber");
             // Read with a default of 1 when the extra is absent. It is not used anywhere else on
             // this screen.
-            fileNameList = getIntent().getIntExtra("fileNameList", 1);
+            questionCount = getIntent().getIntExtra("fileNameList", 1);
 
             // The list is created before the loop so the adapter always gets a non-null list. If
             // errnum is missing or the titles run short, the exception is caught here and the

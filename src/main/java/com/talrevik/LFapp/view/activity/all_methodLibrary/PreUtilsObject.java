@@ -29,8 +29,8 @@ public class PreUtilsObject {
             ObjectOutputStream oos = new ObjectOutputStream(bos);
             oos.writeObject(obj);
             //以十六进制字符串保存
-            String string64 = new String(bytesToHexString(bos.toByteArray()));
-            sharedata.putString(key, string64);
+            String hexString = new String(bytesToHexString(bos.toByteArray()));
+            sharedata.putString(key, hexString);
             // commit() writes synchronously on the calling thread.
             sharedata.commit();
             Log.e("", "保存obj成功");
@@ -51,17 +51,17 @@ public class PreUtilsObject {
         if (src.length == 0) {
             return "";
         }
-        StringBuffer per16StringBuffer = new StringBuffer(src.length);
+        StringBuffer hexBuffer = new StringBuffer(src.length);
         for (int i = 0; i < src.length; i++) {
             String str = Integer.toHexString(src[i] & 0xFF);
             // Pads single-digit values with a leading zero to keep every byte exactly two
-            // characters, which StringToBytes relies on.
+            // characters, which hexStringToBytes relies on.
             if (str.length() < 2) {
-                per16StringBuffer.append(0);
+                hexBuffer.append(0);
             }
-            per16StringBuffer.append(str.toUpperCase());
+            hexBuffer.append(str.toUpperCase());
         }
-        return per16StringBuffer.toString();
+        return hexBuffer.toString();
     }
 
     /**
@@ -71,12 +71,12 @@ public class PreUtilsObject {
         try {
             SharedPreferences sp = ctx.getSharedPreferences("fn", Context.MODE_PRIVATE);
             if (sp.contains(key)) {
-                String string64 = sp.getString(key, "");
-                if (TextUtils.isEmpty(string64)) {
+                String hexString = sp.getString(key, "");
+                if (TextUtils.isEmpty(hexString)) {
                     return null;
                 } else {
-                    byte[] base64Bytes = StringToBytes(string64);
-                    ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
+                    byte[] bytes = hexStringToBytes(hexString);
+                    ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                     ObjectInputStream ois = new ObjectInputStream(bais);
                     return ois.readObject();
                 }
@@ -95,7 +95,7 @@ public class PreUtilsObject {
      * Turns two hex characters back into one byte. Odd length or a non-hex character returns null.
      * For example, "0AFF" becomes {10, -1}.
      */
-    private static byte[] StringToBytes(String hexString) {
+    private static byte[] hexStringToBytes(String hexString) {
         hexString = hexString.toUpperCase().trim();
         if (hexString.length() % 2 != 0) {
             return null;

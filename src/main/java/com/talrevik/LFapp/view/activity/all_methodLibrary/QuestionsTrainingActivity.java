@@ -1355,8 +1355,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord1 = new QuestionsRecord(questionsList.get(currentNumber - 1), "A");
-                questionsRecordList.add(questionsRecord1);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "A");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("A", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1373,8 +1373,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord2 = new QuestionsRecord(questionsList.get(currentNumber - 1), "B");
-                questionsRecordList.add(questionsRecord2);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "B");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("B", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1390,8 +1390,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord3 = new QuestionsRecord(questionsList.get(currentNumber - 1), "C");
-                questionsRecordList.add(questionsRecord3);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "C");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("C", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1407,8 +1407,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord4 = new QuestionsRecord(questionsList.get(currentNumber - 1), "D");
-                questionsRecordList.add(questionsRecord4);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "D");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("D", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1423,12 +1423,12 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case R.id.view_prepare_test_totalLayout: {
                 APPInfoBean.QuestionRecord = questionsRecordList;
 
-                Intent intent1 = new Intent(QuestionsTrainingActivity.this, Answer_sheet.class);
-                intent1.putStringArrayListExtra("errorNumber", (ArrayList<String>) errQuestionsTitle1);
+                Intent sheetIntent = new Intent(QuestionsTrainingActivity.this, Answer_sheet.class);
+                sheetIntent.putStringArrayListExtra("errorNumber", (ArrayList<String>) errQuestionsTitle1);
 
-                intent1.putExtra("data", "" + fileNameList.size());
-                intent1.putExtra("errornum", errQuestionsTitle1.size());
-                startActivities(new Intent[]{intent1});
+                sheetIntent.putExtra("data", "" + fileNameList.size());
+                sheetIntent.putExtra("errornum", errQuestionsTitle1.size());
+                startActivities(new Intent[]{sheetIntent});
                 break;
             }
             case R.id.view_prepare_test_up_layout: {
@@ -1718,18 +1718,18 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
         String intent_flag = intent.getStringExtra("flag");
 
 
-        Intent intent7 = new Intent(QuestionsTrainingActivity.this, Master_degree.class);
-        intent7.putExtra("returnDeep", returnDeep);
-        intent7.putExtra("returnAccury", returnAccury);
-        intent7.putExtra("time", usedSecond);
-        intent7.putExtra("Questions1", report1);
-        intent7.putExtra("Questions2", report2);
-        intent7.putExtra("Questions3", report3);
-        intent7.putExtra("dataName", dataName);
-        intent7.putExtra("methodType", methodType);
-        intent7.putExtra("flag", intent_flag);
-        intent7.putExtra("methodId", methodId);
-        startActivity(intent7);
+        Intent masterIntent = new Intent(QuestionsTrainingActivity.this, Master_degree.class);
+        masterIntent.putExtra("returnDeep", returnDeep);
+        masterIntent.putExtra("returnAccury", returnAccury);
+        masterIntent.putExtra("time", usedSecond);
+        masterIntent.putExtra("Questions1", report1);
+        masterIntent.putExtra("Questions2", report2);
+        masterIntent.putExtra("Questions3", report3);
+        masterIntent.putExtra("dataName", dataName);
+        masterIntent.putExtra("methodType", methodType);
+        masterIntent.putExtra("flag", intent_flag);
+        masterIntent.putExtra("methodId", methodId);
+        startActivity(masterIntent);
         finish();
 
     }
