@@ -810,8 +810,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> second = selectNode.elements();
         final int degreeChild = degree + 1;
         for (int i = 0; i < second.size(); i++) {
-            Element mding = second.get(i);
-            getShowRightTitle(mding, degreeChild);
+            Element child = second.get(i);
+            getShowRightTitle(child, degreeChild);
         }
 
 
@@ -821,8 +821,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> five = mid.elements();
         for (int k = 0; k < five.size(); k++) {
             treeAll5++;
-            Element mmid = five.get(k);  //mmid 第五组
-            mDatas_right_tree.add(new FileBean(treeSize3 + treeSize4 + treeAll5, treeRon4, mmid.attribute(2).getValue()));
+            Element child = five.get(k);  //第五组
+            mDatas_right_tree.add(new FileBean(treeSize3 + treeSize4 + treeAll5, treeRon4, child.attribute(2).getValue()));
         }
     }
 
@@ -830,8 +830,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> forth = mid.elements();
         for (int i = 0; i < forth.size(); i++) {
             treeAll4++;
-            Element mding = forth.get(i);
-            mDatas_right_tree.add(new FileBean(treeSize3 + treeAll4, treeRon3, mding.attribute(0).getValue()));
+            Element child = forth.get(i);
+            mDatas_right_tree.add(new FileBean(treeSize3 + treeAll4, treeRon3, child.attribute(0).getValue()));
         }
         for (int j = 0; j < forth.size(); j++) {
             treeRon4++;
@@ -844,20 +844,20 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> third = mid.elements();
         for (int i = 0; i < third.size(); i++) {
             treeAll2++;
-            Element mding = third.get(i);
-            mDatas_right_tree.add(new FileBean(treeAll2, 0, mding.attribute(0).getValue()));
+            Element child = third.get(i);
+            mDatas_right_tree.add(new FileBean(treeAll2, 0, child.attribute(0).getValue()));
 
-            APPInfoBean.IconMap.put(mding.attribute(0).getValue(), mding.attribute(2).getValue());
-            APPInfoBean.StarMap.put(mding.attribute(0).getValue(), mding.attribute(1).getValue());
-            APPInfoBean.NameMap.put(mding.attribute(2).getValue(), mding.attribute(0).getValue());
-            APPInfoBean.NameMap1.put(i, mding.attribute(2).getValue());
+            APPInfoBean.IconMap.put(child.attribute(0).getValue(), child.attribute(2).getValue());
+            APPInfoBean.StarMap.put(child.attribute(0).getValue(), child.attribute(1).getValue());
+            APPInfoBean.NameMap.put(child.attribute(2).getValue(), child.attribute(0).getValue());
+            APPInfoBean.NameMap1.put(i, child.attribute(2).getValue());
             try {
                 if (APPInfoBean.NameMap1.get(i) != null) {
                     SharedPreferences mSP = getActivity().getSharedPreferences(APPInfoBean.NameMap1.get(i), Context.MODE_PRIVATE);
                     String master = mSP.getString("master", "");
-                    APPInfoBean.MasterMap.put(mding.attribute(2).getValue(), master);
-                    APPInfoBean.NodeList.add(mding.attribute(2).getValue());
-                    APPInfoBean.NodeList.add(mding.attribute(0).getValue());
+                    APPInfoBean.MasterMap.put(child.attribute(2).getValue(), master);
+                    APPInfoBean.NodeList.add(child.attribute(2).getValue());
+                    APPInfoBean.NodeList.add(child.attribute(0).getValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -873,19 +873,19 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
 
     /*第二级*/
 
-    private void second(Element mmid, int treeRon2, int treeAlll1) {
-        List<Element> second = mmid.elements();
+    private void second(Element parent, int treeRon2, int treeAlll1) {
+        List<Element> second = parent.elements();
 
         for (int i = 0; i < second.size(); i++) {
-            Element mding = second.get(i);
-            mDatas.add(new FileBean(treeAlll1, treeRon2, mding.attribute(0).getValue()));
-            SecondItem.add(new FileBean(treeAlll1, treeRon2, mding.attribute(0).getValue()));
-            APPInfoBean.secondMap.put(mding.attribute(1).getValue(), mding.attribute(0).getValue());
+            Element child = second.get(i);
+            mDatas.add(new FileBean(treeAlll1, treeRon2, child.attribute(0).getValue()));
+            SecondItem.add(new FileBean(treeAlll1, treeRon2, child.attribute(0).getValue()));
+            APPInfoBean.secondMap.put(child.attribute(1).getValue(), child.attribute(0).getValue());
         }
 
         for (int j = 0; j < second.size(); j++) {
-            Element mmmid = second.get(j);
-            third(mmmid);
+            Element child = second.get(j);
+            third(child);
         }
 
     }
