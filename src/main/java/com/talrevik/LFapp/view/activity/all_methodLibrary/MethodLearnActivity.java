@@ -592,8 +592,8 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
             Allmethods =stringMap.get("Allmethods");
             AllmethodsText.setText("/"+Allmethods);
             learnedText.setText(learned);
-            int process1 = (int) ((double) Integer.parseInt(learned) / Integer.parseInt(Allmethods) * 100);
-            progress1.setProgress(process1);
+            int percent = (int) ((double) Integer.parseInt(learned) / Integer.parseInt(Allmethods) * 100);
+            progress1.setProgress(percent);
         } catch (Exception e){
             Log.e(TAG, "###json create fileList error,"+"FilenameList："+obj.toString());
             e.printStackTrace();
