@@ -22,17 +22,17 @@ public class MyErrorQuestionAdapter extends BaseAdapter {
         private List<String> errQuestionsTitle,errnum;
         private LayoutInflater mInflater;
         /**
-         * Despite the name, this is a single int shown as the denominator of every row's counter.
+         * The number of questions, shown as the denominator of every row's counter.
          */
-        private int fileNameList;
+        private int questionCount;
         private ListView listView;
         public MyErrorQuestionAdapter(Context context, ListView listView,
-                                      List<String> errFileNameList, List<String> errQuestionsTitle, int fileNameList, List<String> errnum){
+                                      List<String> errFileNameList, List<String> errQuestionsTitle, int questionCount, List<String> errnum){
             this.context = context;
             this.listView = listView;
             this.errFileNameList = errFileNameList ;
             this.errQuestionsTitle = errQuestionsTitle ;
-            this.fileNameList = fileNameList;
+            this.questionCount = questionCount;
             this.errnum = errnum;
             mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,16 +67,16 @@ public class MyErrorQuestionAdapter extends BaseAdapter {
                 // Inflating with a null parent means the root layout params of
                 // item_my_error_question are not applied.
                 convertView = mInflater.inflate(R.layout.item_my_error_question, null);
-                holder.title = (TextView) convertView.findViewById(R.id.my_error_item_name);
-                holder.num=(TextView) convertView.findViewById(R.id.question_number);
+                holder.title = convertView.findViewById(R.id.my_error_item_name);
+                holder.num=convertView.findViewById(R.id.question_number);
             }
 
             // Only checks that titles exist. An index past the end of errQuestionsTitle or errnum
             // still throws.
             if (errQuestionsTitle.size()>0) {
                 holder.title.setText(errQuestionsTitle.get(position).toString());
-                // For example, errnum "3" with fileNameList 10 shows "3/10".
-                holder.num.setText(errnum.get(position) + "/" + this.fileNameList);
+                // For example, errnum "3" with questionCount 10 shows "3/10".
+                holder.num.setText(errnum.get(position) + "/" + this.questionCount);
             }
 
             // The tag is set on every call, including recycled views whose tag is already this

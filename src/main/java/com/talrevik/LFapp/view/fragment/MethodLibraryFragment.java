@@ -165,16 +165,16 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         View view = inflater.inflate(R.layout.method_scroll_content, container, false);
         EventBus.getDefault().register(this);
 
-        flipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        flipper = view.findViewById(R.id.viewFlipper);
 
-        binner_1 = (ImageView) view.findViewById(R.id.binner_1);
-        binner_2 = (ImageView) view.findViewById(R.id.binner_2);
+        binner_1 = view.findViewById(R.id.binner_1);
+        binner_2 = view.findViewById(R.id.binner_2);
 
-        mTree = (ListView) view.findViewById(R.id.id_left_tree);
+        mTree = view.findViewById(R.id.id_left_tree);
         top1 = view.findViewById(R.id.top1);
         page_content = view.findViewById(R.id.page_content);
         page_error = view.findViewById(R.id.page_error);
-        bt_error_refresh = (Button) view.findViewById(R.id.bt_error_refresh);
+        bt_error_refresh = view.findViewById(R.id.bt_error_refresh);
 
         view_daka = view.findViewById(R.id.view_daka);
         view_daka.setOnClickListener(this);
@@ -188,9 +188,9 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
 
 
         //右边的树
-        right_tree = (ListView) view.findViewById(R.id.id_right_tree);
-        nestscroll_right = (NestedScrollView) view.findViewById(R.id.nestscroll_right);
-        nest_left = (NestedScrollView) view.findViewById(R.id.nest_left);
+        right_tree = view.findViewById(R.id.id_right_tree);
+        nestscroll_right = view.findViewById(R.id.nestscroll_right);
+        nest_left = view.findViewById(R.id.nest_left);
 
         view_tool = view.findViewById(R.id.view_tool);
         view_tool.setOnClickListener(this);
@@ -352,9 +352,9 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         darkenBackground(0.7f);
 
 
-        TextView tv_now = (TextView) popupView.findViewById(R.id.tv_now);
-        TextView tv_last = (TextView) popupView.findViewById(R.id.tv_last);
-        TextView tv_update_content = (TextView) popupView.findViewById(R.id.tv_update_content);
+        TextView tv_now = popupView.findViewById(R.id.tv_now);
+        TextView tv_last = popupView.findViewById(R.id.tv_last);
+        TextView tv_update_content = popupView.findViewById(R.id.tv_update_content);
 
         StringBuilder updateContnet = new StringBuilder();
         for (int i = 0; i < contnet.size(); i++) {
@@ -810,8 +810,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> second = selectNode.elements();
         final int degreeChild = degree + 1;
         for (int i = 0; i < second.size(); i++) {
-            Element mding = second.get(i);
-            getShowRightTitle(mding, degreeChild);
+            Element child = second.get(i);
+            getShowRightTitle(child, degreeChild);
         }
 
 
@@ -821,8 +821,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> five = mid.elements();
         for (int k = 0; k < five.size(); k++) {
             treeAll5++;
-            Element mmid = five.get(k);  //mmid 第五组
-            mDatas_right_tree.add(new FileBean(treeSize3 + treeSize4 + treeAll5, treeRon4, mmid.attribute(2).getValue()));
+            Element child = five.get(k);  //第五组
+            mDatas_right_tree.add(new FileBean(treeSize3 + treeSize4 + treeAll5, treeRon4, child.attribute(2).getValue()));
         }
     }
 
@@ -830,8 +830,8 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> forth = mid.elements();
         for (int i = 0; i < forth.size(); i++) {
             treeAll4++;
-            Element mding = forth.get(i);
-            mDatas_right_tree.add(new FileBean(treeSize3 + treeAll4, treeRon3, mding.attribute(0).getValue()));
+            Element child = forth.get(i);
+            mDatas_right_tree.add(new FileBean(treeSize3 + treeAll4, treeRon3, child.attribute(0).getValue()));
         }
         for (int j = 0; j < forth.size(); j++) {
             treeRon4++;
@@ -844,20 +844,20 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
         List<Element> third = mid.elements();
         for (int i = 0; i < third.size(); i++) {
             treeAll2++;
-            Element mding = third.get(i);
-            mDatas_right_tree.add(new FileBean(treeAll2, 0, mding.attribute(0).getValue()));
+            Element child = third.get(i);
+            mDatas_right_tree.add(new FileBean(treeAll2, 0, child.attribute(0).getValue()));
 
-            APPInfoBean.IconMap.put(mding.attribute(0).getValue(), mding.attribute(2).getValue());
-            APPInfoBean.StarMap.put(mding.attribute(0).getValue(), mding.attribute(1).getValue());
-            APPInfoBean.NameMap.put(mding.attribute(2).getValue(), mding.attribute(0).getValue());
-            APPInfoBean.NameMap1.put(i, mding.attribute(2).getValue());
+            APPInfoBean.IconMap.put(child.attribute(0).getValue(), child.attribute(2).getValue());
+            APPInfoBean.StarMap.put(child.attribute(0).getValue(), child.attribute(1).getValue());
+            APPInfoBean.NameMap.put(child.attribute(2).getValue(), child.attribute(0).getValue());
+            APPInfoBean.NameMap1.put(i, child.attribute(2).getValue());
             try {
                 if (APPInfoBean.NameMap1.get(i) != null) {
                     SharedPreferences mSP = getActivity().getSharedPreferences(APPInfoBean.NameMap1.get(i), Context.MODE_PRIVATE);
                     String master = mSP.getString("master", "");
-                    APPInfoBean.MasterMap.put(mding.attribute(2).getValue(), master);
-                    APPInfoBean.NodeList.add(mding.attribute(2).getValue());
-                    APPInfoBean.NodeList.add(mding.attribute(0).getValue());
+                    APPInfoBean.MasterMap.put(child.attribute(2).getValue(), master);
+                    APPInfoBean.NodeList.add(child.attribute(2).getValue());
+                    APPInfoBean.NodeList.add(child.attribute(0).getValue());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -873,19 +873,19 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
 
     /*第二级*/
 
-    private void second(Element mmid, int treeRon2, int treeAlll1) {
-        List<Element> second = mmid.elements();
+    private void second(Element parent, int treeRon2, int treeAlll1) {
+        List<Element> second = parent.elements();
 
         for (int i = 0; i < second.size(); i++) {
-            Element mding = second.get(i);
-            mDatas.add(new FileBean(treeAlll1, treeRon2, mding.attribute(0).getValue()));
-            SecondItem.add(new FileBean(treeAlll1, treeRon2, mding.attribute(0).getValue()));
-            APPInfoBean.secondMap.put(mding.attribute(1).getValue(), mding.attribute(0).getValue());
+            Element child = second.get(i);
+            mDatas.add(new FileBean(treeAlll1, treeRon2, child.attribute(0).getValue()));
+            SecondItem.add(new FileBean(treeAlll1, treeRon2, child.attribute(0).getValue()));
+            APPInfoBean.secondMap.put(child.attribute(1).getValue(), child.attribute(0).getValue());
         }
 
         for (int j = 0; j < second.size(); j++) {
-            Element mmmid = second.get(j);
-            third(mmmid);
+            Element child = second.get(j);
+            third(child);
         }
 
     }
@@ -1016,8 +1016,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
      * 遍历获取名字对应的子节点
      */
     private boolean getDatas(Element root, String dataName) {
-        boolean value = root.attribute("name").getValue().equals(dataName);
-        if (value) {
+        if (root.attribute("name").getValue().equals(dataName)) {
             mongodbType = root.attribute("id").getValue();
             URL_left = root.attribute("url_left").getValue();
             URL_right = root.attribute("url_right").getValue();
@@ -1056,11 +1055,11 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
      * 下载收集到的文件列表
      * fileList
      */
-    private void downloadFile(Object filename) {
+    private void downloadFile(Object json) {
 
-        Map<String, String> mong = JsonUtil.toStringMap(filename.toString());
+        Map<String, String> params = JsonUtil.toStringMap(json.toString());
         try {
-            String name = mong.get("filename");
+            String name = params.get("filename");
             if (!isInsideFilePath(name)) {
                 throw new IOException("Invalid file name: " + name);
             }
@@ -1132,13 +1131,13 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
     }
 
     //动态加载图片  赋值给imagview组件
-    private void downloadPicture(Object avalanche) {
+    private void downloadPicture(Object json) {
 
         List<Picture> fileList = null;
         try {   //把原始的JSON字符串转换成结构
-            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(avalanche.toString()).get("imgs").toString(), Picture.class);
+            fileList = JsonUtil.jsonToListObject(JsonUtil.toMap(json.toString()).get("imgs").toString(), Picture.class);
         } catch (Exception e) {
-            Log.e(TAG, "###json create fileList error,FilenameList：" + avalanche.toString());
+            Log.e(TAG, "###json create fileList error,FilenameList：" + json.toString());
             e.printStackTrace();
         }
 
@@ -1148,7 +1147,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
                 PictureAddressList.add(fileList.get(i).getAddress());
             }
         } else {
-            Log.e(TAG, "###fileList is null,FilenameList：" + avalanche.toString());
+            Log.e(TAG, "###fileList is null,FilenameList：" + json.toString());
         }
 
         RequestOptions requestOptions = new RequestOptions()

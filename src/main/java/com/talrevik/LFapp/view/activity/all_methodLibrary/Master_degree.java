@@ -98,9 +98,8 @@ public class Master_degree extends Activity implements View.OnClickListener{
 	private JsonCallback callbackVideo = new JsonCallback(){
 		@Override
 		public void parseJsonString(String json) {
-			final int what=go_video;
 			Message msg=new Message();
-			msg.what=what;
+			msg.what=go_video;
 			msg.obj=json;
 			handler.sendMessage(msg);
 			Log.d(TAG, json);
@@ -263,10 +262,10 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			}
 			//从本地保存的结果中读取
 			if(flag.equals("2")){
-				SharedPreferences prefs = getSharedPreferences(getIntent().getStringExtra("methodType"), 0);
+				SharedPreferences prefs = getSharedPreferences(getIntent().getStringExtra("methodType"), MODE_PRIVATE);
 				returnDeep=prefs.getString("master", "");
 				returnAccury = prefs.getString("returnAccury", "");
-				time = (Long)prefs.getLong("time", 1000);
+				time = prefs.getLong("time", 1000);
 				m = (int) (time / 60 % 60);
 				s = (int) (time % 60);
 				h=(int) (time/3600);
@@ -278,42 +277,42 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		//分享的控件
-		share=(ImageView) findViewById(R.id.share);
+		share=findViewById(R.id.share);
 		share.setOnClickListener(this);
 		//分割线
-		RR3 = (View) findViewById(R.id.RR3);
-		RR2 = (View) findViewById(R.id.RR2);
-		RR1 = (View) findViewById(R.id.RR1);
-		R3 = (View) findViewById(R.id.R3);
-		R2 = (View) findViewById(R.id.R2);
-		R1 = (View) findViewById(R.id.R1);
-		gotraining = (Button) findViewById(R.id.gotraining);
+		RR3 = findViewById(R.id.RR3);
+		RR2 = findViewById(R.id.RR2);
+		RR1 = findViewById(R.id.RR1);
+		R3 = findViewById(R.id.R3);
+		R2 = findViewById(R.id.R2);
+		R1 = findViewById(R.id.R1);
+		gotraining = findViewById(R.id.gotraining);
 		gotraining.setOnClickListener(this);
 
-		goclass = (Button) findViewById(R.id.goclass);
+		goclass = findViewById(R.id.goclass);
 		goclass.setOnClickListener(this);
 
-		goback = (Button) findViewById(R.id.goback);
+		goback = findViewById(R.id.goback);
 		goback.setOnClickListener(this);
 		//三行字的问题显示
-		Q1 = (TextView) findViewById(R.id.Q1);
+		Q1 = findViewById(R.id.Q1);
 		Q1.setText(Questions1);
-		Q2 = (TextView) findViewById(R.id.Q2);
+		Q2 = findViewById(R.id.Q2);
 		Q2.setText(Questions2);
-		Q3 = (TextView) findViewById(R.id.Q3);
+		Q3 = findViewById(R.id.Q3);
 		Q3.setText(Questions3);
 
 
 
-		returnDeep1 = (TextView) findViewById(R.id.returnDeep1);
-		textView48 = (TextView) findViewById(R.id.textView48);
-		textView49 = (TextView) findViewById(R.id.textView49);
+		returnDeep1 = findViewById(R.id.returnDeep1);
+		textView48 = findViewById(R.id.textView48);
+		textView49 = findViewById(R.id.textView49);
 		//自定义字体
 		Typeface mtype = Typeface.createFromAsset(getAssets(), "fonts/teng.ttf");
 		textView48.setTypeface(mtype);
 		textView49.setTypeface(mtype);
 
-		circle = (CircleBarView) findViewById(R.id.circle);
+		circle = findViewById(R.id.circle);
 
 		int dotIndex = returnDeep.indexOf(".");
 
@@ -330,9 +329,9 @@ public class Master_degree extends Activity implements View.OnClickListener{
 
 		APPInfoBean.MasterMap.put(methodType, returnDeep);
 
-		returnAccury1 = (TextView) findViewById(R.id.returnAccury1);
+		returnAccury1 = findViewById(R.id.returnAccury1);
 		returnAccury1.setText(returnAccury);
-		time1 = (TextView) findViewById(R.id.time1);
+		time1 = findViewById(R.id.time1);
 		//问题为空时隐藏对应的行
 		if (Questions3 == null||Questions3.equals("")) {
 			RR3.setVisibility(View.GONE);
@@ -381,7 +380,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			URL_left = getIntent().getStringExtra("URL_left");
 			URL_right = getIntent().getStringExtra("URL_right");
 			SharedPreferences.Editor editor1 = getSharedPreferences(
-					ID, 0).edit();
+					ID, MODE_PRIVATE).edit();
 			editor1.putString("dataName", dataName1);
 			editor1.putString("ID", ID);
 			editor1.putString("master", returnDeep);
@@ -409,12 +408,12 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		case R.id.return_layout:
 			// 保存学习结果并关闭页面
 			try {
-				A = getIntent().getStringExtra("dataName");
+				dataName = getIntent().getStringExtra("dataName");
 				String ID1 = getIntent().getStringExtra("methodType");
 				URL_left=getIntent().getStringExtra("URL_left");
 				URL_right=getIntent().getStringExtra("URL_right");
-				SharedPreferences.Editor editor = getSharedPreferences(ID1,0).edit();
-				editor.putString("dataName",A);
+				SharedPreferences.Editor editor = getSharedPreferences(ID1,MODE_PRIVATE).edit();
+				editor.putString("dataName",dataName);
 				editor.putString("ID",ID1);
 				editor.putString("master", returnDeep);
 				editor.putString("returnAccury", returnAccury);
@@ -450,7 +449,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 
 	}
 
-	private String A = "";
+	private String dataName = "";
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -459,7 +458,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		if (keyCode == KeyEvent.KEYCODE_BACK && repeatNum == 0) {
 			String dataName = getIntent().getStringExtra("dataName");
 			String ID = getIntent().getStringExtra("methodType");
-			SharedPreferences.Editor editor = getSharedPreferences(ID, 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences(ID, MODE_PRIVATE).edit();
 			editor.putString("dataName", dataName);
 			editor.putString("ID", ID);
 			editor.putString("master", returnDeep);
@@ -545,7 +544,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		if(fileList != null) {
 			for (int i = 0; i < fileList.size(); i++) {
 				fileNameList.add(
-						((FileName) fileList.get(i)).getFilename());
+						fileList.get(i).getFilename());
 			}
 		}else Log.e(TAG,"###fileList is null,FilenameList："+FilenameList);
 	}

@@ -214,11 +214,11 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
         AllmethodsText = findViewById(R.id.AllmethodsText);
         go_master=findViewById(R.id.go_master);
         go_master.setOnClickListener(this);
-        returnlastbutton = (Button) findViewById(R.id.return_last_button);
+        returnlastbutton = findViewById(R.id.return_last_button);
         returnlastbutton.setOnClickListener(this);
 
-        TextView textView = (TextView) findViewById(R.id.topic_textView);
-        TextView textView1 = (TextView) findViewById(R.id.topic_textView1);
+        TextView textView = findViewById(R.id.topic_textView);
+        TextView textView1 = findViewById(R.id.topic_textView1);
         textView50=findViewById(R.id.textView50);
         Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/teng.ttf");
         textView50.setTypeface(typeface);
@@ -240,7 +240,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 twoButton();
             }
         }
-        webView =(MyWebView) findViewById(R.id.webView1);
+        webView =findViewById(R.id.webView1);
         //任意比例缩放
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -342,15 +342,15 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
         APPInfoBean.currentFileName = fileName;
         switch (v.getId()){
             case R.id.go_master:/*精通模块*/
-                Intent go_master = new Intent(MethodLearnActivity.this, Master_degree.class);
+                Intent masterIntent = new Intent(MethodLearnActivity.this, Master_degree.class);
                 flag="2"; // 判断模块类型，用于对应存取数据
-                go_master.putExtra("flag",flag);
-                go_master.putExtra("methodType",methodType);
-                go_master.putExtra("dataName",dataName);
-                go_master.putExtra("methodId",methodId);
-                go_master.putExtra("URL_left",URL_left);
-                go_master.putExtra("URL_right",URL_right);
-                startActivity(go_master);
+                masterIntent.putExtra("flag",flag);
+                masterIntent.putExtra("methodType",methodType);
+                masterIntent.putExtra("dataName",dataName);
+                masterIntent.putExtra("methodId",methodId);
+                masterIntent.putExtra("URL_left",URL_left);
+                masterIntent.putExtra("URL_right",URL_right);
+                startActivity(masterIntent);
                 finish();
                 break;
             case R.id.return_layout:/*返回按钮*/
@@ -592,8 +592,8 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
             Allmethods =stringMap.get("Allmethods");
             AllmethodsText.setText("/"+Allmethods);
             learnedText.setText(learned);
-            int process1 = (int) ((double) Integer.parseInt(learned) / Integer.parseInt(Allmethods) * 100);
-            progress1.setProgress(process1);
+            int percent = (int) ((double) Integer.parseInt(learned) / Integer.parseInt(Allmethods) * 100);
+            progress1.setProgress(percent);
         } catch (Exception e){
             Log.e(TAG, "###json create fileList error,"+"FilenameList："+obj.toString());
             e.printStackTrace();

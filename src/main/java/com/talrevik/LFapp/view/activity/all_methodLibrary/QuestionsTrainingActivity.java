@@ -581,44 +581,44 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
     private View view_return_layout;
 
     private void initView() {
-        view_return_layout = (View) findViewById(R.id.view_return_layout);
-        view_submi_answer = (View) findViewById(R.id.view_submi_answer);
-        view = (View) findViewById(R.id.view);
-        view1 = (View) findViewById(R.id.view1);
-        fullscreen = (Button) findViewById(R.id.fullscreen);
+        view_return_layout = findViewById(R.id.view_return_layout);
+        view_submi_answer = findViewById(R.id.view_submi_answer);
+        view = findViewById(R.id.view);
+        view1 = findViewById(R.id.view1);
+        fullscreen = findViewById(R.id.fullscreen);
         fullscreen.setOnClickListener(this);
-        view_test_question_wrong_layout = (View) findViewById(R.id.view_test_question_wrong_layout);
-        view_prepare_test_up_layout = (View) findViewById(R.id.view_prepare_test_up_layout);
-        view_prepare_test_error_layout = (View) findViewById(R.id.view_prepare_test_error_layout);
-        view_prepare_test_next_layout = (View) findViewById(R.id.view_prepare_test_next_layout);
-        view_test_question_a = (View) findViewById(R.id.view_test_question_a);
-        view_test_question_b = (View) findViewById(R.id.view_test_question_b);
-        view_test_question_c = (View) findViewById(R.id.view_test_question_c);
-        view_test_question_d = (View) findViewById(R.id.view_test_question_d);
-        textview_test_time = (TextView) findViewById(R.id.textview_test_time);
-        menu_bottom_nextIV = ((ImageView) findViewById(R.id.menu_bottom_nextIV));
-        textview_test_question_title = ((TextView) findViewById(R.id.textview_test_question_title));
-        textview_test_question_a = ((TextView) findViewById(R.id.textview_test_question_a));
-        textview_test_question_b = ((TextView) findViewById(R.id.textview_test_question_b));
-        textview_test_question_c = ((TextView) findViewById(R.id.textview_test_question_c));
-        textview_test_question_d = ((TextView) findViewById(R.id.textview_test_question_d));
-        trueanswer = ((TextView) findViewById(R.id.trueanswer));
-        youranswer = ((TextView) findViewById(R.id.youranswer));
-        textview_prepare_test_total = (TextView) findViewById(R.id.textview_prepare_test_total);
-        view_prepare_test_totalLayout = (View) findViewById(R.id.view_prepare_test_totalLayout);
+        view_test_question_wrong_layout = findViewById(R.id.view_test_question_wrong_layout);
+        view_prepare_test_up_layout = findViewById(R.id.view_prepare_test_up_layout);
+        view_prepare_test_error_layout = findViewById(R.id.view_prepare_test_error_layout);
+        view_prepare_test_next_layout = findViewById(R.id.view_prepare_test_next_layout);
+        view_test_question_a = findViewById(R.id.view_test_question_a);
+        view_test_question_b = findViewById(R.id.view_test_question_b);
+        view_test_question_c = findViewById(R.id.view_test_question_c);
+        view_test_question_d = findViewById(R.id.view_test_question_d);
+        textview_test_time = findViewById(R.id.textview_test_time);
+        menu_bottom_nextIV = findViewById(R.id.menu_bottom_nextIV);
+        textview_test_question_title = findViewById(R.id.textview_test_question_title);
+        textview_test_question_a = findViewById(R.id.textview_test_question_a);
+        textview_test_question_b = findViewById(R.id.textview_test_question_b);
+        textview_test_question_c = findViewById(R.id.textview_test_question_c);
+        textview_test_question_d = findViewById(R.id.textview_test_question_d);
+        trueanswer = findViewById(R.id.trueanswer);
+        youranswer = findViewById(R.id.youranswer);
+        textview_prepare_test_total = findViewById(R.id.textview_prepare_test_total);
+        view_prepare_test_totalLayout = findViewById(R.id.view_prepare_test_totalLayout);
         view_prepare_test_totalLayout.setOnClickListener(this);
-        menu_bottom_nextTV = (TextView) findViewById(R.id.menu_bottom_nextTV);
+        menu_bottom_nextTV = findViewById(R.id.menu_bottom_nextTV);
         menu_bottom_nextTV.setText("下一题");
-        imageview_test_question_title = ((ImageView) findViewById(R.id.imageview_test_question_title));
-        imageview_test_question_a_top = (ImageView) findViewById(R.id.imageview_test_question_a_top);
-        imageview_test_question_b_top = (ImageView) findViewById(R.id.imageview_test_question_b_top);
-        imageview_test_question_c_top = (ImageView) findViewById(R.id.imageview_test_question_c_top);
-        imageview_test_question_d_top = (ImageView) findViewById(R.id.imageview_test_question_d_top);
-        imageview_test_question_a = (ImageView) findViewById(R.id.imageview_test_question_a);
-        imageview_test_question_b = (ImageView) findViewById(R.id.imageview_test_question_b);
-        imageview_test_question_c = (ImageView) findViewById(R.id.imageview_test_question_c);
-        imageview_test_question_d = (ImageView) findViewById(R.id.imageview_test_question_d);
-        webview_test_question_explaindetail = (WebView) findViewById(R.id.webview_test_question_explaindetail);
+        imageview_test_question_title = findViewById(R.id.imageview_test_question_title);
+        imageview_test_question_a_top = findViewById(R.id.imageview_test_question_a_top);
+        imageview_test_question_b_top = findViewById(R.id.imageview_test_question_b_top);
+        imageview_test_question_c_top = findViewById(R.id.imageview_test_question_c_top);
+        imageview_test_question_d_top = findViewById(R.id.imageview_test_question_d_top);
+        imageview_test_question_a = findViewById(R.id.imageview_test_question_a);
+        imageview_test_question_b = findViewById(R.id.imageview_test_question_b);
+        imageview_test_question_c = findViewById(R.id.imageview_test_question_c);
+        imageview_test_question_d = findViewById(R.id.imageview_test_question_d);
+        webview_test_question_explaindetail = findViewById(R.id.webview_test_question_explaindetail);
         webview_test_question_explaindetail.getSettings().setUseWideViewPort(true);
         webview_test_question_explaindetail.getSettings().setJavaScriptEnabled(true);
         webview_test_question_explaindetail.setVerticalScrollBarEnabled(false);
@@ -633,7 +633,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
         view_test_question_d.setOnClickListener(this);
         textview_prepare_test_total.setText("1" + "/" + fileNameList.size());
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/teng.ttf");
-        TextView textView12 = (TextView) findViewById(R.id.textView12);
+        TextView textView12 = findViewById(R.id.textView12);
         textView12.setTypeface(typeFace);
         mPresenter.putRecordData(methodType, "1");
     }
@@ -1355,8 +1355,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord1 = new QuestionsRecord(questionsList.get(currentNumber - 1), "A");
-                questionsRecordList.add(questionsRecord1);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "A");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("A", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1373,8 +1373,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord2 = new QuestionsRecord(questionsList.get(currentNumber - 1), "B");
-                questionsRecordList.add(questionsRecord2);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "B");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("B", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1390,8 +1390,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord3 = new QuestionsRecord(questionsList.get(currentNumber - 1), "C");
-                questionsRecordList.add(questionsRecord3);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "C");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("C", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1407,8 +1407,8 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 isPauseAddTime = true;
                 view_test_question_wrong_layout.setVisibility(View.VISIBLE);
                 setViewNotClick();
-                QuestionsRecord questionsRecord4 = new QuestionsRecord(questionsList.get(currentNumber - 1), "D");
-                questionsRecordList.add(questionsRecord4);
+                QuestionsRecord questionsRecord = new QuestionsRecord(questionsList.get(currentNumber - 1), "D");
+                questionsRecordList.add(questionsRecord);
                 setViewTestQuestionTop("D", questionsList.get(currentNumber - 1).getCorrectAnswer());
                 answeringMachine++;
                 QuestionsTrainingIntent tmp = new QuestionsTrainingIntent(methodType);
@@ -1423,12 +1423,12 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             case R.id.view_prepare_test_totalLayout: {
                 APPInfoBean.QuestionRecord = questionsRecordList;
 
-                Intent intent1 = new Intent(QuestionsTrainingActivity.this, Answer_sheet.class);
-                intent1.putStringArrayListExtra("errorNumber", (ArrayList<String>) errQuestionsTitle1);
+                Intent sheetIntent = new Intent(QuestionsTrainingActivity.this, Answer_sheet.class);
+                sheetIntent.putStringArrayListExtra("errorNumber", (ArrayList<String>) errQuestionsTitle1);
 
-                intent1.putExtra("data", "" + fileNameList.size());
-                intent1.putExtra("errornum", errQuestionsTitle1.size());
-                startActivities(new Intent[]{intent1});
+                sheetIntent.putExtra("data", "" + fileNameList.size());
+                sheetIntent.putExtra("errornum", errQuestionsTitle1.size());
+                startActivities(new Intent[]{sheetIntent});
                 break;
             }
             case R.id.view_prepare_test_up_layout: {
@@ -1718,18 +1718,18 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
         String intent_flag = intent.getStringExtra("flag");
 
 
-        Intent intent7 = new Intent(QuestionsTrainingActivity.this, Master_degree.class);
-        intent7.putExtra("returnDeep", returnDeep);
-        intent7.putExtra("returnAccury", returnAccury);
-        intent7.putExtra("time", usedSecond);
-        intent7.putExtra("Questions1", report1);
-        intent7.putExtra("Questions2", report2);
-        intent7.putExtra("Questions3", report3);
-        intent7.putExtra("dataName", dataName);
-        intent7.putExtra("methodType", methodType);
-        intent7.putExtra("flag", intent_flag);
-        intent7.putExtra("methodId", methodId);
-        startActivity(intent7);
+        Intent masterIntent = new Intent(QuestionsTrainingActivity.this, Master_degree.class);
+        masterIntent.putExtra("returnDeep", returnDeep);
+        masterIntent.putExtra("returnAccury", returnAccury);
+        masterIntent.putExtra("time", usedSecond);
+        masterIntent.putExtra("Questions1", report1);
+        masterIntent.putExtra("Questions2", report2);
+        masterIntent.putExtra("Questions3", report3);
+        masterIntent.putExtra("dataName", dataName);
+        masterIntent.putExtra("methodType", methodType);
+        masterIntent.putExtra("flag", intent_flag);
+        masterIntent.putExtra("methodId", methodId);
+        startActivity(masterIntent);
         finish();
 
     }
