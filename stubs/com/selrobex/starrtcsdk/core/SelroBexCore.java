@@ -285,8 +285,7 @@ public class SelroBexCore {
 
     /**
      * Where the call server's messages and events arrive; each is run on the main thread by the
-     * SDK's own task for it. It has no anonymous classes, so that its $6 name stays free for
-     * SelroBexCore$StarSocketCallback$6.
+     * SDK's own task for it.
      */
     static class StarSocketCallback {
         final SelroBexCore rtcCore;
@@ -309,7 +308,7 @@ public class SelroBexCore {
 
         /** A named server event with its payload. */
         void onEvent(String event, Object data) {
-            rtcCore.mainHandler.post(new SelroBexCore$StarSocketCallback$6(this, event, data));
+            rtcCore.mainHandler.post(new StarSocketEventTask(this, event, data));
         }
 
         void cancelCallingTimer() {

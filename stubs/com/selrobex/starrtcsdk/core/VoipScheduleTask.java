@@ -6,17 +6,17 @@ import com.selrobex.starrtcsdk.core.utils.StarLog;
 
 import org.json.JSONObject;
 
-class SelroBexCore$StarSocketCallback$6$1 implements Runnable {
-    final SelroBexCore$StarSocketCallback$6 runnable;
+class VoipScheduleTask implements Runnable {
+    final StarSocketEventTask task;
     final JSONObject serverInfo;
 
-    SelroBexCore$StarSocketCallback$6$1(SelroBexCore$StarSocketCallback$6 runnable, JSONObject serverInfo) {
-        this.runnable = runnable;
+    VoipScheduleTask(StarSocketEventTask task, JSONObject serverInfo) {
+        this.task = task;
         this.serverInfo = serverInfo;
     }
 
     @Override
     public void run() {
-        StarLog.d(runnable.callback.rtcCore.tag, "VoIP server: " + serverInfo);
+        StarLog.d(task.callback.rtcCore.tag, "VoIP server: " + serverInfo);
     }
 }

@@ -7,16 +7,16 @@ import com.selrobex.starrtcsdk.api.XHConstants;
 
 import java.util.TimerTask;
 
-class SelroBexCore$StarSocketCallback$6$2 extends TimerTask {
-    final SelroBexCore$StarSocketCallback$6 runnable;
+class VoipCallingTimerTask extends TimerTask {
+    final StarSocketEventTask task;
 
-    SelroBexCore$StarSocketCallback$6$2(SelroBexCore$StarSocketCallback$6 runnable) {
-        this.runnable = runnable;
+    VoipCallingTimerTask(StarSocketEventTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        SelroBexCore core = runnable.callback.rtcCore;
+        SelroBexCore core = task.callback.rtcCore;
         int code = core.rtcMediaType == XHConstants.XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_AUDIO_ONLY ? 1100 : 1000;
         SelroBexCore.sendVoipControlMessage(core, core.voipTargetId, code, null);
     }

@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * JSONArray, StarScheduleInfo, XHIMMessage or byte[] inside a JSONObject. Each cast assumes the
  * sender matched that pairing, so a mismatch throws ClassCastException out of run().
  */
-class SelroBexCore$StarSocketCallback$6 implements Runnable {
+class StarSocketEventTask implements Runnable {
     final SelroBexCore.StarSocketCallback callback;
     final String event;
     final Object data;
 
-    SelroBexCore$StarSocketCallback$6(SelroBexCore.StarSocketCallback callback, String event, Object data) {
+    StarSocketEventTask(SelroBexCore.StarSocketCallback callback, String event, Object data) {
         this.callback = callback;
         this.event = event;
         this.data = data;
@@ -218,14 +218,14 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                             // Schedule info is handed to a new thread rather than run on this one.
                             // The JSON is still passed if put() failed, in which case it holds
                             // only the keys added before the failure.
-                            new Thread(new SelroBexCore$StarSocketCallback$6$1(this, obj)).start();
+                            new Thread(new VoipScheduleTask(this, obj)).start();
                             break;
                         case 1:
                             // Any earlier calling timer is cancelled before a new one is made, so
                             // repeated ACKs never leave two timers firing.
                             callback.cancelCallingTimer();
                             callback.callingTimer = new Timer();
-                            callback.callingTimerTask = new SelroBexCore$StarSocketCallback$6$2(this);
+                            callback.callingTimerTask = new VoipCallingTimerTask(this);
                             // The task runs immediately and then every 3000 ms until a later
                             // calling OK, fail, error or stop event cancels it.
                             callback.callingTimer.schedule(callback.callingTimerTask, 0L, 3000L);
