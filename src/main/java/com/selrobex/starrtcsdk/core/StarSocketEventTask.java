@@ -212,8 +212,8 @@ class StarSocketEventTask implements Runnable {
                                 obj.put("VoIP_protocal_type", callback.rtcCore.voipScheduleInfo.scheduleType);
                                 obj.put("VoIP_server_IP", callback.rtcCore.voipScheduleInfo.scheduleServer);
                                 obj.put("VoIP_server_Port", callback.rtcCore.voipScheduleInfo.schedulePort);
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             // Schedule info is handed to a new thread rather than run on this one.
                             // The JSON is still passed if put() failed, in which case it holds
@@ -287,8 +287,8 @@ class StarSocketEventTask implements Runnable {
                                     callback.rtcCore.voipRemotePlayer.setVideoSize(videoWidth, videoHeight);
                                     break;
                                 }
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             break;
                         case 7:
@@ -336,8 +336,8 @@ class StarSocketEventTask implements Runnable {
                                 if (bytes != null && length > 0 && bytes.length == length) {
                                     callback.rtcCore.voipListener.onRealtimeData(bytes);
                                 }
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             break;
                         case 10:
@@ -421,8 +421,8 @@ class StarSocketEventTask implements Runnable {
                                     }
                                 }
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -504,8 +504,8 @@ class StarSocketEventTask implements Runnable {
                                     if (bytes != null && length > 0 && bytes.length == length) {
                                         ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onRealtimeData(bytes, upId);
                                     }
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                                 break;
                             // The config-OK event is accepted and intentionally does nothing.
@@ -553,8 +553,8 @@ class StarSocketEventTask implements Runnable {
                                     if (bytes != null && length > 0 && bytes.length == length) {
                                         ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onRealtimeData(bytes, upId);
                                     }
-                                } catch (JSONException e4) {
-                                    e4.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                         }
                     }
@@ -586,8 +586,8 @@ class StarSocketEventTask implements Runnable {
                                 }
                             }
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
