@@ -17,11 +17,11 @@ class P2PTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        String str = StarIMMessageBuilder.buildVoipP2PMessage(rtcCore.userId, rtcCore.targetId, 1002, null).toJson();
-        StarLog.d(rtcCore.logTag, "sendVoipP2PMessage:" + str);
+        String message = StarIMMessageBuilder.buildVoipP2PMessage(rtcCore.userId, rtcCore.targetId, 1002, null).toJson();
+        StarLog.d(rtcCore.logTag, "sendVoipP2PMessage:" + message);
         // The hangup message is sent before stopP2P so it goes out while the P2P state still
         // exists.
-        rtcCore.sendVoipP2PMessage(str,str.length());
+        rtcCore.sendVoipP2PMessage(message,message.length());
         rtcCore.stopP2P(false);
         if (rtcCore.p2pListener != null) {
             rtcCore.p2pListener.onCallError("p2p connection timeout");
