@@ -169,11 +169,11 @@ public class NettyJsonCallbackSender {
         }
 
         protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
-            if (in.readableBytes() < 4) {
+            if (in.readableBytes() < HEAD_LENGTH) {
                 return;
             }
             in.markReaderIndex();
-            byte[] headBytes = new byte[4];
+            byte[] headBytes = new byte[HEAD_LENGTH];
             in.readBytes(headBytes);
             String lenStr = new String(headBytes);
             Log.d("decode", "head length:" + lenStr);

@@ -214,11 +214,11 @@ public class NettyOnlineSender {
         protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
             // Fewer than 4 bytes means the length header itself is still incomplete, so nothing is
             // consumed.
-            if (in.readableBytes() < 4) {
+            if (in.readableBytes() < HEAD_LENGTH) {
                 return;
             }
             in.markReaderIndex();
-            byte[] headBytes = new byte[4];
+            byte[] headBytes = new byte[HEAD_LENGTH];
             in.readBytes(headBytes);
             String lenStr = new String(headBytes);
             Log.d("decode", "head length:" + lenStr);
