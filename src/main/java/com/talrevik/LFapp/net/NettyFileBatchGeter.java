@@ -127,8 +127,8 @@ public class NettyFileBatchGeter{
 		this.channel = f.channel();
 		if (requestFilename != null && !TextUtils.isEmpty(requestFilename)) {
 			try {
-				String s1 = requestJson(requestFilename) + "\r\n";
-				channel.writeAndFlush(s1).sync();
+				String request = requestJson(requestFilename) + "\r\n";
+				channel.writeAndFlush(request).sync();
 				channel.read();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -167,11 +167,11 @@ public class NettyFileBatchGeter{
 			+ requestFilename);
 		}else{
 			setSavedAbsFilename(savedAbsFilename);
-			String s1 = requestJson(requestFilename);
-			channel.writeAndFlush(s1+"\r\n").sync();
+			String request = requestJson(requestFilename);
+			channel.writeAndFlush(request+"\r\n").sync();
 
 			channel.read();
-			Log.d("getFile.......", s1);
+			Log.d("getFile.......", request);
 			// 等待连接关闭
 			channel.closeFuture().sync();
 			Log.d("NettyFileBatchGeter", "getFile关闭连接");
@@ -197,10 +197,10 @@ public class NettyFileBatchGeter{
 					+ requestFilename);
 		}else{
 			setSavedAbsFilename(savedAbsFilename);
-			String s1 = requestJson(requestFilename);
-			channel.writeAndFlush(s1).sync();
+			String request = requestJson(requestFilename);
+			channel.writeAndFlush(request).sync();
 
-			Log.d("getFile.......", s1);
+			Log.d("getFile.......", request);
 			// 等待连接关闭
 			channel.closeFuture().sync();
 			Log.d("NettyFileBatchGeter", "getFile关闭连接");
@@ -219,27 +219,25 @@ public class NettyFileBatchGeter{
 	class FileEncoder extends MessageToByteEncoder<String> {
 
 		@Override
-		protected void encode(ChannelHandlerContext channelHandlerContext, String requestFilename, ByteBuf byteBuf) throws Exception {
+		protected void encode(ChannelHandlerContext channelHandlerContext, String request, ByteBuf byteBuf) throws Exception {
 
-            String string_requestFilename = requestFilename;
-
-            byte[] bytes_requestFilename = string_requestFilename.getBytes();
+            byte[] requestBytes = request.getBytes();
 			//协议长度
-			int length_requestFilename = bytes_requestFilename.length;
+			int requestLength = requestBytes.length;
 
 			//域长度类型转换
 			DecimalFormat df = new DecimalFormat("0000");
-			String headString = df.format(length_requestFilename);
+			String headString = df.format(requestLength);
 			//调试
 			Log.d("encode.len",headString);
-			Log.d("encode.msg",string_requestFilename);
+			Log.d("encode.msg",request);
 
 			//将消息封装到ByteBuf中返回
 			if (APPInfoBean.isProtocalFrontKey){
 				byteBuf.writeBytes("7025".getBytes());
 			}
 			byteBuf.writeBytes(headString.getBytes());
-			byteBuf.writeBytes(bytes_requestFilename);
+			byteBuf.writeBytes(requestBytes);
 		}
 
 	}
@@ -312,9 +310,9 @@ public class NettyFileBatchGeter{
             JsonObject head = parser.parse(jsonMsg).getAsJsonObject();  //head
 
 
-			String RETURNTYPE = head.get("returnType").getAsString();  //"00"表示成功
-			if (!("00".equals(RETURNTYPE))) { // 值不正常，关闭连接
-				callback.doFileReturn(RETURNTYPE);
+			String returnType = head.get("returnType").getAsString();  //"00"表示成功
+			if (!("00".equals(returnType))) { // 值不正常，关闭连接
+				callback.doFileReturn(returnType);
 				ctx.close();
 				Log.e("decode.err",
 						"####服务器找不到文件，关闭连接");
@@ -350,12 +348,12 @@ public class NettyFileBatchGeter{
 				return;
 			}
 
-			byte[] bytesPerCharacter = new byte[fileLength];
-			buf.readBytes(bytesPerCharacter);
+			byte[] content = new byte[fileLength];
+			buf.readBytes(content);
 
-			dst.add(bytesPerCharacter);
+			dst.add(content);
 
-			callback.doFileReturn(RETURNTYPE);
+			callback.doFileReturn(returnType);
 
 		}
 
@@ -436,16 +434,16 @@ public class NettyFileBatchGeter{
 
 			try {
 				Log.d("channelRead","Read to file:"+savedAbsFilename);
-				byte[] bytes_requestFilename;
+				byte[] content;
 				try {
-					bytes_requestFilename = (byte[]) msg;
+					content = (byte[]) msg;
 				} catch (Exception e) {
-					bytes_requestFilename=null;
+					content=null;
 					e.printStackTrace();
 				}
-				Log.d("channelRead.len :",String.valueOf(bytes_requestFilename.length));
+				Log.d("channelRead.len :",String.valueOf(content.length));
 				BufferedOutputStream buffOut = new BufferedOutputStream(fos);
-				buffOut.write(bytes_requestFilename);
+				buffOut.write(content);
 				//关闭文件
 				buffOut.flush();
 				buffOut.close();
