@@ -4,10 +4,10 @@
 // explanations (data/static/method/, also at /method/ without /static/), POST
 // /mofang/getMethodVideoData, /mofang/putLearningData (the learning record) and
 // /mofang/getQuestionReport, which scores a 1304 answer sheet against the question files.
-// Method exercise and mastery overview (#6): POST /mofang/getMethodExerciseData (a method's questions
+// Method exercise and mastery overview: POST /mofang/getMethodExerciseData (a method's questions
 // as JSON, read from its question files), /mofang/getMethodCourseData (mastered methods and the
 // recommended not-mastered ones, from the user's reports and records) and session 1114 (the method's
-// video: price and whether the user may watch it). Method learning tab (#4): POST
+// video: price and whether the user may watch it). Method learning tab: POST
 // /mofang/getLearnCourseData (the studied methods and the mean mastery).
 // Data: data/method.json; learning records, reports and purchases are kept in memory per user.
 package server;
