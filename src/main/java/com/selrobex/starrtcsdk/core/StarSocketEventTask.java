@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * JSONArray, StarScheduleInfo, XHIMMessage or byte[] inside a JSONObject. Each cast assumes the
  * sender matched that pairing, so a mismatch throws ClassCastException out of run().
  */
-class SelroBexCore$StarSocketCallback$6 implements Runnable {
+class StarSocketEventTask implements Runnable {
     final SelroBexCore.StarSocketCallback callback;
     final String event;
     final Object data;
 
-    SelroBexCore$StarSocketCallback$6(SelroBexCore.StarSocketCallback callback, String event, Object data) {
+    StarSocketEventTask(SelroBexCore.StarSocketCallback callback, String event, Object data) {
         this.callback = callback;
         this.event = event;
         this.data = data;
@@ -212,20 +212,20 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 obj.put("VoIP_protocal_type", callback.rtcCore.voipScheduleInfo.scheduleType);
                                 obj.put("VoIP_server_IP", callback.rtcCore.voipScheduleInfo.scheduleServer);
                                 obj.put("VoIP_server_Port", callback.rtcCore.voipScheduleInfo.schedulePort);
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             // Schedule info is handed to a new thread rather than run on this one.
                             // The JSON is still passed if put() failed, in which case it holds
                             // only the keys added before the failure.
-                            new Thread(new SelroBexCore$StarSocketCallback$6$1(this, obj)).start();
+                            new Thread(new VoipScheduleTask(this, obj)).start();
                             break;
                         case 1:
                             // Any earlier calling timer is cancelled before a new one is made, so
                             // repeated ACKs never leave two timers firing.
                             callback.cancelCallingTimer();
                             callback.callingTimer = new Timer();
-                            callback.callingTimerTask = new SelroBexCore$StarSocketCallback$6$2(this);
+                            callback.callingTimerTask = new VoipCallingTimerTask(this);
                             // The task runs immediately and then every 3000 ms until a later
                             // calling OK, fail, error or stop event cancels it.
                             callback.callingTimer.schedule(callback.callingTimerTask, 0L, 3000L);
@@ -287,8 +287,8 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                     callback.rtcCore.voipRemotePlayer.setVideoSize(videoWidth, videoHeight);
                                     break;
                                 }
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             break;
                         case 7:
@@ -336,8 +336,8 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 if (bytes != null && length > 0 && bytes.length == length) {
                                     callback.rtcCore.voipListener.onRealtimeData(bytes);
                                 }
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
                             break;
                         case 10:
@@ -421,8 +421,8 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                     }
                                 }
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -504,8 +504,8 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                     if (bytes != null && length > 0 && bytes.length == length) {
                                         ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onRealtimeData(bytes, upId);
                                     }
-                                } catch (JSONException e1) {
-                                    e1.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                                 break;
                             // The config-OK event is accepted and intentionally does nothing.
@@ -553,8 +553,8 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                     if (bytes != null && length > 0 && bytes.length == length) {
                                         ((IStarLiveListener) callback.rtcCore.liveListeners.get(i)).onRealtimeData(bytes, upId);
                                     }
-                                } catch (JSONException e4) {
-                                    e4.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                         }
                     }
@@ -586,8 +586,8 @@ class SelroBexCore$StarSocketCallback$6 implements Runnable {
                                 }
                             }
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
