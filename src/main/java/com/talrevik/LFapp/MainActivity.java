@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void run() {
                 boolean sent = false;
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                     sent = jsonSender.sendMessage("{\"sessionType\":\"1001\"" + ",\"username\":\""
                             + login_username.getText().toString().trim()
                             + "\",\"password\":\""
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    versionSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, versionCallback);
+                    versionSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, versionCallback);
                     versionSender.sendMessage("{\"sessionType\":\"1501\"}");
                     Log.d(TAG, "sendMessage 1501");
                 } catch (Exception e) {
@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 jsonMessage = report.toString();
 
                 try {
-                    NettyJsonCallbackSender errorSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777,
+                    NettyJsonCallbackSender errorSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT,
                             errorCallback);
                     errorSender.sendMessage(jsonMessage);
                     Log.d(TAG, "sendMessage  1701");

@@ -245,7 +245,7 @@ public class MyAdapter extends BaseAdapter {
                 try {
                     // Each request creates a new sender and overwrites jsonSender. Replies come
                     // back through callbackVideo.
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackVideo);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackVideo);
                     jsonSender.sendMessage("{\"sessionType\":\"1114\",\"username\":\"" + detail + "\",\"MethodID\":\"" + methodName4video + "\"}");
                     Log.d(TAG, "sendMessage 1114");
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class MyAdapter extends BaseAdapter {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFilelist);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackFilelist);
                     jsonSender.sendMessage("{\"sessionType\":\"1303\",\"methodType\":\"" + methodType + "\"}");
                     Log.d(TAG, "sendMessage 1303");
                 } catch (Exception e) {

@@ -251,7 +251,7 @@ public class MyAdapter1 extends BaseAdapter {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackVideo);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackVideo);
                     jsonSender.sendMessage("{\"sessionType\":\"1114\",\"username\":\"" + detail + "\",\"MethodID\":\"" + methodName4video + "\"}");
                     Log.d(TAG, "sendMessage 1114");
 
@@ -277,7 +277,7 @@ public class MyAdapter1 extends BaseAdapter {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFilelist);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackFilelist);
                     jsonSender.sendMessage("{\"sessionType\":\"1303\",\"methodType\":\"" + methodType + "\"}");
                     Log.d(TAG, "sendMessage 1303");
 

@@ -287,7 +287,7 @@ public class AliPayActivity extends BaseActivity implements View.OnClickListener
                     className = URL;
                 }
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1802\","
                             + "\"username\":\"" + detail + "\","
                             + "\"ClassName\":\"" + className + "\","

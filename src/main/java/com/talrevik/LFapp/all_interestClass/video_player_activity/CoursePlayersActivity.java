@@ -726,7 +726,7 @@ public class CoursePlayersActivity extends BaseMvpActivity<RecordCoursePresenter
             public void run() {
                 try {
                     jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,
-                            7777, callbackid);
+                            APPInfoBean.IPPORT, callbackid);
 
                     // The request body is built by plain concatenation, so a quote or backslash in
                     // recordedCourseName or the phone number produces malformed JSON.

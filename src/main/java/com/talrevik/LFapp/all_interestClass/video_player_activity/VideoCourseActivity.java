@@ -242,7 +242,7 @@ public class VideoCourseActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackid);
                     String str = "{\"sessionType\":\"1111\",\"username\":\"" + UserConstant.USER_PHONE + "\",\"className\":\"" + into + "\"}";
                     jsonSender.sendMessage(str);
                 } catch (Exception e) {

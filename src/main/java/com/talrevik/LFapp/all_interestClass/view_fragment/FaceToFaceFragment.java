@@ -332,7 +332,7 @@ public class FaceToFaceFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackid);
                     // The request body is built by string concatenation, so a quote in the
                     // username or class name ends up inside the JSON unescaped.
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\"" +
@@ -358,7 +358,7 @@ public class FaceToFaceFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                     jsonSender.sendMessage("{\"sessionType\":\"1103\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
@@ -387,7 +387,7 @@ public class FaceToFaceFragment extends BaseFragment {
             // fileName is static and is read later by setView, which runs when the saved-file
             // callback posts refresh_view.
             fileName = name;
-            fileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
+            fileGeter = new NettyFileGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();

@@ -392,7 +392,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                     String context = "{\"sessionType\":\"1102\"}";
                     jsonSender.sendMessage(context);
                     Log.d(TAG, "sendMessage");
@@ -415,7 +415,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
 
         try {
             String localPath = localFilePath(fileName);
-            fileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
+            fileGeter = new NettyFileGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
             fileGeter.getFile(fileName, localPath);
         } catch (Exception e) {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
@@ -448,7 +448,7 @@ public class LiveCoursesFragment extends BaseFragment implements View.OnClickLis
                 try {
 
 
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackurl);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackurl);
 
                     String context = "{\"sessionType\":\"1112\",\"username\":\"" + detail + "\",\"className\":\"" + interestClassData.getClassId() + "\",\"roomID\":\"" + interestClassData.getRoomID() +  "\"}";
 

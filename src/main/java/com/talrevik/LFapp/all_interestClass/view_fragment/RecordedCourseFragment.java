@@ -361,7 +361,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callback);
                     sender.sendMessage("{\"sessionType\":\"1101\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
@@ -387,7 +387,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
                 throw new IOException("invalid file name: " + name);
             }
             fileName = name;
-            geterFile = new NettyFileGeter(APPInfoBean.IP,7777,fileCallback);
+            geterFile = new NettyFileGeter(APPInfoBean.IP,APPInfoBean.IPRORTFILE,fileCallback);
             geterFile.getFile(fileName, localPath);
         }catch (Exception e){
             Toast.makeText(getActivity(),"网络异常！",Toast.LENGTH_SHORT).show();
@@ -432,7 +432,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callbackid);
                     sender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""
                             + detail + "\",\"className\":\"" + interestClassData.getItem() + "\"}");
                     Log.d(TAG,"sendMessage 111");
@@ -504,7 +504,7 @@ public class RecordedCourseFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 try{
-                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callbackbuyid);
                     sender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""
                             + detail + "\"}");
                     Log.d(TAG,"sendMessage");

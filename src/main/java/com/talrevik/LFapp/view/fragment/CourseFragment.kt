@@ -158,7 +158,7 @@ class CourseFragment : BaseMvpFragment<CoursePresenter>(), CourseContract.View {
     private fun getpicture() {
         Thread(Runnable {
             try {
-                jsonSender = NettyJsonCallbackSender(APPInfoBean.IP, 7777, picturecallback)
+                jsonSender = NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, picturecallback)
                 val data = "{\"sessionType\":\"2001\"}"
                 jsonSender!!.sendMessage(data)
             } catch (e: Exception) {

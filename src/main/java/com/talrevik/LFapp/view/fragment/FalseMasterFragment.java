@@ -244,7 +244,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackMenuFilename);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackMenuFilename);
                     String message = "{\"sessionType\":\"1301\"}";
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1301");
@@ -278,7 +278,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackAI);
                     String message = "{\"sessionType\":\"1305\",\"username\":\"" + detail + "\"}";
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1305");
@@ -307,7 +307,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
                 return;
             }
             fileName = name;
-            fileBatchGeter = new NettyFileBatchGeter(APPInfoBean.IP, 7777, fileCallback);
+            fileBatchGeter = new NettyFileBatchGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
             fileBatchGeter.getFile(fileName, APPInfoBean.FilePath+"/"+fileName);//获取文件;
         } catch (Exception e) {
             getActivity().runOnUiThread(new Runnable() {
@@ -669,7 +669,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFilelist);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackFilelist);
                     String message = "{\"sessionType\":\"1303\",\"methodType\":\"" + recommend.getMethod_id()  + "\"}";
                     jsonSender.sendMessage(message);
                     Log.d(TAG, "sendMessage 1303");
@@ -798,7 +798,7 @@ public class FalseMasterFragment extends BaseMvpFragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackVideo);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackVideo);
                     String message = "{\"sessionType\":\"1114\",\"username\":\"" + UserConstant.USER_PHONE
                             + "\",\"MethodID\":\"" + recommend.getMethod_id()
                 + "\"}";

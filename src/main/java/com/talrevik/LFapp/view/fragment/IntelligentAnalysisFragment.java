@@ -414,7 +414,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
         // 步骤2：去下载文件
         // 文件请求与接收
         try {
-            fileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
+            fileGeter = new NettyFileGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {
             getActivity().runOnUiThread(new Runnable() {
@@ -453,7 +453,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackVideo);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackVideo);
                     String jsonStr = "{" + "\"sessionType\":\"1114\"," + "\"username\":" + "\"" + detail + "\"" + ","
                             + "\"MethodID\":" + "\"" + methodName4video + "\"" + "}";
                     jsonSender.sendMessage(jsonStr);
@@ -485,7 +485,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackAI);
                     String jsonStr = "{" + "\"sessionType\":\"1305\"," + "\"username\":" + "\"" + detail + "\"" + "}";
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1305");
@@ -508,7 +508,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackMenuFilename);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackMenuFilename);
                     String jsonStr = "{" + "\"sessionType\":\"1301\"}";
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1301");
@@ -567,7 +567,7 @@ public class IntelligentAnalysisFragment extends Fragment implements View.OnClic
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFilelist);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackFilelist);
                     String jsonStr = "{" + "\"sessionType\":\"1303\"," + "\"methodType\":\"" + methodType + "\"" + "}";
                     jsonSender.sendMessage(jsonStr);
                     Log.d(TAG, "sendMessage 1303");

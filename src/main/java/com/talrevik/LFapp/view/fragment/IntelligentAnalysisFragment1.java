@@ -245,7 +245,7 @@ public class IntelligentAnalysisFragment1 extends BaseFragment implements View.O
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackAI);
 
                     // JSONObject.quote escapes the name and adds the quotes, so the name cannot
                     // break the JSON body.

@@ -218,7 +218,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackFile);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackFile);
                     String data = "{\"sessionType\":\"1303\",\"methodType\":\"" + mongodbType + "\"}";
                     jsonSender.sendMessage(data);
                     Log.d(TAG, "sendMessage 1303");
@@ -238,7 +238,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackAI);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackAI);
                     String data = "{\"sessionType\":\"1305\",\"username\":\"" + UserConstant.USER_PHONE + "\"}";
                     jsonSender.sendMessage(data);
                     Log.d(TAG, "sendMessage 1305");
@@ -931,7 +931,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                     String data = "{\"sessionType\":\"1301\"}";
                     jsonSender.sendMessage(data);
                     Log.d(TAG, "sendMessage");
@@ -959,7 +959,7 @@ public class MethodLearnFragment extends BaseMvpFragment<MethodCoursePresenter> 
             // rebuilt from the local copy without contacting the server.
             fileName = remoteName;
             SharedPreferencesUtils.setParam(getContext(), "fileName", fileName);
-            fileGeter = new NettyFileBatchGeter(APPInfoBean.IP, 7777, fileCallback);
+            fileGeter = new NettyFileBatchGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
             Log.d(TAG, "fileName:" + fileName + ", savedfile:" + APPInfoBean.FilePath + "/" + fileName);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {

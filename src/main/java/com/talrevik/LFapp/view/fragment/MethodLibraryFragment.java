@@ -1040,7 +1040,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                     sender.sendMessage("{\"sessionType\":\"1301\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {
@@ -1066,7 +1066,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             fileName = name;
             SharedPreferencesUtils.setParam(mContext, "fileName", fileName);
 
-            fileGeter = new NettyFileBatchGeter(APPInfoBean.IP, 7777, fileCallback);
+            fileGeter = new NettyFileBatchGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
             Log.d(TAG, "fileName:" + fileName + ", savedfile:" + APPInfoBean.FilePath + "/" + fileName);
             fileGeter.getFile(fileName, APPInfoBean.FilePath + "/" + fileName);
         } catch (Exception e) {
@@ -1113,7 +1113,7 @@ public class MethodLibraryFragment extends BaseFragment implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, picturecallback);
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, picturecallback);
                     sender.sendMessage("{\"sessionType\":\"2001\"}");
                     Log.d(TAG, "sendMessage");
                 } catch (Exception e) {

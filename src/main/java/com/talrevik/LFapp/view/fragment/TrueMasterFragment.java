@@ -102,7 +102,7 @@ public class TrueMasterFragment extends BaseMvpFragment {
             @Override
             public void run() {
                 try {
-                    new NettyJsonCallbackSender(APPInfoBean.IP, 7777, json -> handler.post(() -> goVideo(JsonUtil.toStringMap(json))))
+                    new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, json -> handler.post(() -> goVideo(JsonUtil.toStringMap(json))))
                             .sendMessage("{\"sessionType\":\"1114\",\"username\":\"" + UserConstant.USER_PHONE + "\",\"MethodID\":\"" + methodId + "\"}");
                 } catch (Exception e) {
                     Log.e(TAG, "1114", e);

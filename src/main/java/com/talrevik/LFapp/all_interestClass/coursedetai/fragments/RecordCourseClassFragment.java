@@ -269,7 +269,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777,callback );
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT,callback );
                     jsonSender.sendMessage("{\"sessionType\":\"1802\",\"username\":\""+detail+"\",\"ClassName\":\""+detailBean.getInto()+"\",\"item\":\"C"+System.currentTimeMillis()+detail+"\"}");
                     Log.d(TAG,"sendMessage 1802");
                 } catch (Exception e){
@@ -344,7 +344,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
           @Override
           public void run() {
               try {
-                  jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
+                  jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callbackid);
                   jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
               } catch (Exception e) {
                   getActivity().runOnUiThread(new Runnable() {
@@ -372,7 +372,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callBackStatus);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callBackStatus);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
                 } catch (Exception e) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -400,7 +400,7 @@ public  class RecordCourseClassFragment extends Fragment implements View.OnClick
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callBackDownload);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callBackDownload);
                     jsonSender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+detail+"\",\"className\":\""+detailBean.getInto()+"\"}");
                 } catch (Exception e) {
                     getActivity().runOnUiThread(new Runnable() {

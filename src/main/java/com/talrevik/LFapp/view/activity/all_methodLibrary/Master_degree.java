@@ -481,7 +481,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			public void run() {
 				try {
 					jsonSender = new NettyJsonCallbackSender(
-							APPInfoBean.IP, 7777,
+							APPInfoBean.IP, APPInfoBean.IPPORT,
 							callbackMenuFilename);
 					jsonSender.sendMessage("{\"sessionType\":\"1301\"}");
 					Log.d(TAG, "sendMessage 1301");
@@ -503,7 +503,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			public void run() {
 				try {
 					jsonSender = new NettyJsonCallbackSender(
-							APPInfoBean.IP, 7777,
+							APPInfoBean.IP, APPInfoBean.IPPORT,
 							callbackFilelist);
 					jsonSender.sendMessage("{\"sessionType\":\"1303\",\"methodType\":\"" +
 							methodType + "\"}");
@@ -601,7 +601,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 		fileName = fileNameNew;
 		try {
 			fileGeter = new NettyFileGeter(
-					APPInfoBean.IP, 7777, fileCallback);
+					APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
 			fileGeter.getFile(fileNameNew,APPInfoBean.FilePath+"/"+fileNameNew);
 		} catch (Exception e) {
 			runOnUiThread(new Runnable() {
@@ -640,7 +640,7 @@ public class Master_degree extends Activity implements View.OnClickListener{
 			public void run() {
 				try {
 					jsonSender = new NettyJsonCallbackSender(
-							APPInfoBean.IP, 7777,
+							APPInfoBean.IP, APPInfoBean.IPPORT,
 							callbackVideo);
 					jsonSender.sendMessage("{\"sessionType\":\"1114\",\"username\":\"" + detail + "\",\"MethodID\":\""+methodName4video+"\"}");
 					Log.d(TAG, "sendMessage 1114");

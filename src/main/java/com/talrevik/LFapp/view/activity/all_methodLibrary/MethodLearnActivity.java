@@ -509,7 +509,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
             @Override
             public void run() {
                 try {
-                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                    NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                     String reqbuf = "{\"sessionType\":\"1303\",\"methodType\":\"" + methodType + "\"}";
                     sender.sendMessage(reqbuf);
                     Log.d(TAG, "sendMessage 1303");
@@ -557,7 +557,7 @@ public class MethodLearnActivity extends BaseMvpActivity<MethodLibraryPresenter>
                 String userName = getUserName();
                 if(userName != null) {
                     try {
-                        NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callback);
+                        NettyJsonCallbackSender sender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callback);
                         String reqbuf = "{\"sessionType\":\"1302\",\"username\":\"" + userName + "\",\"methodId\":\"" + methodType + "\"}";
                         sender.sendMessage(reqbuf);
                         Log.d(TAG, "sendMessage 1302");

@@ -117,7 +117,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
                 @Override
                 public void run() {
                     try {
-                        oneFileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, oneFileCallback);
+                        oneFileGeter = new NettyFileGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, oneFileCallback);
                         try {
                             oneFileGeter.getFile(fileNameList.get(downloadNumber), APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber));
                         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
 
             view1.setVisibility(View.GONE);
             try {
-                oneFileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, oneFileCallback);
+                oneFileGeter = new NettyFileGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, oneFileCallback);
                 try {
                     oneFileGeter.getFile(fileNameList.get(downloadNumber), APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber));
                 } catch (Exception e) {
@@ -199,7 +199,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             for (int count = downloadNumber; count < fileNameList.size(); count++) {
                 if (down_flag == true) {
                     try {
-                        oneFileGeter = new NettyFileGeter(APPInfoBean.IP, 7777, null);
+                        oneFileGeter = new NettyFileGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, null);
                         Log.d(TAG, "fileName:" + fileNameList.get(downloadNumber) + ", savedfile:" + APPInfoBean.FilePath + "/" + fileNameList.get(downloadNumber) + ".xml");
                         oneFileGeter.getFile(fileNameList.get(count), APPInfoBean.FilePath + "/" + fileNameList.get(count));
                         downloadNumber++;
@@ -1211,7 +1211,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             @Override
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, callbackpay);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, callbackpay);
                     jsonSender.sendMessage("{\"sessionType\":\"1802\",\"username\":\"" + detail + "\"," +
                             "\"ClassName\":\"" + methodType + "\",\"item\":\"T" + System.currentTimeMillis() + detail + "\"}");
                     Log.d(TAG, "sendMessage 1802");
@@ -1675,7 +1675,7 @@ public class QuestionsTrainingActivity extends BaseMvpActivity<QuestionsTraining
             @Override
             public void run() {
                 try {
-                    pay20jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, 7777, pay20Callback);
+                    pay20jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP, APPInfoBean.IPPORT, pay20Callback);
                     pay20jsonSender.sendMessage("{" +
                             "\"sessionType\":\"1803\"," +
                             "\"username\":\"" + phone + "\"," +

@@ -184,7 +184,7 @@ public class DakaActivity extends BaseMvpActivity<DakaPresenter> implements Daka
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,  7777, callbackid);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,  APPInfoBean.IPPORT, callbackid);
                     JsonObject request = new JsonObject();
                     request.addProperty("sessionType", "1111");
                     request.addProperty("username", String.valueOf(UserConstant.USER_PHONE));

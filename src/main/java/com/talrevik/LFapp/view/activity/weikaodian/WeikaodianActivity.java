@@ -329,7 +329,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
+                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callback);
                     sender.sendMessage("{\"sessionType\":\"1101\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){
@@ -361,7 +361,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             fileName=name;
-            geterFile = new NettyFileGeter(APPInfoBean.IP, 7777, fileCallback);
+            geterFile = new NettyFileGeter(APPInfoBean.IP, APPInfoBean.IPRORTFILE, fileCallback);
             geterFile.getFile(fileName, APPInfoBean.FilePath+"/"+fileName);
 
         }catch (Exception e){
@@ -441,7 +441,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackid);
+                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callbackid);
                     sender.sendMessage("{\"sessionType\":\"1111\",\"username\":\""+ detail +"\",\"className\":\""+interestClassData.getItem()+"\"}");
                     Log.d(TAG,"sendMessage 111");
                 }catch (Exception e){
@@ -503,7 +503,7 @@ public class WeikaodianActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,7777,callbackbuyid);
+                    NettyJsonCallbackSender sender=new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callbackbuyid);
                     sender.sendMessage("{\"sessionType\":\"1115\",\"username\":\""+ detail +"\"}");
                     Log.d(TAG,"sendMessage");
                 }catch (Exception e){

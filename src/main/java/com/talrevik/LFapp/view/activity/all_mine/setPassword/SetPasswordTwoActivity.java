@@ -154,7 +154,7 @@ public class SetPasswordTwoActivity extends BaseActivity implements View.OnClick
             public void run() {
                 try {
                     // 创建网络操作对象
-                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,7777,callback);
+                    jsonSender = new NettyJsonCallbackSender(APPInfoBean.IP,APPInfoBean.IPPORT,callback);
                     // 发送 JSON 字符串
                     String json = "{\"sessionType\":\"1003\",\"username\":\""+set_username.getText().toString().trim()
                             +"\",\"password\":\""+new StringMD5().StringMD5(set_password.getText().toString().trim())+"\"}";
